@@ -1,0 +1,7 @@
+package com.milazo.scapp.model;
+
+/**
+ * Empty model type.
+ */
+public class BaseInfo {
+}

@@ -1,0 +1,7 @@
+package com.milazo.scapp.util;
+
+/**
+ * Holds no members.
+ */
+public class PlaceholderUtil {
+}

@@ -681,7 +681,7 @@ public class SCShopFragment extends SCBaseFragment implements View.OnClickListen
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            StatusBarUtil.setStatusBarStyle(SCApplication.getCurrentActivity(), 0, true);
+            StatusBarUtil.setStatusBarColor(SCApplication.getCurrentActivity(), 0, true);
         }
     }
 

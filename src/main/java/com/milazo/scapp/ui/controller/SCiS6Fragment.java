@@ -105,7 +105,7 @@ public class SCiS6Fragment extends SCBaseFragment implements View.OnClickListene
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // The status bar is restyled each time this page becomes visible.
-            StatusBarUtil.setStatusBar(SCApplication.getCurrentActivity(), 0, true);
+            StatusBarUtil.setStatusBarColor(SCApplication.getCurrentActivity(), 0, true);
         }
     }
 }

@@ -733,7 +733,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
 
 
         } else {//MARK:小视频--状态栏设为黑色
-            StatusBarUtil.setColor(this, Color.BLACK, false);
+            StatusBarUtil.setStatusBarColor(this, Color.BLACK, false);
             titleLayout.setVisibility(View.GONE);
             webView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);

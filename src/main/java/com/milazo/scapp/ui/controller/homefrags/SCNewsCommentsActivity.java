@@ -257,7 +257,7 @@ public class SCNewsCommentsActivity extends SCBaseCompatActivity implements SCCo
     @Override
     public void initArguments(Bundle arguments) {
 
-        StatusBarUtil.setStatusBarStyle(this, 0, false);
+        StatusBarUtil.setStatusBarColor(this, 0, false);
 
         if (arguments != null) {
             hasCommentMain = arguments.containsKey("COMMENTMAIN");

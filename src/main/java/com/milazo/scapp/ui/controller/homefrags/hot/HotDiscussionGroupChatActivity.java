@@ -283,7 +283,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
     @Override
     public void initView(View view) {
 
-        StatusBarUtil.setStatusBar(this, Color.WHITE, true);
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
         titleBar.setVisibility(View.GONE);
 
         allListLayout = (RelativeLayout) findViewById(R.id.rl_all_list);

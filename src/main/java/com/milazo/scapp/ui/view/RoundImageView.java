@@ -13,6 +13,7 @@ import android.widget.ImageView;
 public class RoundImageView extends ImageView {
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
+    private int radiusDp = 4;
 
     public RoundImageView(Context context) {
         super(context);
@@ -24,7 +25,7 @@ public class RoundImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = 4 * getResources().getDisplayMetrics().density;
+        float radius = radiusDp * getResources().getDisplayMetrics().density;
         bounds.set(0, 0, getWidth(), getHeight());
         clip.reset();
         clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
@@ -32,5 +33,16 @@ public class RoundImageView extends ImageView {
         canvas.clipPath(clip);
         super.onDraw(canvas);
         canvas.restore();
+    }
+
+    /** Mode 2 rounds all four corners with the given radius in dp (the only mode the app uses). */
+    public void setMode_data(int mode, int radiusDp) {
+        this.radiusDp = mode == 2 ? radiusDp : 0;
+        invalidate();
+    }
+
+    /** Drops the shown picture, so a recycled row does not show the previous one while loading. */
+    public void removeImage() {
+        setImageDrawable(null);
     }
 }

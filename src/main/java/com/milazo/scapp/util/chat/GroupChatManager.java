@@ -271,8 +271,8 @@ public class GroupChatManager {
                 if (admin != null) {
                     // The first affiliate in the admin list is taken as the owner, so ownerJid
                     // depends on the order the server returns.
-                    if (i == 0) setOwnerJid(String.valueOf(admin.getJid().w()));
-                    adminList.add(String.valueOf(admin.getJid().w()));
+                    if (i == 0) setOwnerJid(String.valueOf(admin.getJid().getLocalpartOrNull()));
+                    adminList.add(String.valueOf(admin.getJid().getLocalpartOrNull()));
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.milazo.scapp.util.chat;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class MessageSenderExtension implements ExtensionElement {
     private String senderName = "";
@@ -29,8 +30,8 @@ public class MessageSenderExtension implements ExtensionElement {
     @Override
     public CharSequence toXML(String enclosingNamespace) {
         StringBuilder sb = new StringBuilder();
-        sb.append("<").append(this.getElementName()).append(" ").append("").append(this.getNamespace()).append("\'>");
-        sb.append("<").append("msgsenderext").append(">").append(this.senderName).append("</").append("msgsenderext").append(">");
+        sb.append("<").append(this.getElementName()).append(" xmlns='").append(this.getNamespace()).append("\'>");
+        sb.append("<").append("msgsenderext").append(">").append(StringUtils.escapeForXml(this.senderName)).append("</").append("msgsenderext").append(">");
         sb.append("</").append(this.getElementName()).append(">");
         return sb;
     }

@@ -17,9 +17,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCHotInfo;
@@ -50,7 +50,7 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 	RelativeLayout hotAllView;
 	ImageView createGroupImage;
 
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	@Override
 	protected int getLayoutId() {
@@ -59,9 +59,9 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		displayOptions = new c_2.a().a(true)
-				.b(true).a(new b(250))
-				.a();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new FadeInBitmapDisplayer(250))
+				.build();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -79,10 +79,10 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 		// Now find the PullToRefreshLayout and set it up
 		refreshLayout = (PullToRefreshLayout) rootview
 				.findViewById(R.id.refresh_view);
-		refreshLayout.setOnPullListener(new PullToRefreshLayout.c() {
+		refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
 
 			@Override
-			public void a(final PullToRefreshLayout pullToRefreshLayout) {
+			public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 
 				Handler handler = new Handler() {
 					@Override
@@ -96,7 +96,7 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 			}
 
 			@Override
-			public void b(final PullToRefreshLayout pullToRefreshLayout) {
+			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 
 				Handler handler = new Handler() {
 					@Override
@@ -155,7 +155,7 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 
 				if (isSuccessCode(status)) {
 
-					pullToRefreshLayout.a(0);
+					pullToRefreshLayout.refreshFinish(0);
 
 					if (datas != null && datas.size() > 0) {
 
@@ -167,12 +167,12 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 						// same as an empty result.
 						if (datas.size() < ApiManager.kPageSize) {
 
-							refreshLayout.a();
+							refreshLayout.setHasMoreData(false);
 						}
 
 						hotAdapter.setHotInfos(hotInfos);
 					} else {
-						refreshLayout.a();
+						refreshLayout.setHasMoreData(false);
 					}
 
 				} else {
@@ -218,7 +218,7 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 
 				if (isSuccessCode(status)) {
 
-					pullToRefreshLayout.a(0);
+					pullToRefreshLayout.refreshFinish(0);
 
 					if (datas != null && datas.size() > 0) {
 
@@ -230,13 +230,13 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 
 						if (datas.size() < ApiManager.kPageSize) {
 
-							refreshLayout.a();
+							refreshLayout.setHasMoreData(false);
 						}
 
 						hotAdapter.appendHotInfos(hotInfos);
 
 					} else {
-						refreshLayout.a();
+						refreshLayout.setHasMoreData(false);
 					}
 
 				} else {
@@ -277,7 +277,7 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 				imageView
 						.setImageResource(R.drawable.shape_circle_pic_26_default);
 			} else {
-				d_2.a().a("drawable://2131558484",
+				ImageLoader.getInstance().displayImage("drawable://2131558484",
 						imageView);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}

@@ -382,7 +382,7 @@ public class SCStatusPostActivity extends SCBaseSteepStatusBarActivity {
     private void postStatus(SCJierStatus jierStatus){
         isPosting = true;
         showLoadingDialog();
-        requestManager.requestV2JierStatusPost(SCStatusPostActivity.this, jierStatus, new HttpCallBack<SCJierStatus>() {
+        api.requestV2JierStatusPost(SCStatusPostActivity.this, jierStatus, new HttpCallBack<SCJierStatus>() {
             @Override
             public void onConnectFinish(int status, String info, SCJierStatus responseData) {
                 super.onConnectFinish(status, info, responseData);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.PullableListView;
 import com.milazo.scapp.R;
@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity implements MessageView, EditCommentDialogFragment.SendCommentInterFace {
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private EditCommentDialogFragment commentDialog;
 
@@ -258,15 +258,15 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
             hotInfo = arguments.getParcelable("SCHOTCHATKEY");
         }
 
-        imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.b(250))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250))
+                .build();
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onAvatarClick(String msg) {
         SCAccountCenter.start2(this, msg);
     }
 
@@ -304,9 +304,9 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
         commentRefresh = (PullToRefreshLayout) findViewById(R.id.pl_comments);
         commentList = (PullableListView) findViewById(R.id.lv_comments);
 
-        adminRefresh.a(true);
+        adminRefresh.setHasMoreData(true);
         adminRefresh.setPullDownEnable(true);
-        commentRefresh.a(true);
+        commentRefresh.setHasMoreData(true);
         commentRefresh.setPullDownEnable(true);
 
         adminList.setSelector(R.color.white);
@@ -461,25 +461,25 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
         shareLayout.setOnClickListener(this);
 
         // Pulling down on a list loads an older page before its oldest message.
-        adminRefresh.setOnPullListener(new PullToRefreshLayout.c() {
+        adminRefresh.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 loadHistory(false, true);
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
             }
         });
-        commentRefresh.setOnPullListener(new PullToRefreshLayout.c() {
+        commentRefresh.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 loadHistory(false, false);
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
             }
         });
@@ -564,7 +564,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
                         }
                     } else  {
                         // An empty page tells the refresh layout that there is no more data.
-                        contrler.a();
+                        contrler.setHasMoreData(false);
                     }
                 } else {
 
@@ -577,7 +577,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
                     }
                 }
                 // The refresh indicator is finished on every outcome, including errors.
-                contrler.a(0);
+                contrler.refreshFinish(0);
             }
         });
     }

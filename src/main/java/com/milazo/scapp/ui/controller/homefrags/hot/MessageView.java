@@ -1,8 +1,8 @@
 package com.milazo.scapp.ui.controller.homefrags.hot;
 
 /**
- * Callback for showing a text message to the user.
+ * Callback of the chat rows: a tap on a sender's avatar, with the sender's user id.
  */
 public interface MessageView {
-    void showMessage(String msg);
+    void onAvatarClick(String userId);
 }

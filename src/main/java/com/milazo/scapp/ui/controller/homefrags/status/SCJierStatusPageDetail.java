@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lljjcoder.style.citylist.Toast.ToastUtils;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
@@ -133,7 +133,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
     private String targetUserId;
 
     //显示图片的格式
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private TextView anchorText;
 
@@ -242,7 +242,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
         dateText.setVisibility(TextUtils.isEmpty(time) ?  View.GONE : View.VISIBLE);
 
         if (pusherInfo != null) {
-            d_2.a().a(pusherInfo.getAvatar(), avatarView, imageOptions);
+            ImageLoader.getInstance().displayImage(pusherInfo.getAvatar(), avatarView, imageOptions);
             nameText.setText(TextUtils.isEmpty(pusherInfo.getName()) ? SCApplication.getSharedApp().getString(R.string.new_user_nickname) : pusherInfo.getName());
             if(pusherInfo.isMySelf()){
                 followView.setVisibility(View.GONE);
@@ -688,11 +688,11 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
         setResult(1);
         hideSystemBars();
 
-        imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.d())
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
         screenWidth = DisplayUtils.getScreenWidth(this);
         // Content width is the screen minus 42 dp of side space. Each grid cell is a third of
         // that; on a 1080 px screen at 3x density, (1080 - 126) / 3 = 318 px.
@@ -733,7 +733,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
         singleImageView.removeImage();
         SCStatusImage oneimage = a.getImages().get(0);
         //给单张图片添加显示图片的内容
-        d_2.a().a(DisplayUtils.identityString(this, oneimage.getUrl()), singleImageView, imageOptions);
+        ImageLoader.getInstance().displayImage(DisplayUtils.identityString(this, oneimage.getUrl()), singleImageView, imageOptions);
         //设置图片缩放的样式
         singleImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -795,7 +795,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
                 break;
             }
             ((RoundImageView) fourPicsLayout.getChildAt(ii)).removeImage();
-            d_2.a().a(DisplayUtils.identityString(this, a.getImages().get(ii).getUrl()),
+            ImageLoader.getInstance().displayImage(DisplayUtils.identityString(this, a.getImages().get(ii).getUrl()),
                     (RoundImageView) fourPicsLayout.getChildAt(ii), imageOptions);
             final int b = ii;
             fourPicsLayout.getChildAt(ii).setOnClickListener(new View.OnClickListener() {
@@ -826,7 +826,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
             image.setLayoutParams(imageLayoutParams);
             image.setMode_data(2, 2);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            d_2.a().a(DisplayUtils.identityString(this, a.getImages().get(ii).getUrl()), image, imageOptions);
+            ImageLoader.getInstance().displayImage(DisplayUtils.identityString(this, a.getImages().get(ii).getUrl()), image, imageOptions);
             images.add(image);
             (ii < 3 ? (LinearLayout) picsLayout.getChildAt(0) :
                     ii < 6 ? (LinearLayout) picsLayout.getChildAt(1) : (LinearLayout) picsLayout.getChildAt(2))
@@ -1193,15 +1193,15 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
                         super.onConnectFinishParserResult(result);
                         if (isRequestOk(result.getCode())) {
 
-                            showToast(userId, !follow);
+                            sendFollowBroadcast(userId, !follow);
                         } else {
                             // A failed request whose message says the user is already followed, or
                             // not followed, is still shown as that follow state. Other 422 errors
                             // only show the server message.
                             if (result.getMessage().contains("已经关注")) {
-                                showToast(userId, true);
+                                sendFollowBroadcast(userId, true);
                             } else if (result.getMessage().contains("没有关注")) {
-                                showToast(userId, false);
+                                sendFollowBroadcast(userId, false);
                             } else if (result.getCode() == 422) {
                                 if (!TextUtils.isEmpty(result.getMessage())) {
                                     showShortToast(result.getMessage());
@@ -1257,7 +1257,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
             }
         });
 
-        shareDialog.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+        shareDialog.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
         //暗淡一下屏幕
         AppUtils.dimWindow(this);
     }

@@ -55,13 +55,13 @@ public class SCStatusZansPage extends SCBaseFragment {
         // Both pull directions are turned off, so the listener callbacks below never do any work.
         refreshLayout.setPullDownEnable(false);
         refreshLayout.setPullUpEnable(false);
-        refreshLayout.setOnPullListener(new PullToRefreshLayout.c() {
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             }
         });
     }

@@ -126,9 +126,9 @@ public class SCTimelinePictureBrowser extends SCBaseSteepStatusBarActivity {
     }
 
     private void initStatusBar() {
-        // Presumably this makes the status bar translucent, so the top bar needs the margin set
+        // The status bar becomes see-through over the picture, so the top bar needs the margin set
         // below.
-        cn.ycbjie.ycstatusbarlib.a.c.a(this, true);
+        cn.ycbjie.ycstatusbarlib.bar.StateAppBar.translucentStatusBar(this, true);
         StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.color_333333_50), false);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
         // Pushes the title area below the status bar, which this activity draws over.
@@ -318,10 +318,10 @@ public class SCTimelinePictureBrowser extends SCBaseSteepStatusBarActivity {
         if (status != null) {
             // 1 means the status is already liked, so the request removes the like; 0 adds it.
             int isPOST = status.getFavorites() == true ? 1 : 0;
-            httpRequest.requestV2JierStatusLike(SCTimelinePictureBrowser.this, status.getStatusId(), isPOST, new HttpCallBack() {
+            api.requestV2JierStatusLike(SCTimelinePictureBrowser.this, status.getStatusId(), isPOST, new HttpCallBack() {
                 public void onLikeResult(int code, String message, SCJierInfo scJierInfoResponse) {
                     super.onConnectFinish(code, message, scJierInfoResponse);
-                    LogUtil2.e(TAG, "奇友圈动态点赞&取消点赞------requestV2JierStatusLike result:" + scJierInfoResponse + '\n');
+                    LogUtil2.e(className, "奇友圈动态点赞&取消点赞------requestV2JierStatusLike result:" + scJierInfoResponse + '\n');
                     //点赞或者取消赞成功
                     if (ErrorHandler.isSuccessCode(code)) {
                         ArrayList<SCJierInfo> scJierInfos = status.getFavoriteUsers();

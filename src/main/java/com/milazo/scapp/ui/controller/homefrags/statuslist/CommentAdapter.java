@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCJierStatus;
@@ -33,16 +33,16 @@ import java.util.List;
 public class CommentAdapter extends RecyclerView.Adapter {
     private Context context;
     private SCJierStatus status;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public CommentAdapter(Context context, SCJierStatus status) {
         this.context = context;
         this.status = status;
-        imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.d())
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
     }
 
     class CommentViewHolder extends RecyclerView.ViewHolder {
@@ -101,7 +101,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         final SCComment comment = comments.get(i);
         // Dereferences the publisher before the null check below, so a comment without a publisher
         // throws here.
-        d_2.a().a(comment.getPublisherUser().getAvatar(), holder.avatar, imageOptions);
+        ImageLoader.getInstance().displayImage(comment.getPublisherUser().getAvatar(), holder.avatar, imageOptions);
         String timeText = ContentFormatter.formatSmartTime(comment.getCommentTime());
         holder.timeText.setText(timeText);
         holder.timeText.setVisibility(TextUtils.isEmpty(timeText) ? View.GONE : View.VISIBLE);

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCHotInfo;
 import com.milazo.scapp.ui.SCApplication;
@@ -30,7 +30,7 @@ public class HotInfoAdapter extends BaseAdapter {
 
     private List<SCHotInfo> hotInfos;
     private Context context;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private GridView gridView;
     private HotInfoClickListener listener;
 
@@ -43,11 +43,11 @@ public class HotInfoAdapter extends BaseAdapter {
         this.hotInfos = list;
         // Built once here so that every avatar load in this adapter shares the same display
         // options.
-        this.imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.b(250))
-                .a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250))
+                .build();
         this.gridView = gridView;
         this.listener = listener;
     }
@@ -222,7 +222,7 @@ public class HotInfoAdapter extends BaseAdapter {
             // With no user, the avatar, name and description keep whatever the recycled view last
             // showed.
             if (hotInfo.getUser() != null) {
-                d_2.a().a(hotInfo.getUser().getAvatar(), holder1.avatar, imageOptions);
+                ImageLoader.getInstance().displayImage(hotInfo.getUser().getAvatar(), holder1.avatar, imageOptions);
                 holder1.leaderName.setText(TextUtils.isEmpty(hotInfo.getUser().getName()) ?
                         SCApplication.getSharedApp().getString(R.string.new_user_nickname) : hotInfo.getUser().getName());
                 if (TextUtils.isEmpty(hotInfo.getUser().getDesc())) {

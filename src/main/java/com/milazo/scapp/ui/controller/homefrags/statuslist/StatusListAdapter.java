@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lljjcoder.style.citylist.Toast.ToastUtils;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
@@ -45,7 +45,7 @@ public class StatusListAdapter extends BaseAdapter {
 
     private Context context;
     private List<SCJierStatus> statuses = new ArrayList<>();// 总数据,所有的数据
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private LinearLayout.LayoutParams picParams;
     private JierActionCallback personListener;
     private int screenWidth;
@@ -64,7 +64,7 @@ public class StatusListAdapter extends BaseAdapter {
         this.statuses = statuses;
         this.personListener = personListener;
 
-        imageOptions = new c_2.a().a(true).b(true).a(new com.c.a.b.c.d()).a();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
         screenWidth = DisplayUtils.getScreenWidth(context);
         contentWidth = screenWidth - DensityUtil.dpToPx(context, 42);
@@ -211,7 +211,7 @@ public class StatusListAdapter extends BaseAdapter {
         viewHolder.dateView.setText(formatDate);
         viewHolder.dateView.setVisibility(TextUtils.isEmpty(formatDate) ? View.GONE : View.VISIBLE);
         if (jierInfo != null) {
-            d_2.a().a(jierInfo.getAvatar(), viewHolder.avatarView, imageOptions);
+            ImageLoader.getInstance().displayImage(jierInfo.getAvatar(), viewHolder.avatarView, imageOptions);
             viewHolder.nameView.setText(TextUtils.isEmpty(jierInfo.getName())
                     ? SCApplication.getSharedApp().getString(R.string.new_user_nickname) : jierInfo.getName());
             // The follow button never shows on the user's own posts.
@@ -265,7 +265,7 @@ public class StatusListAdapter extends BaseAdapter {
         viewHolder.singleImage.removeImage();
         final SCStatusImage image = jierStatus.getImages().get(0);
         String picUrl = image.getUrl();
-        d_2.a().a(DisplayUtils.identityString(context, picUrl), viewHolder.singleImage, imageOptions);
+        ImageLoader.getInstance().displayImage(DisplayUtils.identityString(context, picUrl), viewHolder.singleImage, imageOptions);
         viewHolder.singleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int width = image.getWidth();
         int height = image.getHeight();
@@ -321,7 +321,7 @@ public class StatusListAdapter extends BaseAdapter {
         // item_pic_four layout, whose first four children must be RoundImageViews.
         for (int i = 0; i < jierStatus.getImages().size() && i < 4; i++) {
             ((RoundImageView) viewHolder.fourPicLayout.getChildAt(i)).removeImage();
-            d_2.a().a(DisplayUtils.identityString(context, jierStatus.getImages().get(i).getUrl()),
+            ImageLoader.getInstance().displayImage(DisplayUtils.identityString(context, jierStatus.getImages().get(i).getUrl()),
                     (RoundImageView) viewHolder.fourPicLayout.getChildAt(i), imageOptions);
             final int index = i;
             // The index is copied into a final local because the anonymous listener cannot capture
@@ -358,7 +358,7 @@ public class StatusListAdapter extends BaseAdapter {
             imageView.setLayoutParams(picParams);
             imageView.setMode_data(2, 2);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            d_2.a().a(DisplayUtils.identityString(context, jierStatus.getImages().get(i).getUrl()), imageView, imageOptions);
+            ImageLoader.getInstance().displayImage(DisplayUtils.identityString(context, jierStatus.getImages().get(i).getUrl()), imageView, imageOptions);
             imageViews.add(imageView);
             ((LinearLayout) (i < 3 ? viewHolder.picContainer.getChildAt(0)
                     : i < 6 ? viewHolder.picContainer.getChildAt(1) : viewHolder.picContainer.getChildAt(2)))
@@ -418,7 +418,7 @@ public class StatusListAdapter extends BaseAdapter {
                 followIcon.setBorderColor(context.getResources().getColor(R.color.white));
                 followIcon.setBorderWidth(DensityUtil.dpToPx(context, 1));
                 followIcon.setLayoutParams(params);
-                d_2.a().a(jierInfo.getAvatar(), followIcon, imageOptions);
+                ImageLoader.getInstance().displayImage(jierInfo.getAvatar(), followIcon, imageOptions);
                 followIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
 import com.milazo.scapp.model.APIV2.SCJierStatus;
@@ -24,16 +24,16 @@ import java.util.ArrayList;
 public class ZanAdapter extends RecyclerView.Adapter {
     private Context context;
     private SCJierStatus status;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public ZanAdapter(Context context, SCJierStatus status) {
         this.context = context;
         this.status = status;
-        imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.d())
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
     }
 
     class ZanViewHolder extends RecyclerView.ViewHolder {
@@ -66,7 +66,7 @@ public class ZanAdapter extends RecyclerView.Adapter {
         }
 
         final SCJierInfo user = userInfos.get(i);
-        d_2.a().a(user.getAvatar(), holder.avatar, imageOptions);
+        ImageLoader.getInstance().displayImage(user.getAvatar(), holder.avatar, imageOptions);
         holder.name.setText(user.getName());
         // Prefers the description, falls back to the introduction, and hides the line when both
         // are empty.

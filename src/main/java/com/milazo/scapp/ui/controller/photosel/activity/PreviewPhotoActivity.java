@@ -74,11 +74,10 @@ public class PreviewPhotoActivity extends AppCompatActivity
 
         viewPager = (ViewPagerFixed)findViewById(ResourceUtil.getId("gallery01"));
         viewPager.setOnPageChangeListener(pageChangeListener);
-        // Pages are built from selectedPhotoList, while MainActivity shows selectedPhotos; the ID
-        // extra indexes the pager.
-        for (int i = 0; i < SelectedBitmaps.selectedPhotoList.size(); i++)
+        // Pages are built from the selection the post grid shows; the ID extra indexes the pager.
+        for (int i = 0; i < SelectedBitmaps.selectedPhotos.size(); i++)
         {
-            addPageView(SelectedBitmaps.selectedPhotoList.get(i));
+            addPageView(SelectedBitmaps.selectedPhotos.get(i));
         }
 
         pagerAdapter = new PhotoPagerAdapter(pageViews);
@@ -115,11 +114,11 @@ public class PreviewPhotoActivity extends AppCompatActivity
     @SuppressLint("SetTextI18n")
     public void updateSendButton()
     {
-        if (SelectedBitmaps.selectedPhotoList.size() > 0)
+        if (SelectedBitmaps.selectedPhotos.size() > 0)
         {
             // Shows the selection as a count against ActivityStack.maxCount, for example 3 of 9 as
             // "(3/9)".
-            sendButton.setText(ResourceUtil.getString("finish") + "(" + SelectedBitmaps.selectedPhotoList.size()+"/"+ActivityStack.maxCount+")");
+            sendButton.setText(ResourceUtil.getString("finish") + "(" + SelectedBitmaps.selectedPhotos.size()+"/"+ActivityStack.maxCount+")");
             sendButton.setPressed(true);
             sendButton.setClickable(true);
             sendButton.setTextColor(Color.WHITE);
@@ -151,8 +150,11 @@ public class PreviewPhotoActivity extends AppCompatActivity
         public void onClick(View v)
         {
             // These are static instances of other activities; commitSelection runs on
-            // ShowAllPhotoActivity.instance before any activity is finished.
-            ShowAllPhotoActivity.instance.commitSelection();
+            // ShowAllPhotoActivity.instance before any activity is finished. Opened from the post
+            // grid there is no album, and the selection is already edited in place.
+            if (ShowAllPhotoActivity.instance != null) {
+                ShowAllPhotoActivity.instance.commitSelection();
+            }
             ActivityCollector.getInstance().finishActivity(ShowAllPhotoActivity.instance);
             ActivityCollector.getInstance().finishActivity(PhotoFileActivity.instance);
             ActivityCollector.getInstance().finishActivity(instance);
@@ -172,7 +174,8 @@ public class PreviewPhotoActivity extends AppCompatActivity
             // "data.broadcast.action" and closes the preview.
             if(pageViews.size() == 1)
             {
-                SelectedBitmaps.selectedPhotoList.clear();
+                SelectedBitmaps.selectedPhotos.clear();
+                SelectedBitmaps.pickedPhotos.clear();
                 SelectedBitmaps.selectedCount = 0;
 
                 Intent intent = new Intent("data.broadcast.action");
@@ -183,7 +186,7 @@ public class PreviewPhotoActivity extends AppCompatActivity
             {
                 // currentIndex changes only in onPageSelected, so before any swipe it is 0 even if
                 // the pager opened on a later page.
-                SelectedBitmaps.selectedPhotoList.remove(currentIndex);
+                SelectedBitmaps.pickedPhotos.remove(SelectedBitmaps.selectedPhotos.remove(currentIndex));
                 SelectedBitmaps.selectedCount = SelectedBitmaps.selectedCount - 1;
                 // All views are detached before the adapter is reset so the pager rebuilds its
                 // pages from the new list.
@@ -192,7 +195,7 @@ public class PreviewPhotoActivity extends AppCompatActivity
                 pagerAdapter.setPageViews(pageViews);
                 pagerAdapter.notifyDataSetChanged();
             }
-            sendButton.setText(ResourceUtil.getString("finish") + "(" + SelectedBitmaps.selectedPhotoList.size()+"/"+ActivityStack.maxCount+")");
+            sendButton.setText(ResourceUtil.getString("finish") + "(" + SelectedBitmaps.selectedPhotos.size()+"/"+ActivityStack.maxCount+")");
         }
     }
 

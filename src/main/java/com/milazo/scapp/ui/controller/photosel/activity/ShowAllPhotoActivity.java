@@ -57,7 +57,7 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 	private void initViews() {
 
 		// When the extra is absent, selectedPosition stays 0, so cancel and back then clear the
-		// committed snapshot.
+		// committed selection.
 		if (getIntent().hasExtra("Bimp.tempSelectBitmap")) {
 			selectedPosition = getIntent().getIntExtra("Bimp.tempSelectBitmap", 0);
 		}
@@ -125,24 +125,24 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 	 * 确定选择
 	 */
 	public void commitSelection() {
-		// Photos deselected in this session leave the snapshot first; then every photo selected
-		// here is removed and re-appended, so the snapshot keeps no duplicates and these photos
-		// move to the end in selection order.
+		// Photos deselected in this session leave the selection first; then every photo picked
+		// here is removed and re-appended, so the selection keeps no duplicates and these photos
+		// move to the end in picking order.
 		for (Photo photo : SelectedBitmaps.removedPhotos) {
-			SelectedBitmaps.selectedSnapshot.remove(photo);
+			SelectedBitmaps.selectedPhotos.remove(photo);
 		}
 
-		for (Photo photo : SelectedBitmaps.selectedPhotos) {
-			SelectedBitmaps.selectedSnapshot.remove(photo);
+		for (Photo photo : SelectedBitmaps.pickedPhotos) {
+			SelectedBitmaps.selectedPhotos.remove(photo);
 		}
-		SelectedBitmaps.selectedSnapshot.addAll(SelectedBitmaps.selectedPhotos);
+		SelectedBitmaps.selectedPhotos.addAll(SelectedBitmaps.pickedPhotos);
 	}
 
 	public void deselectPhoto(Photo photo) {
 		// The counter is decremented without checking membership, so it relies on the adapter only
 		// reporting an uncheck for a photo that was counted as checked.
 		SelectedBitmaps.selectedCount--;
-		SelectedBitmaps.selectedPhotos.remove(photo);
+		SelectedBitmaps.pickedPhotos.remove(photo);
 		// removedPhotos holds each photo at most once, and commitSelection uses it to drop this
 		// photo from the snapshot.
 		if (!SelectedBitmaps.removedPhotos.contains(photo)) {
@@ -166,8 +166,8 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 		}
 		SelectedBitmaps.selectedCount++;
 		// Removing before adding keeps a photo from being listed twice when it is selected again.
-		SelectedBitmaps.selectedPhotos.remove(photo);
-		SelectedBitmaps.selectedPhotos.add(photo);
+		SelectedBitmaps.pickedPhotos.remove(photo);
+		SelectedBitmaps.pickedPhotos.add(photo);
 		SelectedBitmaps.removedPhotos.remove(photo);
 		SelectedBitmaps.addedPhotos.add(photo);
 	}
@@ -208,14 +208,14 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 		gf = BitmapFactory.decodeResource(getResources(), ResourceUtil.drawable("plugin_camera_no_pictures"));
 		initViews();// 初始化view
 		bindListeners();
-		// The counter starts from the already committed snapshot, so it is set before the three
-		// working lists are cleared; addedPhotos is then seeded with that snapshot, and
-		// selectedPhotos starts empty.
-		SelectedBitmaps.selectedCount = SelectedBitmaps.selectedSnapshot.size();
-		SelectedBitmaps.selectedPhotos.clear();
+		// The counter starts from the selection the post screen already holds (camera shots
+		// included), which stays as it is; addedPhotos is seeded with it, and pickedPhotos starts
+		// empty.
+		SelectedBitmaps.selectedCount = SelectedBitmaps.selectedPhotos.size();
+		SelectedBitmaps.pickedPhotos.clear();
 		SelectedBitmaps.removedPhotos.clear();
 		SelectedBitmaps.addedPhotos.clear();
-		SelectedBitmaps.addedPhotos.addAll(SelectedBitmaps.selectedSnapshot);
+		SelectedBitmaps.addedPhotos.addAll(SelectedBitmaps.selectedPhotos);
 		refreshFinishButton();
 	}
 
@@ -232,6 +232,7 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 	@Override
 
 	protected void onDestroy() {
+		instance = null;
 		// The receiver is unregistered before super.onDestroy so it cannot call the adapter after
 		// teardown.
 		this.unregisterReceiver(this.receiver);
@@ -247,7 +248,7 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 			// Only when selectedPosition is 0 does leaving discard the whole committed selection;
 			// otherwise the snapshot is kept but uncommitted changes are not applied.
 			if (selectedPosition == 0) {
-                SelectedBitmaps.selectedSnapshot.clear();
+                SelectedBitmaps.selectedPhotos.clear();
             }
 			finish();
 		}
@@ -281,7 +282,7 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (selectedPosition == 0) {
-                SelectedBitmaps.selectedSnapshot.clear();
+                SelectedBitmaps.selectedPhotos.clear();
             }
 			finish();
 		}
@@ -302,6 +303,8 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 		@Override
 		public void onClick(View v) {
 			if (SelectedBitmaps.selectedCount > 0) {
+				// The preview shows and edits the selection, so this session's picks go in first.
+				commitSelection();
 				// The position extra is put as a string, not an int, so the reader must fetch it
 				// as a string.
 				intent.putExtra("position", "1");

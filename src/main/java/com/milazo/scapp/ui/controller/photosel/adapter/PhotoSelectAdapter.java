@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peltelix.photosel.R;
 
 // 图片适配器，列表中的图片
@@ -18,14 +18,14 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 
 	private final Context context;
 	private final LayoutInflater inflater;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public PhotoSelectAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 
-		imageOptions = new c_2.a().a(true).b(true)
-				.a(new com.c.a.b.c.b(250)).a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
 	}
 
 	public int dpToPx(float dp) {
@@ -43,8 +43,8 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 
 	public void bindPhotoViewHolder(PhotoViewHolder holder, int position) {
 		// 最后一项显示加号
-		if (position == com.milazo.scapp.ui.controller.photosel.util.PhotoSelection.selectedPhotos.size()) {
-			d_2.a().a("drawable://"
+		if (position == com.milazo.scapp.ui.controller.photosel.util.SelectedBitmaps.selectedPhotos.size()) {
+			ImageLoader.getInstance().displayImage("drawable://"
 							+ R.drawable.icon_addpic_unfocused,
 					holder.image);
 			// Guards the add tile at position 9, which getItemCount never produces since the extra
@@ -53,7 +53,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 				holder.image.setVisibility(View.GONE);
 			}
 		} else {
-			d_2.a().a("file://" + com.milazo.scapp.ui.controller.photosel.util.PhotoSelection.selectedPhotos.get(position).imagePath,
+			ImageLoader.getInstance().displayImage("file://" + com.milazo.scapp.ui.controller.photosel.util.SelectedBitmaps.selectedPhotos.get(position).imagePath,
 					holder.image);
 		}
 	}
@@ -62,8 +62,8 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 	public int getItemCount() {
 		// Shows one extra slot for the add tile until 9 photos are selected; at 9 the list holds
 		// only the photos. Example: 4 selected gives 5 items, 9 selected gives 9.
-		int count = com.milazo.scapp.ui.controller.photosel.util.PhotoSelection.selectedPhotos.size() == 9 ? com.milazo.scapp.ui.controller.photosel.util.PhotoSelection.selectedPhotos.size()
-				: com.milazo.scapp.ui.controller.photosel.util.PhotoSelection.selectedPhotos.size() + 1;
+		int count = com.milazo.scapp.ui.controller.photosel.util.SelectedBitmaps.selectedPhotos.size() == 9 ? com.milazo.scapp.ui.controller.photosel.util.SelectedBitmaps.selectedPhotos.size()
+				: com.milazo.scapp.ui.controller.photosel.util.SelectedBitmaps.selectedPhotos.size() + 1;
 		return count;
 	}
 

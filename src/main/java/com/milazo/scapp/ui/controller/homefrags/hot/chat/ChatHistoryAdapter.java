@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.ChatHisMsg;
 import com.milazo.scapp.model.SCUserInfo;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ChatHistoryAdapter extends BaseAdapter {
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	SCUserInfo currentUser;
 	private Context context;
 	private MessageView clickListener;
@@ -42,9 +42,9 @@ public class ChatHistoryAdapter extends BaseAdapter {
 	public ChatHistoryAdapter(Context context, List<ChatHisMsg> messages) {
 		this.context = context;
 		this.messages = messages;
-		imageOptions = new c_2.a().a(true)
-				.b(true).a(new d())
-				.a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new SimpleBitmapDisplayer())
+				.build();
 		// The current user is read once, at construction. A later login change is not reflected
 		// until a new adapter is built.
 		currentUser = SCUserManager.getInstance().getUserInfo();
@@ -160,8 +160,8 @@ public class ChatHistoryAdapter extends BaseAdapter {
 				// rather than from the message fields.
 				String portrait = msg.getUserId().equals(currentUser.getGuid()) ? currentUser
 						.getHeadPortrait() : msg.getUserface();
-				d_2.a()
-						.a(portrait, sendHolder.avatarView,
+				ImageLoader.getInstance()
+						.displayImage(portrait, sendHolder.avatarView,
 								imageOptions);
 				String nick = msg.getUserId().equals(currentUser.getGuid()) ? currentUser
 						.getNickname() : msg.getNickName();
@@ -213,7 +213,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
 			receHolder.avatarView.setImageDrawable(null);
 			// An empty face URL skips loading, and the avatar stays cleared from the line above.
 			if (!TextUtils.isEmpty(msg.getUserface())) {
-				d_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						msg.getUserface(), receHolder.avatarView, imageOptions);
 			}
 			receHolder.nameView

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.ChatHisMsg;
 import com.milazo.scapp.model.SCUserInfo;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ChatMessageAdapter extends BaseAdapter {
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	SCUserInfo currentUser;
 	private Context context;
 	private MessageView clickListener;
@@ -41,9 +41,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 	public ChatMessageAdapter(Context context, List<ChatHisMsg> messages) {
 		this.context = context;
 		this.messages = messages;
-		imageOptions = new c_2.a().a(true)
-				.b(true).a(new d())
-				.a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new SimpleBitmapDisplayer())
+				.build();
 		// The current user is captured once here. A profile change after construction does not
 		// update sent-row names or avatars.
 		currentUser = SCUserManager.getInstance().getUserInfo();
@@ -158,8 +158,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// The user's own messages take the avatar and nickname from the local profile.
 				String portrait = msg.getUserId().equals(currentUser.getGuid()) ? currentUser
 						.getHeadPortrait() : msg.getUserface();
-				d_2.a()
-						.a(portrait, sendHolder.avatarView,
+				ImageLoader.getInstance()
+						.displayImage(portrait, sendHolder.avatarView,
 								imageOptions);
 				String nick = msg.getUserId().equals(currentUser.getGuid()) ? currentUser
 						.getNickname() : msg.getNickName();
@@ -217,7 +217,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			receiveHolder.avatarView.setImageDrawable(null);
 			// A missing face URL leaves the avatar blank after the clear above.
 			if (!TextUtils.isEmpty(msg.getUserface())) {
-				d_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						msg.getUserface(), receiveHolder.avatarView, imageOptions);
 			}
 			receiveHolder.nameView

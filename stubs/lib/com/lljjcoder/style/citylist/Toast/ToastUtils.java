@@ -1,0 +1,12 @@
+// Stand-in for the lljjcoder city picker's ToastUtils (com.lljjcoder.style.citylist.Toast), which is
+// not served here; the app only uses its short toast.
+package com.lljjcoder.style.citylist.Toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void showShortToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,5 +1,7 @@
 package com.milazo.scapp.model;
 
+import com.milazo.scapp.model.APIV2.SCComment;
+
 import java.util.ArrayList;
 
 /**
@@ -13,9 +15,9 @@ public class BusinessCommentList {
      */
     private int totalCount;//评论总数
 
-    private ArrayList<ResultComment> result = new ArrayList<>();
+    private ArrayList<SCComment> result = new ArrayList<>();
 
-    public ArrayList<ResultComment> getResult() {
+    public ArrayList<SCComment> getResult() {
         return result;
     }
 
@@ -23,7 +25,7 @@ public class BusinessCommentList {
         return totalCount;
     }
 
-    public void setResult(ArrayList<ResultComment> result) {
+    public void setResult(ArrayList<SCComment> result) {
         this.result = result;
     }
 

@@ -3,7 +3,7 @@ package com.milazo.scapp.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.milazo.scapp.model.APIV2.ChatHisMsg;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCHotInfo;
@@ -33,6 +33,7 @@ import com.milazo.scapp.util.PasswordEncryptUtil;
 import com.milazo.scapp.util.LogUtil2;
 import com.peltelix.network.http.HttpClientRequest;
 import com.peltelix.network.http.HttpResponse;
+import com.peltelix.network.http.cmd.IHttpCommand;
 import com.peltelix.network.http.cmd.restful.RestFulCommand;
 import com.peltelix.network.http.cmd.restful.RestFulCommandV2;
 import com.peltelix.network.http.task.HttpConnectCallback;
@@ -60,8 +61,8 @@ public class ApiManager<T> implements Api {
      * These are the multipart delimiters: "--" comes before the boundary and CRLF ends each header
      * line.
      */
-    private static final String PREFIX = "--";
-    private static final String LINE_END = "\r\n";
+    static final String PREFIX = "--";
+    static final String LINE_END = "\r\n";
     /**
      * This boundary is sent in the Content-Type header of image uploads. The multipart body must
      * separate its parts with this exact string, with PREFIX in front of it and LINE_END lines
@@ -428,7 +429,7 @@ public class ApiManager<T> implements Api {
             }
         }
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -482,7 +483,7 @@ public class ApiManager<T> implements Api {
             }
         }
 
-        RestFulTaskPoint<ResponseResult> task = new RestFulTaskPoint<>(context);
+        RestFulTaskPoint<IHttpCommand, ResponseResult> task = new RestFulTaskPoint<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -574,7 +575,7 @@ public class ApiManager<T> implements Api {
             }
         }
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(listener);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -601,7 +602,7 @@ public class ApiManager<T> implements Api {
             }
         }
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(new HttpResponseResultCallback() {
 
             @Override
@@ -693,7 +694,7 @@ public class ApiManager<T> implements Api {
             }
         }
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -742,7 +743,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathAddress);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 0, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(new HttpResponseResultCallback() {
 
             @Override
@@ -814,7 +815,7 @@ public class ApiManager<T> implements Api {
         // Empty fields are left out of the body instead of being sent as empty strings.
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, map);
 
-        RestFulTask<String> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, String> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(String.class);
         task.setHttpResponseParse(parser);
@@ -848,7 +849,7 @@ public class ApiManager<T> implements Api {
 
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathInformation, extPath);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, connectType, map);
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -867,7 +868,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathSmsCode);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -879,7 +880,7 @@ public class ApiManager<T> implements Api {
     public void getLoginUserInfo(Context context, HttpResponseResultCallback callback) {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathUserInfo);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 0, null);
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -895,7 +896,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathInformation, SCAPIPathUtil.ExtPath.ExtPathNewsFocusStatusInfo);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 0, null);
         command.setPathParmeters("articleId", articleId);
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -924,7 +925,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathInformation, extPath);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 0, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(new HttpResponseResultCallback() {
             @Override
             public void onConnectFinishParserResult(ResponseResult result) {
@@ -976,7 +977,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathWechatInfo);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -1025,7 +1026,7 @@ public class ApiManager<T> implements Api {
 
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathUpdateUserInfo);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 2, map);
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -1043,7 +1044,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtSubPathMQTTTest);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
 
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
@@ -1079,7 +1080,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathOrderCenterV1, SCAPIPathUtil.ExtPath.ExtPathOrderList);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 0, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(new HttpResponseResultCallback() {
 
             @Override
@@ -1092,10 +1093,10 @@ public class ApiManager<T> implements Api {
                 if (ErrorHandler.isSuccessCode(code)) {
                     list = new ArrayList<>();
                     try {
-                        e jsonParser = new e();
-                        // The order list is parsed with the e class, not JsonParseHelper like the
+                        Gson jsonParser = new Gson();
+                        // The order list is parsed with Gson, not JsonParseHelper like the
                         // other lists here.
-                        BusinessOrderList orderList = jsonParser.a(result.getBusinessObj(), BusinessOrderList.class);
+                        BusinessOrderList orderList = jsonParser.fromJson(result.getBusinessObj(), BusinessOrderList.class);
                         list = orderList.getResult();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1163,7 +1164,7 @@ public class ApiManager<T> implements Api {
     public void refreshZhicheToken(Context context, HttpResponseResultCallback callback) {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathAuth, SCAPIPathUtil.ExtPath.ExtPathRefreshToken);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeAuth, extPaths, 0, null);
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -1220,7 +1221,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathChangePwd);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 2, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -1236,7 +1237,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathSKUCenterV1, SCAPIPathUtil.ExtPath.ExtPathShopBanner);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 0, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(new HttpResponseResultCallback() {
 
             @Override
@@ -1293,7 +1294,7 @@ public class ApiManager<T> implements Api {
 
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathSKUCenterV1, SCAPIPathUtil.ExtPath.ExtPathShopGoodsList);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 0, map);
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(new HttpResponseResultCallback() {
 
             @Override
@@ -1431,7 +1432,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathUpdateUserInfoPart);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 2, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
 
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
@@ -1449,7 +1450,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathSmsVerify);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
 
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
@@ -1467,7 +1468,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathPhoneVerify);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
 
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
@@ -1486,7 +1487,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathAuth, SCAPIPathUtil.ExtPath.ExtPathPhoneLogin);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeAuth, extPaths, 1, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
         task.setHttpResponseParse(parser);
@@ -1498,7 +1499,7 @@ public class ApiManager<T> implements Api {
     public void userLogout(Context context, HttpConnectCallback<String> callback) {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathLogout);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 0, null);
-        RestFulTask<String> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, String> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
         BaseRestFulParser parser = new BaseRestFulParser(String.class);
         task.setHttpResponseParse(parser);
@@ -1514,7 +1515,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathPhoneBind);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, wechatInfoMap);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
 
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
@@ -1534,7 +1535,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathRegister);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, map);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
 
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
@@ -1552,7 +1553,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathWechatBind);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeApp, extPaths, 1, wechatUserInfoMap);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
 
         RestFulHttpResponseParse parser = new RestFulHttpResponseParse(ResponseResult.class);
@@ -1569,7 +1570,7 @@ public class ApiManager<T> implements Api {
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathAuth, SCAPIPathUtil.ExtPath.ExtPathWechatLogin);
         RestFulCommand command = createCommand(SCAPIPathUtil.ServerType.ServerTypeAuth, extPaths, 1, wechatUserInfoMap);
 
-        RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
         task.setHttpConnectCallback(callback);
 
         BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
@@ -1820,7 +1821,7 @@ public class ApiManager<T> implements Api {
             command.setRequestPropery("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY);
             command.setUploadImages(list);
 
-            RestFulTask<ResponseResult> task = new RestFulTask<>(context);
+            RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(context);
             task.setHttpConnectCallback(callback);
             BaseRestFulParser parser = new BaseRestFulParser(ResponseResult.class);
             task.setHttpResponseParse(parser);

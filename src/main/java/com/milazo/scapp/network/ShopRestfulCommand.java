@@ -1,6 +1,6 @@
 package com.milazo.scapp.network;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.peltelix.network.http.cmd.restful.RestFulCommand;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class ShopRestfulCommand extends RestFulCommand {
 		}
 		// Lists become a JSONArray and other objects a JSONObject; if parsing the serialized text
 		// fails, the raw JSON string is sent instead.
-		String json = (new e()).a(obj);
+		String json = (new Gson()).toJson(obj);
 		try {
 			if (obj instanceof List) {
 				return new JSONArray(json);

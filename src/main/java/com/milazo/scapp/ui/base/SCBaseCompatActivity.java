@@ -91,7 +91,7 @@ public abstract class SCBaseCompatActivity extends BaseSwipeBackActivity impleme
      * @param msg
      */
     public void showErrorToast(int code, String msg) {
-        showShortToast(ErrorHandler.getErrorMessage(code, msg));
+        showShortToast(ErrorHandler.getErrorMessageOrDefault(code, msg));
     }
 
     /**

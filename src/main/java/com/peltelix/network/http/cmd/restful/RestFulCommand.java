@@ -3,7 +3,7 @@ package com.peltelix.network.http.cmd.restful;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.peltelix.network.http.cmd.impl.AbsHttpCommand;
 
 import java.io.ByteArrayInputStream;
@@ -139,7 +139,7 @@ public class RestFulCommand extends AbsHttpCommand {
      */
     protected Object formatValueByType(Object object) {
         // Null turns into "". Primitives are returned unchanged. Strings that look like JSON are
-        // parsed. Any other object is serialized through e and re-parsed. If parsing fails, the
+        // parsed. Any other object is serialized through Gson and re-parsed. If parsing fails, the
         // original object is returned.
         if (object == null) return "";
         if (isPrimtiveType(object))
@@ -161,7 +161,7 @@ public class RestFulCommand extends AbsHttpCommand {
             // A List is serialized into a JSONArray and every other type into a JSONObject. A
             // serialized form that does not fit makes the parse throw, and the catch below
             // swallows it.
-            String tempValue = new e().a(object);
+            String tempValue = new Gson().toJson(object);
             if (object instanceof List)
                 return new JSONArray(tempValue);
             else {
@@ -335,13 +335,13 @@ public class RestFulCommand extends AbsHttpCommand {
     }
 
     /**
-     * The Error is swallowed so that a missing build field does not stop construction; in that
-     * case no User-Agent header is set.
+     * The field exists only on the vendor ROM, so it is read by reflection; when it is missing the
+     * exception is swallowed and no User-Agent header is set.
      */
     protected void setUserAgent() {
         try {
-            this.setRequestPropery("User-Agent", "TigerOS Version:" + Build.PELTELIX_OSVERSION);
-        } catch (Error e) {
+            this.setRequestPropery("User-Agent", "TigerOS Version:" + Build.class.getField("PELTELIX_OSVERSION").get(null));
+        } catch (Exception e) {
         }
     }
 

@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import junit.framework.Assert;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,8 +81,8 @@ public class JsonParseHelper implements IDataPaser {
 	}
 
 	private void doParse(String jsonStr) {
-		// initBean must run before this, or the assertion fails.
-		Assert.assertTrue(mBeansContainer != null);
+		// initBean must run before this, or it throws.
+		if (mBeansContainer == null) throw new IllegalStateException("initBean first");
 		try {
 			doParseObject(new JSONObject(jsonStr), mBeansContainer);
 		} catch (JSONException e) {

@@ -34,6 +34,7 @@ import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
  * Keeps an MQTT connection to the push broker on a background thread, subscribes to the keep-alive topic and,
@@ -190,10 +191,10 @@ public class MQTTService extends Service {
 
         try {
             MqttConnectOptions opts = new MqttConnectOptions();
-            opts.b(true);
-            opts.a(true);
-            opts.b(20);
-            opts.a(30);
+            opts.setCleanSession(true);
+            opts.setAutomaticReconnect(true);
+            opts.setKeepAliveInterval(20);
+            opts.setConnectionTimeout(30);
             opts.setUserName(this.username);
             opts.setPassword(this.password.toCharArray());
             return opts;
@@ -234,7 +235,7 @@ public class MQTTService extends Service {
                     @Override
                     public void run() {
                         try {
-                            MQTTService.this.mqttClient.a(10000L);
+                            MQTTService.this.mqttClient.disconnect(10000L);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -267,7 +268,7 @@ public class MQTTService extends Service {
                 try {
                     // If construction throws, mqttClient keeps its previous value and the worker
                     // task's failure path schedules a retry.
-                    this.mqttClient = new MqttClient(url, clientId, new org.a.a.a.a.c.a());
+                    this.mqttClient = new MqttClient(url, clientId, new MemoryPersistence());
 
                 } catch (MqttException e) {
                     e.printStackTrace();
@@ -282,11 +283,11 @@ public class MQTTService extends Service {
                             if (opts == null) {
                                 throw new IllegalArgumentException("MqttConnectOptions is null");
                             } else {
-                                MQTTService.this.mqttClient.a(opts);
+                                MQTTService.this.mqttClient.connect(opts);
                                 // Subscribes only after the connect succeeded; topics are read at
                                 // this moment, so a login later needs a reconnect to add the
                                 // notify topic.
-                                MQTTService.this.mqttClient.a(MQTTService.getSubscribeTopics());
+                                MQTTService.this.mqttClient.subscribe(MQTTService.getSubscribeTopics());
                                 MQTTService.this.mqttClient.setCallback(MQTTService.this.mqttCallback);
                                 MQTTService.this.scheduleKeepAlive();
                                 // connected and state 2 are set only after connect, subscribe and
@@ -302,7 +303,7 @@ public class MQTTService extends Service {
                             // Any failure disconnects and drops the client, marks state 4 and
                             // retries after 15000 ms.
                             try {
-                                MQTTService.this.mqttClient.a(10000L);
+                                MQTTService.this.mqttClient.disconnect(10000L);
                                 MQTTService.this.mqttClient = null;
                             } catch (Exception e2) {
                                 MQTTService.this.mqttClient = null;
@@ -475,7 +476,7 @@ public class MQTTService extends Service {
 
             MqttMessage message = new MqttMessage(keepAlivePayload);
             // The keep-alive is published with the single zero byte as payload.
-            message.b(1);
+            message.setQos(1);
             return this.mqttTopic.publish(message);
 
         }
@@ -489,7 +490,7 @@ public class MQTTService extends Service {
         Intent intent = new Intent();
         intent.setClass(this, MQTTService.class);
         intent.setAction(actionKeepAlive);
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, 536870912);
+        PendingIntent pi = PendingIntent.getService(this, 0, intent, 536870912);
         return pi != null;
     }
 
@@ -550,10 +551,8 @@ public class MQTTService extends Service {
         super.onDestroy();
 
 
-        if (this.reconnectHandler != null) {
-            // Quits the looper of reconnectHandler, which was created on the thread that ran
-            // onCreate.
-            this.reconnectHandler.getLooper().quit();
+        if (this.workerHandler != null) {
+            this.workerHandler.getLooper().quit();
         }
 
         try {

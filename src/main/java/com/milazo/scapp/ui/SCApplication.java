@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.mqtt.MQTTService;
 import com.milazo.scapp.ui.controller.login.SCLoginActivity;
 import com.milazo.scapp.util.DBHelper;
 import com.milazo.scapp.util.LogUtil2;
@@ -126,5 +127,8 @@ public class SCApplication extends Application {
                 startActivity(login);
             }
         }, new IntentFilter("PopToRootAndGotoLogin"));
+
+        // The push service connects, and SCUserManager reconnects it on login and logout
+        MQTTService.sendReconnectIntent(this);
     }
 }

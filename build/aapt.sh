@@ -30,3 +30,8 @@ mkdir -p src/main/assets
 aapt package -f -m -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --auto-add-overlay --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -F "$target/resources.ap_"
+# the AR engine's native plugin stand-in (stubs/native), loaded by AlleRiaNative
+java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$target/native"
+gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" \
+  -o "$target/native/libAlleRia-Plugin.so" stubs/native/alleria.c

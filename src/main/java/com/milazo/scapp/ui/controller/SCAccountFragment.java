@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cn.ycbjie.ycstatusbarlib.a.c;
-
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
 import com.milazo.scapp.model.AccountFollowsOfFans;
@@ -25,6 +23,7 @@ import com.milazo.scapp.network.HttpResponseResultCallbackPoint;
 import com.milazo.scapp.network.ResponseResult;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.base.SCBaseFragment;
+import com.milazo.scapp.ui.time.StatusBarUtil;
 import com.milazo.scapp.ui.controller.account.SCAboutActivity;
 import com.milazo.scapp.ui.controller.account.SCAccountSettingsActivity;
 import com.milazo.scapp.ui.controller.account.SCAddressListActivity;
@@ -351,7 +350,7 @@ public class SCAccountFragment extends SCBaseFragment implements AdapterView.OnI
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			//页面可见时更新状态栏样式
-			c.a(SCApplication.getCurrentActivity ( ), true);
+			StatusBarUtil.setStatusBarColor(SCApplication.getCurrentActivity ( ), 0, true);
 		}
 	}
 
@@ -471,10 +470,10 @@ public class SCAccountFragment extends SCBaseFragment implements AdapterView.OnI
 					if (!isSuccessCode(results.getStatus_code()) || TextUtils.isEmpty(results.getData())) {
 						applyPointInfo(null);
 					} else {
-						e gson = new e();
+						Gson gson = new Gson();
 						// The raw data is wrapped as {"result": ...} so it parses into
 						// BusinessMyPoint and getResult returns the point object.
-						BusinessMyPoint obj = gson.a("{\"result\":" + results.getData() + "}", BusinessMyPoint.class);
+						BusinessMyPoint obj = gson.fromJson("{\"result\":" + results.getData() + "}", BusinessMyPoint.class);
 						pointInfo = obj.getResult();
 						applyPointInfo(pointInfo);
 					}

@@ -185,6 +185,11 @@ public class State {
             if (u.guid == null) u.guid = newGuid();
             if (u.createdAt == 0) u.createdAt = t - 86400000L * 100;
             users.put(u.guid, u);
+            if (u.points != 0) {
+                PointRecord r = new PointRecord();
+                r.id = nextId(); r.uid = u.guid; r.points = u.points; r.type = "initial"; r.description = "初始积分"; r.createdAt = u.createdAt;
+                pointRecords.add(r);
+            }
         }
         for (String[] f : seed.follows) users.get(f[0]).follows.add(f[1]);
         for (Article a : seed.articles) {

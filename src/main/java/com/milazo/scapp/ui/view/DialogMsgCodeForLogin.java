@@ -156,7 +156,7 @@ public class DialogMsgCodeForLogin extends Dialog {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus() is read after focus was cleared, so its window token comes from
         // whatever view still holds focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -317,10 +317,9 @@ public class DialogMsgCodeForLogin extends Dialog {
                         hiddenSoftInput(editTextAuthCode);
 
                         strAuthcode = editTextAuthCode.getText().toString().trim();
-                        // Empty input only re-raises the keyboard; the looked-up hint string is
-                        // never shown.
                         if (TextUtils.isEmpty(strAuthcode)) {
                             String valueStr = getContext().getString(R.string.tips_input_authcode);
+                            showToast(valueStr);
                             delayShowSoftInput();
                         } else {
                             requestCheckAuthCode();

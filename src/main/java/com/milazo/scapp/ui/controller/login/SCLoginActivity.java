@@ -50,7 +50,7 @@ public class SCLoginActivity extends SCBaseCompatActivity {
 
     /**
      * The null check guards only the first clearFocus; a null editText still throws on the calls
-     * after it. getCurrentFocus() may return null once focus is cleared, which would throw here.
+     * after it.
      */
     private void hideKeyboard(EditText editText) {
         if (editText != null) {
@@ -60,7 +60,7 @@ public class SCLoginActivity extends SCBaseCompatActivity {
         editText.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(editText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -141,9 +141,9 @@ public class SCLoginActivity extends SCBaseCompatActivity {
                     loginType = 4;
                     showBindPhoneMode();
                 } else {
-                    // errorMessage is computed but never shown; only the input is refocused.
                     String errorMessage = ErrorHandler.getErrorMessageOrDefault(
                             code, result.getMessage());
+                    showToast(errorMessage, 1);
                     focusPhoneInputDelayed();
                 }
             }
@@ -229,6 +229,7 @@ public class SCLoginActivity extends SCBaseCompatActivity {
                 } else {
                     String errorMessage = ErrorHandler.getErrorMessageOrDefault(
                             code, result.getMessage());
+                    showToast(errorMessage, 1);
                     focusPhoneInputDelayed();
                 }
             }
@@ -270,6 +271,7 @@ public class SCLoginActivity extends SCBaseCompatActivity {
                 } else {
                     String errorMessage = ErrorHandler.getErrorMessageOrDefault(
                             code, result.getMessage());
+                    showToast(errorMessage, 1);
                     focusPhoneInputDelayed();
                 }
             }

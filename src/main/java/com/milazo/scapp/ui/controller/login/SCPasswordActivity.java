@@ -44,7 +44,6 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
 
     /**
      * The null check covers only the first clearFocus; a null editText still throws.
-     * getCurrentFocus() may be null after clearing focus.
      */
     private void hideKeyboard(EditText editText) {
         if (editText != null) {
@@ -54,7 +53,7 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
         editText.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(editText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

@@ -109,7 +109,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
         editText.clearFocus();
         editText.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -380,6 +380,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
                     String authCode = authCodeEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(authCode)) {
                         String message = this.getString(R.string.tips_input_authcode);
+                        showShortToast(message);
                         showEmptyState();
                     } else {
                         if (this.pageType == 4) {

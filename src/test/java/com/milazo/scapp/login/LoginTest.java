@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,6 +17,8 @@ import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.login.SCLoginActivity;
 import com.milazo.scapp.ui.controller.login.SCPasswordActivity;
 import com.milazo.scapp.ui.controller.login.SCSMSAuthActivity;
+import com.milazo.scapp.ui.view.DialogMsgCodeForLogin;
+import com.milazo.scapp.util.PrefUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -52,9 +57,22 @@ public class LoginTest {
         SCApplication.appBaseUrl = base + "/app";
         SCApplication.authUrl = base + "/auth";
         SCApplication.accPointsUrl = base + "/points";
-        Field f = SCUserManager.class.getDeclaredField("userManager");
-        f.setAccessible(true);
-        f.set(null, null);
+        resetUserManager();
+        setStatic(PrefUtils.class, "configPrefs", "loginConfigPrefs", "followPrefs", "leadPrefs");
+    }
+
+    /** Drops the user manager as a restart would; the next use loads the user from the database. */
+    static void resetUserManager() throws Exception {
+        setStatic(SCUserManager.class, "userManager");
+    }
+
+    /** Robolectric gives each test a new app, but static fields keep the last test's objects. */
+    static void setStatic(Class<?> cls, String... names) throws Exception {
+        for (String name : names) {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -103,6 +121,58 @@ public class LoginTest {
         waitFor(() -> SCUserManager.getInstance().isLogin());
         assertEquals("13900000011", SCUserManager.getInstance().getUserInfo().getPhone());
         assertTrue(server.state().userByPhone("13900000011") != null);
+    }
+
+    @Test
+    public void passwordLoginShowsWrongPasswordThenLogsInAndIsKeptAcrossRestart() throws Exception {
+        SCLoginActivity login = Robolectric.buildActivity(SCLoginActivity.class).setup().get();
+        type(login, R.id.input_phone, "13800000003");
+        tap(login, R.id.btn_next);
+        SCPasswordActivity pwd = next(SCPasswordActivity.class);
+        type(pwd, R.id.input_pwd, "wrong123");
+        tap(pwd, R.id.btn_next);
+        waitFor(() -> getString(R.string.error_password).equals(ShadowToast.getTextOfLatestToast()));
+        type(pwd, R.id.input_pwd, "test123");
+        tap(pwd, R.id.btn_next);
+        waitFor(() -> SCUserManager.getInstance().isLogin());
+        resetUserManager();
+        assertEquals("b2000000000000000000000000000003", SCUserManager.getInstance().getUserInfo().getGuid());
+    }
+
+    @Test
+    public void loginAfter412AsksForSmsCodeFirst() throws Exception {
+        SCUserManager.getInstance().setTempUserLoginPhone("13800000004");
+        Bundle extras = new Bundle();
+        extras.putInt("pageType", 0);
+        SCPasswordActivity pwd = Robolectric.buildActivity(SCPasswordActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        type(pwd, R.id.input_pwd, "safe1234");
+        tap(pwd, R.id.btn_next);
+        waitFor(() -> "需要短信验证码验证".equals(ShadowToast.getTextOfLatestToast()));
+        type(pwd, R.id.input_pwd, "safe1234");
+        tap(pwd, R.id.btn_next);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DialogMsgCodeForLogin);
+        waitFor(() -> server.lastSmsCode("13800000004") != null);
+        ((EditText) dialog.findViewById(R.id.input_authcode)).setText(server.lastSmsCode("13800000004"));
+        dialog.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> SCUserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void phoneWithoutPasswordSetsOneBySmsCode() throws Exception {
+        SCLoginActivity login = Robolectric.buildActivity(SCLoginActivity.class).setup().get();
+        type(login, R.id.input_phone, "13800000002");
+        tap(login, R.id.btn_next);
+        SCSMSAuthActivity sms = next(SCSMSAuthActivity.class);
+        waitFor(() -> server.lastSmsCode("13800000002") != null);
+        type(sms, R.id.input_authcode, server.lastSmsCode("13800000002"));
+        tap(sms, R.id.btn_next);
+        SCPasswordActivity pwd = next(SCPasswordActivity.class);
+        type(pwd, R.id.input_pwd, "newpw123");
+        tap(pwd, R.id.btn_next);
+        waitFor(() -> SCUserManager.getInstance().isLogin());
+        assertEquals("newpw123", server.state().userByPhone("13800000002").password);
     }
 
     static String getString(int id) {

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
@@ -59,7 +59,7 @@ public class SCCommentV2Adapter extends BaseAdapter {
     public static final int ONE_LEVEL_COMMENTS = 0;
     public static final int TWO_LEVEL_COMMENTS = 1;
 
-    private c_2 options;
+    private DisplayImageOptions options;
 
     /**
      * Starts true and is set to false only by refreshData. It backs isEmpty() and gates the
@@ -146,10 +146,10 @@ public class SCCommentV2Adapter extends BaseAdapter {
         this.list_comments = list_comments;
         this.commentsItemClickListener = commentsItemClickListener;
 
-        options = new c_2.a()
-                .a(true).b(true)
-                .a(new b(250))
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(250))
+                .build();
     }
 
     /**
@@ -222,7 +222,7 @@ public class SCCommentV2Adapter extends BaseAdapter {
         // Without publisher info the avatar and name are not set, so a recycled row keeps the old
         // ones. The avatar tap handler still reads jierInfo.
         if (jierInfo != null) {
-            d_2.a().a(jierInfo.getAvatar(), viewHolder.img_user_icon, options);
+            ImageLoader.getInstance().displayImage(jierInfo.getAvatar(), viewHolder.img_user_icon, options);
 
             viewHolder.tv_username.setText(TextUtils.isEmpty(jierInfo.getName())
                     ? SCApplication.getSharedApp().getString(R.string.new_user_nickname)
@@ -230,13 +230,12 @@ public class SCCommentV2Adapter extends BaseAdapter {
         }
 
         // 处理评论时间
-        String crateTime = comment.getCommentTime();
-        Date date = AppUtils.formatDateTime(crateTime);
+        String crateTime = AppUtils.formatDateTime(comment.getCommentTime());
         Date date2 = new Date();
 
-        // The elapsed time comes from the parsed date. The raw time string is also parsed as a
-        // number and passed on to formatElapsed.
-        long[] times = ContentFormatter.timeDifference(date, date2);
+        // The elapsed time comes from the formatted date. The raw time is also passed on to
+        // formatElapsed.
+        long[] times = ContentFormatter.timeDifference(crateTime, date2);
         double doubleTime = Double.parseDouble(String.valueOf(comment.getCommentTime()));
         long needTime = (long) doubleTime;
 

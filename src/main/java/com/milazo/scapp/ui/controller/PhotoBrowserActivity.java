@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.k;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -143,9 +143,9 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
                 final SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(PhotoBrowserActivity.this);
                 imageView.setDoubleTapZoomDuration(200);
                 imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
-                Glide.with(PhotoBrowserActivity.this).load(imageUrls[position]).downloadOnly(new k<SubsamplingScaleImageView, File>(imageView) {
+                Glide.with(PhotoBrowserActivity.this).load(imageUrls[position]).downloadOnly(new ViewTarget<SubsamplingScaleImageView, File>(imageView) {
                     @Override
-                    public void a(File resource, c<? super File> transition) {
+                    public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                         // cachedFiles holds one null slot per URL, so set() at the page position
                         // works only because initArguments filled the list to imageUrls.length
                         // beforehand.
@@ -171,8 +171,8 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         if (position == currentIndex) {
                             hideLoading();
                         }

@@ -17,8 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.a.b;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCNewsV2;
 import com.milazo.scapp.model.CollectionAdapter;
@@ -74,7 +75,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
         // Asks the server to remove this news item from favorites. The list row is dropped only
         // once the server reports success, so on failure the row stays and the server message is
         // toasted.
-        newsRequester.requestV2FocusType(
+        api.requestV2FocusType(
                 this, 2, 1, news.getNewsId(), new HttpResponseResultCallback() {
                     @Override
                     public void onConnectFinishParserResult(ResponseResult result) {
@@ -108,15 +109,14 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
         final ImageView channelBlurImageView = ((ChannelHeaderRefreshableListView) listView)
                 .getChannelBlurImageView();
         nameTextView.setText(currentNews.getChannelName());
-        d_2.a().a(currentNews.getChannelHeadPortrait(), iconImageView, new com
-                .c.a.b.f.a() {
+        ImageLoader.getInstance().displayImage(currentNews.getChannelHeadPortrait(), iconImageView, new ImageLoadingListener() {
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Blurring is done on a mutable ARGB_8888 copy, so the loader's bitmap shown in
                 // the icon view is left unchanged. If the copy fails, the default channel icon is
                 // blurred instead.
@@ -135,12 +135,12 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
             }
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, b failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
         });
@@ -153,7 +153,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
      */
     private void showEmptyState() {
         final boolean isChannel = pageType == 2;
-        newsRequester.requestV2LikeArticleList(this, 0, new
+        api.requestV2LikeArticleList(this, 0, new
                 HttpCallBack<List<SCNewsV2>>() {
             public void handleFavoriteList(int code, String msg,
                                            List<SCNewsV2> scNewsV2s) {
@@ -198,7 +198,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
     private void loadMoreFavorites() {
         final int skipCount = adapter.getCount();
         final boolean isChannel = pageType == 2;
-        newsRequester.requestV2LikeArticleList
+        api.requestV2LikeArticleList
                 (this, skipCount, new HttpCallBack<List<SCNewsV2>>() {
                     public void handleMoreFavorites(int code, String msg,
                                                     List<SCNewsV2> scNewsV2s) {

@@ -260,7 +260,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
             }
         }
         shareFragment.setShareData(false, news.getShareUrl(), news.getTitle(), news.getNewsId(), news.getPublishTime(), shareImage );
-        shareFragment.showAtLocation(findViewById(R.id.layout_menu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareFragment.showAtLocation((View) findViewById(R.id.layout_menu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         AppUtils.dimWindow(SCVideoPlayerActivity.this);
     }
@@ -273,7 +273,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
         if(!SCUserManager.getInstance().isLogin()){
             return;
         }
-        NewsRequester.getNewsArticleFocusStatus(this, news.getNewsId(), new HttpResponseResultCallback() {
+        api.getNewsArticleFocusStatus(this, news.getNewsId(), new HttpResponseResultCallback() {
             @Override
             public void onConnectFinishParserResult(ResponseResult result) {
                 super.onConnectFinishParserResult(result);
@@ -309,7 +309,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
             return;
         }
         final int liked = likeButton.isSelected()?1:0;
-        NewsRequester.focusNewsArticle(this, 1, liked, news.getNewsId(), new HttpResponseResultCallback() {
+        api.focusNewsArticle(this, 1, liked, news.getNewsId(), new HttpResponseResultCallback() {
             @Override
             public void onConnectFinishParserResult(ResponseResult result) {
                 super.onConnectFinishParserResult(result);
@@ -338,7 +338,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
             return;
         }
         final int favorited = favoriteButton.isSelected()?1:0;
-        NewsRequester.focusNewsArticle(this, 2, favorited, news.getNewsId(), new HttpResponseResultCallback() {
+        api.focusNewsArticle(this, 2, favorited, news.getNewsId(), new HttpResponseResultCallback() {
             @Override
             public void onConnectFinishParserResult(ResponseResult result) {
                 super.onConnectFinishParserResult(result);

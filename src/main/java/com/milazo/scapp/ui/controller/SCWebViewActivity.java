@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.c;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCNewsV2;
 import com.milazo.scapp.model.APIV2.SCStatusImage;
@@ -232,12 +232,12 @@ public class SCWebViewActivity extends SCBaseCompatActivity {
             channelLogo = (ImageView) view.findViewById(R.id.iv_channel_logo);
             channelName = (TextView) view.findViewById(R.id.tv_channel_name);
             if (newsDetail != null && !TextUtils.isEmpty(newsDetail.getChannelHeadPortrait())) {
-                c_2 options = new c_2.a()
-                        .a(true)
-                        .b(true)
-                        .a(new c(360))
-                        .a();
-                d_2.a().a(newsDetail.getChannelHeadPortrait(), channelLogo, options);
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .displayer(new RoundedBitmapDisplayer(360))
+                        .build();
+                ImageLoader.getInstance().displayImage(newsDetail.getChannelHeadPortrait(), channelLogo, options);
             } else {
                 channelLogo.setVisibility(View.INVISIBLE);
             }

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCNewsV2;
@@ -369,8 +369,8 @@ public class ImageSetCommentsPopup extends PopupWindow {
         }
     };
 
-    private c_2 options = new c_2.a().a(true).b(true)
-            .a(new b(250)).a();
+    private DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .displayer(new FadeInBitmapDisplayer(250)).build();
 
     /**
      * 设置评论条目的点击监听

@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.ui.time.DensityUtil;
 import com.milazo.scapp.ui.time.StatusBarUtil;
@@ -59,7 +59,7 @@ public class LeadDialog extends Dialog {
 
     private ArrayList<ActionItem> mActionItems = new ArrayList<>();
 
-    private c_2 options;
+    private DisplayImageOptions options;
 
     private TextView tv_lead_knowit;
 
@@ -90,8 +90,8 @@ public class LeadDialog extends Dialog {
         LogUtil2.e(LeadDialog.TAG, "onInit");
         this.context = context;
         this.lead_type = lead_type;
-        this.options = new c_2.a()
-                .a(true).b(true).a(new d()).a();
+        this.options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
     }
 
     private void initViews() {
@@ -224,7 +224,7 @@ public class LeadDialog extends Dialog {
         params.topMargin = location_account[1] - StatusBarUtil.getStatusBarHeight(context) + DensityUtil.dip2px(context, 12.5F);
         rl_lead_account.setLayoutParams(params);
 
-        d_2.a().a(avatar_account, icon_lead, options);
+        ImageLoader.getInstance().displayImage(avatar_account, icon_lead, options);
     }
 
     private void initViews_chat(int[] location_chat) {

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 public class RoundImageView extends ImageView {
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
+    // mode 2: each corner has its own radius (dp), set by the corner setters; otherwise all are 4dp
+    private int mode;
+    private final float[] radii = new float[8];
 
     public RoundImageView(Context context) {
         super(context);
@@ -22,12 +25,48 @@ public class RoundImageView extends ImageView {
         super(context, attrs);
     }
 
+    public void setMode(int mode) {
+        this.mode = mode;
+        java.util.Arrays.fill(radii, 0);
+        invalidate();
+    }
+
+    public void setLeftTopRadius(int dp) {
+        setCorner(0, dp);
+    }
+
+    public void setRightTopRadius(int dp) {
+        setCorner(2, dp);
+    }
+
+    public void setRightBottomRadius(int dp) {
+        setCorner(4, dp);
+    }
+
+    public void setLeftBottomRadius(int dp) {
+        setCorner(6, dp);
+    }
+
+    private void setCorner(int index, int dp) {
+        radii[index] = radii[index + 1] = dp * getResources().getDisplayMetrics().density;
+        invalidate();
+    }
+
+    /** Clears the picture a recycled row still shows. */
+    public void removeImage() {
+        setImageDrawable(null);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = 4 * getResources().getDisplayMetrics().density;
         bounds.set(0, 0, getWidth(), getHeight());
         clip.reset();
-        clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        if (mode == 2) {
+            clip.addRoundRect(bounds, radii, Path.Direction.CW);
+        } else {
+            clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        }
         canvas.save();
         canvas.clipPath(clip);
         super.onDraw(canvas);

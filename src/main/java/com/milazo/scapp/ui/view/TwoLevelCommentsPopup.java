@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
@@ -179,10 +179,10 @@ public class TwoLevelCommentsPopup extends PopupWindow {
         this.setOutsideTouchable(true);
     }
 
-    private c_2 options;
+    private DisplayImageOptions options;
 
     {
-        options = new c_2.a().a(true).b(true).a(new b(250)).a();
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new FadeInBitmapDisplayer(250)).build();
     }
 
     /*
@@ -266,7 +266,7 @@ public class TwoLevelCommentsPopup extends PopupWindow {
             listview_comments_lv2.setVisibility(View.VISIBLE);
         }
         if (jierInfo != null) {
-            d_2.a().a(jierInfo.getAvatar(), img_user_icon, options);
+            ImageLoader.getInstance().displayImage(jierInfo.getAvatar(), img_user_icon, options);
             tv_username.setText(TextUtils.isEmpty(jierInfo.getName()) ? SCApplication.getSharedApp().getString(R.string.new_user_nickname) : jierInfo.getName());
         } else {
             tv_username.setText(SCApplication.getSharedApp().getString(R.string.new_user_nickname));

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import cn.jzvd.Jzvd;
 
 import com.bumptech.glide.Glide;
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
@@ -100,7 +100,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
      * 数据源
      */
     private SCCommentV2Adapter commentAdapter;//评论适配器
-    private c_2 imageOptions;//图片配置
+    private DisplayImageOptions imageOptions;//图片配置
 
     /**
      * 视频界面
@@ -470,7 +470,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
         // checks for null.
         if (newsDetail.getNewsType() != 2) {//MARK:feeds--类型不为小视频
             //用户头像
-            d_2.a().a(publisherUser.getAvatar(), userIcon, imageOptions);
+            ImageLoader.getInstance().displayImage(publisherUser.getAvatar(), userIcon, imageOptions);
             //用户名
             usernameText.setText(TextUtils.isEmpty(publisherUser.getName()) ? SCApplication.getSharedApp().getString(R.string.new_user_nickname) : publisherUser.getName());
             //配置webview
@@ -496,7 +496,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
             //视频标题
             videoTitleText.setText(newsDetail.getTitle());
             //用户头像
-            d_2.a().a(publisherUser.getAvatar(), videoUserIcon, imageOptions);
+            ImageLoader.getInstance().displayImage(publisherUser.getAvatar(), videoUserIcon, imageOptions);
             //用户名
             videoUsernameText.setText(TextUtils.isEmpty(publisherUser.getName()) ? SCApplication.getSharedApp().getString(R.string.new_user_nickname) : publisherUser.getName());
             //发布时间
@@ -510,7 +510,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
                 commentTimeText.setVisibility(View.GONE);
             }
             //视频封面
-            d_2.a().a(((SCStatusImage) newsDetail.getCovers().get(0)).getUrl(), videoCoverImage, imageOptions);
+            ImageLoader.getInstance().displayImage(((SCStatusImage) newsDetail.getCovers().get(0)).getUrl(), videoCoverImage, imageOptions);
         }
 
         //评论数量，点赞数量
@@ -686,8 +686,8 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
         playButtonImage.setOnClickListener(this);
 
 
-        imageOptions = new c_2.a()
-                .a(true).b(true).a(new b(250)).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).displayer(new FadeInBitmapDisplayer(250)).build();
 
 
         headerViewPager.setCurrentScrollableContainer(new HeaderScrollHelper.ScrollableContainer() {
@@ -756,7 +756,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
             }
         }
         shareFrag.setShareData(false, newsDetail.getShareUrl(), newsDetail.getTitle(), newsDetail.getNewsId(), newsDetail.getPublishTime(), imgurl);
-        shareFrag.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareFrag.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         AppUtils.dimWindow(this);
     }
 
@@ -857,7 +857,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
         // The popup is created only once, but its listener and data are set again on every click.
         twoLevelPopup.setCommentsItemClickListener(this);
         twoLevelPopup.setData(comment);
-        twoLevelPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        twoLevelPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         AppUtils.dimWindow(this);
     }
 
@@ -949,7 +949,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
             if (twoLevelPopup != null) {
                 // The second-level menu is placed in screen coordinates, 43dp above the selected
                 // text, and is shown only while the reply popup exists.
-                bottomContentPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.LEFT | Gravity.TOP, location[0] + offset, location[1] - y);
+                bottomContentPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.LEFT | Gravity.TOP, location[0] + offset, location[1] - y);
             }
         }
     }
@@ -1154,7 +1154,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
                         //处理二级评论--增加评论数量成功
                         selectedComment.setAmountOfReplies(selectedComment.getAmountOfReplies() + 1);
                         twoLevelPopup.setData(selectedComment);
-                        twoLevelPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        twoLevelPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         AppUtils.dimWindow(SCArticleActivity.this);
                     } else if (TextUtils.isEmpty(result.getMessage())) {
                         showShortToast(getResources().getString(R.string.coment_commit_fail));

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.ycbjie.ycstatusbarlib.a.c;
+import cn.ycbjie.ycstatusbarlib.bar.StateAppBar;
 
 import com.bm.library.PhotoView;
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
@@ -108,7 +108,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
     private boolean isMainLevel = true;
     private String  authorId;
     private ImageSetCommentsPopup commentsPopup;
-    private c_2 options;
+    private DisplayImageOptions options;
 
     /** 给bar_bottom中评论数TextView减数量 */
     private void decie(int i) {
@@ -145,7 +145,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
     private void initStatusBar() {
         // The title bar is pushed down by the status bar height, so it does not sit under the
         // status bar.
-        c.a(this, true);
+        StateAppBar.translucentStatusBar(this, true);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.color_black_15), false);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
         int statusHeight = StatusBarUtil.getStatusBarHeight(this);
@@ -330,7 +330,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
                             // replies lowers the count by 5.
                             int i = (int) (comment.getAmountOfReplies() + 1);
                             decie(i);
-                            commentsPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            commentsPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else {
                             if (commentsPopup != null && commentsPopup.isShowing()) {
                                 commentsPopup.deleteCommentSucc(comment);
@@ -373,7 +373,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
             finish();
             return;
         }
-        d_2.a().a(author.getAvatar(), img_user_icon, options);
+        ImageLoader.getInstance().displayImage(author.getAvatar(), img_user_icon, options);
         tv_username.setText(TextUtils.isEmpty(author.getName()) ? SCApplication.getSharedApp().getString(R.string.new_user_nickname) : author.getName());
         long amountOfComments = newsDetail.getAmountOfComments();
         tv_amount_ofcomments.setText(amountOfComments > 99 ? "99+" : String.valueOf(amountOfComments));
@@ -393,7 +393,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
             // 首尾各多一页，用于循环滑动
             for (int i = 0; i < covers.size() + 2; i++) {
                 PhotoView photoView=new PhotoView(ctx);
-                photoView.a();
+                photoView.enable();
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 photoView.setLayoutParams(mParams);
                 imgs.add(photoView);
@@ -487,7 +487,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
         }
         twoLevelCommentsPopup.setCommentsItemClickListener(this);
         twoLevelCommentsPopup.setData(comment);
-        twoLevelCommentsPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        twoLevelCommentsPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         AppUtils.dimWindow(this);
     }
 
@@ -550,7 +550,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
         // The menu is only shown while the comments popup has been created; otherwise it is
         // prepared but never displayed.
         if (commentsPopup != null) {
-            popChoose.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.TOP + Gravity.LEFT, location[0] + x, location[1] - y);
+            popChoose.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.TOP + Gravity.LEFT, location[0] + x, location[1] - y);
         }
     }
 
@@ -604,11 +604,11 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
         rl_sharenews.setOnClickListener(this);
 
         // Image loading options for the author avatar, with a display effect of 250.
-        options = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new b(250))
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(250))
+                .build();
     }
 
     /** 分享弹出款 */
@@ -633,7 +633,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
 
         }
         shareFrag.setShareData(false,newsDetail.getShareUrl(), newsDetail.getTitle(), newsDetail.getNewsId(),newsDetail.getPublishTime(), coverUrl);
-        shareFrag.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareFrag.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         AppUtils.dimWindow(this);
     }
 
@@ -705,7 +705,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
                             // then reset to true.
                             if (isMainLevel) {
                                 commentsPopup.setData(newsDetail);
-                                commentsPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                commentsPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         }
                         isMainLevel = true;
@@ -733,11 +733,11 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
                         if (isCommenctToComment) {
                             twoLevelComment.setAmountOfReplies(twoLevelComment.getAmountOfReplies() + 1);// 更新评论回复
                             twoLevelCommentsPopup.setData(twoLevelComment);
-                            twoLevelCommentsPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            twoLevelCommentsPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                         } else {
                             commentsPopup.setData(newsDetail);// 更新评论回复
-                            commentsPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            commentsPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                         }
                         AppUtils.dimWindow(SCImageSetActivity.this);
@@ -804,7 +804,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
                 }
                 commentsPopup.setCommentsItemClickListener(this);
                 commentsPopup.setData(newsDetail);
-                commentsPopup.showAtLocation(findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                commentsPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 AppUtils.dimWindow(this);
                 break;
             case R.id.rl_bottombar_zan:

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
@@ -69,7 +69,7 @@ public class SCNewsCommentsActivity extends SCBaseCompatActivity implements SCCo
     private SCJierInfo publisherUser;    //发布者信息
     private SCCommentV2Adapter adapter;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     //MARK: - ❀ 自定义部分 ❀ -
     private int screenWidth, screenHeight;//屏幕宽、高
@@ -184,7 +184,7 @@ public class SCNewsCommentsActivity extends SCBaseCompatActivity implements SCCo
 
 
         if (publisherUser != null) {
-            d_2.a().a(publisherUser.getAvatar(), userIconImage, displayOptions);
+            ImageLoader.getInstance().displayImage(publisherUser.getAvatar(), userIconImage, displayOptions);
 
             usernameText.setText(TextUtils.isEmpty(publisherUser.getName()) ? SCApplication.getSharedApp().getString(R.string.new_user_nickname) : publisherUser.getName());
         } else {
@@ -272,11 +272,11 @@ public class SCNewsCommentsActivity extends SCBaseCompatActivity implements SCCo
         // Cleared so that initData always builds a new adapter for the comment just read.
         adapter = null;
 
-        displayOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new b(250))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(250))
+                .build();
     }
 
     //MARK: - ❀ 布局设置 ❀ -

@@ -368,7 +368,7 @@ public class SCNewsV2Page extends SCBaseFragment implements AdapterView.OnItemCl
                 newsV2.getPublishTime(),
                 url
         );
-        shareFrag.showAtLocation(getActivity().findViewById(R.id.navigation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareFrag.showAtLocation((View) getActivity().findViewById(R.id.navigation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         AppUtils.dimWindow(getContext());
     }
 

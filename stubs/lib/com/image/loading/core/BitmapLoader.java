@@ -1,0 +1,18 @@
+// Stand-in for the image library com.image.loading.core, which is not served here: gives the bitmap
+// for a URL, from universal-image-loader's caches when the picture was shown before, else downloaded.
+package com.image.loading.core;
+
+import android.graphics.Bitmap;
+
+public class BitmapLoader {
+    private static final BitmapLoader INSTANCE = new BitmapLoader();
+
+    public static BitmapLoader getInstance() {
+        return INSTANCE;
+    }
+
+    /** Blocks until the bitmap is there; null when it cannot be had. */
+    public Bitmap loadBitmap(String url) {
+        return com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url);
+    }
+}

@@ -33,6 +33,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     @Override
     protected void addFooterView(View footer) {
         if (refreshableView instanceof ListView) {
+            footer.setLayoutParams(new AbsListView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, footer.getLayoutParams().height));
             ((ListView) refreshableView).addFooterView(footer, null, false);
         } else {
             super.addFooterView(footer);

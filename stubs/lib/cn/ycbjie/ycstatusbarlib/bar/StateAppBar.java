@@ -1,5 +1,5 @@
-// Stand-in for YCStatusBar's StateAppBar (cn.ycbjie.ycstatusbarlib), which is not served here:
-// lets the activity's content draw under a see-through status bar.
+// Stand-in for YCStatusBar (cn.ycbjie.ycstatusbarlib), which is not served here: lets the
+// activity's content run under a transparent status bar.
 package cn.ycbjie.ycstatusbarlib.bar;
 
 import android.app.Activity;
@@ -9,13 +9,17 @@ import android.view.Window;
 import android.view.WindowManager;
 
 public class StateAppBar {
-    /** hideStatusBarBackground true makes the bar fully transparent rather than dimmed. */
+
+    /** Content is laid out under the status bar; with hideStatusBarBackground the bar is transparent. */
     public static void translucentStatusBar(Activity activity, boolean hideStatusBarBackground) {
         Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(hideStatusBarBackground ? Color.TRANSPARENT : 0x33000000);
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        if (hideStatusBarBackground) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
     }
 }

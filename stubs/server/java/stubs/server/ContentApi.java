@@ -353,6 +353,10 @@ class ContentApi {
             return ok(o);
         });
 
+        // V1 news lists (no caller in the app today): businessObj {pageNo, pageSize, result:[SCNews]}
+        s.on("app", "GET", IC + "/app/informations", r -> newsV1(st, r, false));
+        s.on("app", "GET", IC + "/user/liveness/page", r -> newsV1(st, r, true));
+
         s.on("app", "POST", IC + "/user/liveness/addition", r -> liveness(st, r, true));
         s.on("app", "DELETE", IC + "/user/liveness/delete", r -> liveness(st, r, false));
         s.on("app", "POST", IC + "/user/liveness/delete", r -> liveness(st, r, false));
@@ -367,6 +371,45 @@ class ContentApi {
         if (type == 1) toggleQuiet(a.zanBy, u, add);
         else toggle(st, a.favoritedBy, u, add, 1, a.id, a.authorGuid);
         return ok(counts(type == 1 ? a.zanBy.size() : a.favoritedBy.size(), add));
+    }
+
+    static StubServer.Reply newsV1(State st, Req r, boolean focus) {
+        User u = focus ? r.user() : r.viewer();
+        String channel = r.str("channelId");
+        List<Article> all = new ArrayList<>();
+        for (Article a : st.articles.values()) {
+            if (channel != null && !channel.isEmpty() && !channel.equals(a.authorGuid)) continue;
+            if (focus && !a.zanBy.contains(u.guid) && !a.favoritedBy.contains(u.guid)) continue;
+            all.add(a);
+        }
+        all.sort((x, y) -> Long.compare(y.publishTime, x.publishTime));
+        long start = Math.max(0, r.num("startRow", 0)), size = r.num("pageSize", 10);
+        Json v = r.views();
+        JsonArray list = new JsonArray();
+        for (int i = (int) start; i < all.size() && i < start + size; i++) {
+            Article a = all.get(i);
+            User au = st.users.get(a.authorGuid);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.id);
+            o.addProperty("title", a.title);
+            o.addProperty("channelName", au == null ? "" : Json.nz(au.nickname));
+            o.addProperty("channelId", a.authorGuid);
+            o.addProperty("channelHeadPortrait", au == null ? "" : v.url(au.headPortrait));
+            List<String> res = new ArrayList<>();
+            for (Image im : a.covers) res.add(v.url(im.url));
+            o.addProperty("resources", String.join(",", res));
+            o.addProperty("video", a.video == null ? "" : v.url(a.video));
+            o.addProperty("createDate", Json.dateTime(a.publishTime));
+            o.addProperty("likeAmount", "" + a.zanBy.size());
+            o.addProperty("isRead", u != null && a.readBy.contains(u.guid));
+            o.addProperty("style", a.type == 2 ? 4 : a.covers.isEmpty() ? 1 : a.covers.size() == 1 ? 2 : 3);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("pageNo", start / Math.max(1, size) + 1);
+        o.addProperty("pageSize", size);
+        o.add("result", list);
+        return ok(o);
     }
 
     static void toggleQuiet(Set<String> set, User u, boolean add) { if (add) set.add(u.guid); else set.remove(u.guid); }

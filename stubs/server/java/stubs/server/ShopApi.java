@@ -150,6 +150,7 @@ class ShopApi {
         });
 
         s.on("app", "POST", SKU + "/cart", r -> {
+            if (r.elem("skus") != null) return deleteCart(st, r);   // body-carrying delete sent as POST
             User u = r.user();
             String skuId = r.need("skuId", "skuId");
             long num = r.num("num", 1);
@@ -187,22 +188,7 @@ class ShopApi {
             return ok(null, "修改成功");
         });
 
-        s.on("app", "DELETE", SKU + "/cart", r -> {
-            User u = r.user();
-            JsonElement skus = r.elem("skus");
-            if (skus == null) skus = r.body();
-            List<String> ids = new ArrayList<>();
-            for (JsonElement e : ContentApi.asArray(skus)) if (e.isJsonPrimitive()) ids.add(e.getAsString());
-            if (ids.isEmpty()) throw new ApiError(422, "请选择要删除的商品");
-            int n = 0;
-            for (String id : ids) {
-                CartItem c = st.cart.get(id);
-                if (c == null || !c.uid.equals(u.guid)) c = cartItem(st, u, id);
-                if (c != null && c.uid.equals(u.guid)) { st.cart.remove(c.id); n++; }
-            }
-            if (n == 0) throw new ApiError(422, "购物车中没有该商品");
-            return ok(null, "删除成功");
-        });
+        s.on("app", "DELETE", SKU + "/cart", r -> deleteCart(st, r));
 
         // ---------------- orders ----------------
         s.on("app", "POST", OC + "/app/mall/goods/order", r -> {
@@ -483,6 +469,23 @@ class ShopApi {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    static StubServer.Reply deleteCart(State st, Req r) {
+        User u = r.user();
+        JsonElement skus = r.elem("skus");
+        if (skus == null) skus = r.body();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : ContentApi.asArray(skus)) if (e.isJsonPrimitive()) ids.add(e.getAsString());
+        if (ids.isEmpty()) throw new ApiError(422, "请选择要删除的商品");
+        int n = 0;
+        for (String id : ids) {
+            CartItem c = st.cart.get(id);
+            if (c == null || !c.uid.equals(u.guid)) c = cartItem(st, u, id);
+            if (c != null && c.uid.equals(u.guid)) { st.cart.remove(c.id); n++; }
+            }
+            if (n == 0) throw new ApiError(422, "购物车中没有该商品");
+            return ok(null, "删除成功");
+    }
 
     static JsonObject wrap(JsonArray list, long total) {
         JsonObject o = new JsonObject();

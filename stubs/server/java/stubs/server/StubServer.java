@@ -12,7 +12,8 @@
 //       GET /outbox/{phone} (last SMS code sent to that phone, plain text).
 //
 // Start: java -cp <classes>:<gson.jar> stubs.server.StubServer [--port 8090] [--seed stubs/server/seed.json] [--token-ttl SECONDS]
-// In-process: StubServer s = StubServer.start(0, seedPath); s.port(); s.lastSmsCode(phone); s.state(); s.stop();
+// In-process: StubServer s = StubServer.start(0, seedPath); s.port(); s.baseUrl(); s.lastSmsCode(phone);
+//             s.withState(st -> st.users.size()); s.state().expireTokens(phone); s.setQuiet(true); s.stop();
 //
 // Wire rules (see notes/survey-network.md): app/auth answers are {"code":..,"message":..,"businessObj":..}
 // sent with HTTP 200 whatever the code (the client reads codes 4001/4003/5001.. only from HTTP 200);
@@ -22,7 +23,6 @@
 // refresh grace: 4001; unknown/revoked/missing token where login is needed: 4003.
 package stubs.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -183,7 +183,6 @@ public class StubServer {
         return out.toArray(new String[0]);
     }
 
-    static final Gson GSON = new Gson();
 
     final State state;
     private final Map<String, List<Route>> routes = new LinkedHashMap<>();
@@ -219,7 +218,13 @@ public class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return publicBase; }
+    /** The live state; read it inside synchronized (s.state()) { ... } or through withState. */
     public State state() { return state; }
+
+    /** Runs f on the state under the server's lock (requests are served under the same lock). */
+    public <T> T withState(java.util.function.Function<State, T> f) {
+        synchronized (state) { return f.apply(state); }
+    }
     public void setQuiet(boolean q) { quiet = q; }
 
     public void stop() {

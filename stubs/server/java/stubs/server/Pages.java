@@ -201,7 +201,8 @@ class Pages {
             Matcher c = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(head);
             p.contentType = c.find() ? c.group(1).trim() : "application/octet-stream";
             p.data = java.util.Arrays.copyOfRange(raw, dataStart, Math.max(dataStart, dataEnd));
-            if (p.data.length > 0 && (p.filename != null || p.contentType.startsWith("image"))) parts.add(p);
+            boolean magic = p.data.length > 3 && (((p.data[0] & 0xff) == 0x89 && p.data[1] == 'P') || ((p.data[0] & 0xff) == 0xff && (p.data[1] & 0xff) == 0xd8));
+            if (p.data.length > 0 && (p.filename != null || p.contentType.startsWith("image") || magic)) parts.add(p);
             pos = next;
         }
         return parts;

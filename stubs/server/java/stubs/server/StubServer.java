@@ -272,7 +272,12 @@ public class StubServer {
             }
             String token = ex.getRequestHeaders().getFirst("Authorization");
             if (token != null) token = token.trim();
-            Req r = new Req(method, base, path, ex.getRequestURI().getRawQuery(), token, raw, ex.getRequestHeaders().getFirst("Content-Type"));
+            if (token != null && token.toLowerCase().startsWith("bearer ")) token = token.substring(7).trim();
+            // the app's commands append header values, so a request may carry two Content-Types: prefer multipart
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            List<String> cts = ex.getRequestHeaders().get("Content-Type");
+            if (cts != null) for (String v : cts) if (v.toLowerCase().contains("multipart")) ct = v;
+            Req r = new Req(method, base, path, ex.getRequestURI().getRawQuery(), token, raw, ct);
             reply = dispatch(r);
             log(method + " " + ex.getRequestURI() + (raw.length > 0 && raw.length < 400 && !(r.contentType != null && r.contentType.startsWith("multipart"))
                     ? " " + new String(raw, StandardCharsets.UTF_8).replaceAll("\"password\":\"[^\"]*\"", "\"password\":\"***\"") : "")

@@ -73,6 +73,7 @@ class ContentApi {
             Article a = article(st, r.need("articleId", "articleId"));
             Comment c = newComment(st, u, content(r, 140));
             c.kind = 0; c.articleId = a.id;
+            Push.notify(u, a.authorGuid, 1, "评论了你的文章：" + c.content);
             return ok(r.views().comment(c), "评论成功");
         });
 
@@ -92,6 +93,7 @@ class ContentApi {
             c.kind = 1; c.articleId = target.articleId;
             c.commentId = target.kind == 0 ? target.id : target.commentId;
             c.sourceId = target.kind == 0 ? 0 : target.id;
+            Push.notify(u, target.userGuid, 1, "回复了你的评论：" + c.content);
             return ok(r.views().comment(c), "回复成功");
         });
 
@@ -153,6 +155,7 @@ class ContentApi {
             if (add && u.follows.contains(t.guid)) throw new ApiError(422, "已经关注了该用户");
             if (!add && !u.follows.contains(t.guid)) throw new ApiError(422, "没有关注该用户");
             if (add) u.follows.add(t.guid); else u.follows.remove(t.guid);
+            if (add) Push.notify(u, t.guid, 0, "关注了你");
             return ok(r.views().jier(t), add ? "关注成功" : "已取消关注");
         });
 
@@ -261,6 +264,7 @@ class ContentApi {
                 if (p == null || p.deleted) { st.comments.remove(c.id); throw new ApiError(422, "动态不存在"); }
                 c.postId = p.id;
             }
+            Push.notify(u, type == 1 ? st.comments.get(target).userGuid : st.posts.get(c.postId).userGuid, 1, "评论了你的动态：" + c.content);
             return ok(r.views().comment(c), "评论成功");
         });
 
@@ -419,6 +423,7 @@ class ContentApi {
         if (add == set.contains(u.guid)) return;   // already in that state: idempotent
         if (add) {
             set.add(u.guid);
+            Push.notify(u, ownerGuid, 2, "赞了你");
             Like l = new Like();
             l.type = type; l.objectId = objectId; l.userGuid = u.guid; l.ownerGuid = ownerGuid; l.createdAt = State.now();
             st.likeLog.add(l);

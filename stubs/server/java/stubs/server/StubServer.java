@@ -11,7 +11,7 @@
 // Also: /files/seed/NAME (generated placeholder PNG), /files/up/NAME (uploaded bytes),
 //       GET /outbox/{phone} (last SMS code sent to that phone, plain text).
 //
-// Start: java -cp <classes>:<gson.jar> stubs.server.StubServer [--port 8090] [--seed stubs/server/seed.json] [--token-ttl SECONDS]
+// Start: java -cp <classes>:<gson.jar> stubs.server.StubServer [--port 8090] [--seed stubs/server/seed.json] [--token-ttl SECONDS] [--mqtt tcp://localhost:1883]
 // In-process: StubServer s = StubServer.start(0, seedPath); s.port(); s.baseUrl(); s.lastSmsCode(phone);
 //             s.withState(st -> st.users.size()); s.state().expireTokens(phone); s.setQuiet(true); s.stop();
 //
@@ -250,7 +250,8 @@ public class StubServer {
             if ("--port".equals(args[i]) && i + 1 < args.length) port = Integer.parseInt(args[++i]);
             else if ("--seed".equals(args[i]) && i + 1 < args.length) seed = Paths.get(args[++i]);
             else if ("--token-ttl".equals(args[i]) && i + 1 < args.length) ttl = Long.parseLong(args[++i]);
-            else { System.err.println("usage: StubServer [--port N] [--seed FILE] [--token-ttl SECONDS]"); System.exit(2); }
+            else if ("--mqtt".equals(args[i]) && i + 1 < args.length) Push.brokerUrl = args[++i];
+            else { System.err.println("usage: StubServer [--port N] [--seed FILE] [--token-ttl SECONDS] [--mqtt tcp://HOST:PORT]"); System.exit(2); }
         }
         StubServer s = start(port, seed);
         if (ttl > 0) s.state.tokenTtlSeconds = ttl;

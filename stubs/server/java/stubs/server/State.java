@@ -262,6 +262,7 @@ public class State {
         s.guid = u.guid;
         s.expiryTime = nowSec() + tokenTtlSeconds;
         sessions.put(s.token, s);
+        Xmpp.account(u.guid, s.token);
         return s;
     }
 

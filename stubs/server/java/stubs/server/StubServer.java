@@ -212,6 +212,7 @@ public class StubServer {
         s.http.createContext("/", s::serve);
         s.http.start();
         s.publicBase = "http://localhost:" + s.port();
+        Xmpp.watchRooms(s.state);
         s.log("stand-in server on " + s.publicBase + " (app " + s.publicBase + "/app, auth /auth, points /points, h5 /h5, files /files)");
         return s;
     }

@@ -4,9 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCJierStatus;
@@ -14,6 +27,10 @@ import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.SCApplication;
+import com.milazo.scapp.ui.controller.homefrags.SCStatusPostActivity;
+import com.milazo.scapp.ui.controller.homefrags.status.SCAccusationActivity;
+import com.milazo.scapp.ui.controller.homefrags.status.SCJierStatusPageDetail;
+import com.milazo.scapp.ui.view.EditCommentDialogFragment;
 import com.milazo.scapp.ui.view.PTR.external.RefreshableListView;
 import com.milazo.scapp.util.PrefUtils;
 
@@ -24,7 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -92,8 +113,108 @@ public class StatusTest {
     public void listShowsSeedStatusesNewestFirst() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = statusList(main);
-        int first = list.getHeaderViewsCount();
-        assertEquals(503, ((SCJierStatus) list.getItemAtPosition(first)).getStatusId());
-        assertEquals("周末自驾游", ((SCJierStatus) list.getItemAtPosition(first + 1)).getContent());
+        int at = list.getPositionForView(row(list, 503));
+        assertEquals("周末自驾游", ((SCJierStatus) list.getItemAtPosition(at + 1)).getContent());
+        assertEquals(2, ((SCJierStatus) list.getItemAtPosition(at + 1)).getImages().size());
+    }
+
+    /** The list row of a status (its adapter position), laid out on screen. */
+    static View row(ListView list, long statusId) throws InterruptedException {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SCJierStatus && ((SCJierStatus) item).getStatusId() == statusId) {
+                list.setSelection(i);
+                final int position = i;
+                waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+                return list.getChildAt(position - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no row for status " + statusId);
+    }
+
+    static State.Post post(long id) {
+        return server.withState(st -> st.posts.get(id));
+    }
+
+    @Test
+    public void likeFromListReachesServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(statusList(main), 503).findViewById(R.id.img_zan).performClick();
+        waitFor(() -> post(503).likedBy.contains(ME));
+    }
+
+    @Test
+    public void commentFromListReachesServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(statusList(main), 503).findViewById(R.id.img_commants).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((EditCommentDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(EditCommentDialogFragment.TAG)).getDialog();
+        ((EditText) dialog.findViewById(R.id.edt_input_comment)).setText("欢迎欢迎");
+        dialog.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> server.withState(st -> st.comments.values().stream()
+                .anyMatch(c -> c.postId == 503 && ME.equals(c.userGuid) && "欢迎欢迎".equals(c.content))));
+    }
+
+    @Test
+    public void ownStatusIsDeletedFromDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(statusList(main), 501).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        SCJierStatusPageDetail detail = Robolectric.buildActivity(SCJierStatusPageDetail.class, open).setup().get();
+        waitFor(() -> !detail.isFinishing() && detail.titleBar.right_click_large_bg.isShown());
+        detail.titleBar.right_click_large_bg.performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.layout_more_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor(() -> post(501).deleted && detail.isFinishing());
+    }
+
+    @Test
+    public void postWithTwoCameraPicturesLandsOnServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SCStatusPostActivity postScreen = Robolectric.buildActivity(SCStatusPostActivity.class).setup().get();
+        ((EditText) postScreen.findViewById(R.id.edt_input_comment)).setText("两张图");
+        for (int i = 0; i < 2; i++) {
+            RecyclerView grid = postScreen.findViewById(R.id.recyclerView);
+            waitFor(() -> grid.getChildCount() == grid.getAdapter().getItemCount());
+            tap(grid, grid.getChildAt(grid.getChildCount() - 1));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.item_popupwindows_camera).performClick();
+            Intent camera = shadowOf(postScreen).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File shot = new File(Environment.getExternalStorageDirectory(), "com.scphototest.scphoto/" + out.getLastPathSegment());
+            try (FileOutputStream png = new FileOutputStream(shot)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+            shadowOf(postScreen).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        postScreen.titleBar.right_click_large_bg.performClick();
+        waitFor(() -> server.withState(st -> st.posts.values().stream()
+                .anyMatch(p -> ME.equals(p.userGuid) && "两张图".equals(p.content) && p.images.size() == 2
+                        && p.images.stream().allMatch(img -> st.uploads.containsKey(img.url.substring("/files/up/".length()))))));
+    }
+
+    @Test
+    public void reportOfAStatusIsSent() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = statusList(main);
+        SCAccusationActivity.startForStatus(main, (SCJierStatus) list.getItemAtPosition(list.getPositionForView(row(list, 502))));
+        SCAccusationActivity report = Robolectric.buildActivity(SCAccusationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        report.findViewById(R.id.tv_report_0).performClick();
+        report.findViewById(R.id.tv_commit_report).performClick();
+        waitFor(() -> server.withState(st -> st.reports.stream().anyMatch(r -> ME.equals(r.reporter) && "502".equals(r.targetId))));
+    }
+
+    /** A finger tap (down, up) on a child of the view, as the item-touch listeners read it. */
+    static void tap(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

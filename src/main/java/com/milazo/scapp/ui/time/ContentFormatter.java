@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.milazo.scapp.util.Constant;
+import com.milazo.scapp.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -190,10 +190,10 @@ public class ContentFormatter {
         } else if (days > 7) {
 
             // 同一年只显示月日，否则显示完整日期
-            if (Constant.formatYear(secondsElapsed).equals(Constant.getCurrentYear())) {
-                return Constant.formatMonthDay(secondsElapsed);
+            if (AppUtils.formatYear(secondsElapsed).equals(AppUtils.getCurrentYear())) {
+                return AppUtils.formatMonthDay(secondsElapsed);
             } else {
-                return Constant.formatDate(secondsElapsed);
+                return AppUtils.formatDate(secondsElapsed);
             }
 
         } else {
@@ -270,13 +270,13 @@ public class ContentFormatter {
     }
 
     /**
-     * The timestamp goes through Constant's date-time string and is parsed back, so the difference
+     * The timestamp goes through AppUtils' date-time string and is parsed back, so the difference
      * uses only the precision that string keeps. The raw timestamp is passed on for date output
      * beyond 7 days.
      */
     public static String formatSmartTime(long timestamp) {
 
-        String formatDateTime = Constant.formatDateTime(timestamp);
+        String formatDateTime = AppUtils.formatDateTime(timestamp);
         Date currentDate = new Date();
 
         long[] array = ContentFormatter.timeDifference(formatDateTime, currentDate);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,8 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+    static final String USER3 = "b2000000000000000000000000000003";
+    static final String AUTHOR2 = "a1c0ffee00000000000000000000a002";
     static StubServer server;
 
     @BeforeClass
@@ -139,5 +142,30 @@ public class NewsTest {
         ListView comments = article.findViewById(R.id.listview_comments);
         waitFor(() -> comments.getAdapter().getCount() > 0 && "写得好".equals(((com.milazo.scapp.model.APIV2.SCComment) comments.getAdapter().getItem(0)).getContent()));
         assertEquals(article.getString(R.string.coment_commit_succ), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likeFromFeedTogglesAndCountFollows() throws Exception {
+        signIn("13800000003", "test123");
+        ListView list = feed();
+        View row = list.getChildAt(0);
+        TextView count = row.findViewById(R.id.tv_num_zan);
+        row.findViewById(R.id.img_zan).performClick();
+        waitFor(() -> server.state().articles.get("art001").favoritedBy.contains(USER3));
+        waitFor(() -> "1".equals(count.getText().toString()));
+        row.findViewById(R.id.img_zan).performClick();
+        waitFor(() -> !server.state().articles.get("art001").favoritedBy.contains(USER3));
+        waitFor(() -> "0".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void followAuthorFromArticle() throws Exception {
+        signIn("13800000003", "test123");
+        SCArticleActivity article = openFromFeed(1, SCArticleActivity.class);
+        TextView follow = article.findViewById(R.id.fv_follow);
+        assertEquals(article.getString(R.string.follow_false_plus), follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> server.state().fansCount(AUTHOR2) == 1);
+        waitFor(() -> article.getString(R.string.follow_true).equals(follow.getText().toString()));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -20,6 +21,7 @@ import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.network.ApiManager;
 import com.milazo.scapp.network.HttpResponseResultCallback;
 import com.milazo.scapp.network.ResponseResult;
+import com.milazo.scapp.ui.controller.SCNewsPageActivity;
 import com.milazo.scapp.ui.controller.homefrags.SCArticleActivity;
 import com.milazo.scapp.ui.view.EditCommentDialogFragment;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -103,6 +106,10 @@ public class NewsTest {
         return list;
     }
 
+    static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** Taps feed row N and starts the screen it asks for. */
     static <T extends android.app.Activity> T openFromFeed(int row, Class<T> screen) throws InterruptedException {
         ListView list = feed();
@@ -167,5 +174,20 @@ public class NewsTest {
         follow.performClick();
         waitFor(() -> server.state().fansCount(AUTHOR2) == 1);
         waitFor(() -> article.getString(R.string.follow_true).equals(follow.getText().toString()));
+    }
+
+    @Test
+    public void favouriteRemovedByLongPress() throws Exception {
+        signIn("13800000005", "hong888");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SCNewsPageActivity.class).putExtra("keyPageType", 2);
+        SCNewsPageActivity page = Robolectric.buildActivity(SCNewsPageActivity.class, open).setup().get();
+        ListView list = ((RefreshableListView) page.findViewById(R.id.listview_news)).getRefreshableView();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("新能源车续航测试", ((TextView) list.getChildAt(0).findViewById(R.id.newstilte)).getText().toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(list) == 0);
+        assertTrue(server.state().articles.get("art002").favoritedBy.isEmpty());
+        assertEquals(page.getString(R.string.tips_remove_favorite_successed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,9 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,13 @@ public class NewsTest {
         ListView list = ((RefreshableListView) main.findViewById(R.id.listview_news)).getRefreshableView();
         waitFor(() -> ((SCNewsV2) list.getItemAtPosition(0)).getNewsId() != null);
         return list;
+    }
+
+    /** The last window shown (a popup or dialog above the screen). */
+    static View topWindow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<View> views = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        return views.get(views.size() - 1);
     }
 
     static int rows(ListView list) {
@@ -189,5 +199,17 @@ public class NewsTest {
         waitFor(() -> rows(list) == 0);
         assertTrue(server.state().articles.get("art002").favoritedBy.isEmpty());
         assertEquals(page.getString(R.string.tips_remove_favorite_successed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareToWechatReportsPoints() throws Exception {
+        signIn("13800000003", "test123");
+        ShareSDK.setClientInstalled(Wechat.NAME, new HashMap<>());
+        SCArticleActivity article = openFromFeed(0, SCArticleActivity.class);
+        article.findViewById(R.id.rl_sharenews).performClick();
+        topWindow().findViewById(R.id.layout_share_wechat).performClick();
+        waitFor(() -> server.state().pointRecords.stream().anyMatch(p -> USER3.equals(p.uid) && "share:art001".equals(p.type)));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享成功  +"));
+        ShareSDK.setClientInstalled(Wechat.NAME, null);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -22,7 +23,9 @@ import com.milazo.scapp.network.ApiManager;
 import com.milazo.scapp.network.HttpResponseResultCallback;
 import com.milazo.scapp.network.ResponseResult;
 import com.milazo.scapp.ui.controller.SCNewsPageActivity;
+import com.milazo.scapp.ui.controller.SplashActivity;
 import com.milazo.scapp.ui.controller.homefrags.SCArticleActivity;
+import com.milazo.scapp.ui.controller.homefrags.SCImageSetActivity;
 import com.milazo.scapp.ui.view.EditCommentDialogFragment;
 
 import com.milazo.scapp.R;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -77,11 +81,14 @@ public class NewsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
+        throw new AssertionError("condition not met in time");
     }
 
     /** Signs in as the login screen does: the app's login call, then SCUserManager.login. */
@@ -211,5 +218,22 @@ public class NewsTest {
         waitFor(() -> server.state().pointRecords.stream().anyMatch(p -> USER3.equals(p.uid) && "share:art001".equals(p.type)));
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享成功  +"));
         ShareSDK.setClientInstalled(Wechat.NAME, null);
+    }
+
+    @Test
+    public void deepLinkOpensImageSet() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("scapp://x/imageset?news=art004"));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent().getClassName().equals(SCImageSetActivity.class.getName())) {
+                    SCImageSetActivity set = Robolectric.buildActivity(SCImageSetActivity.class, next).setup().get();
+                    assertEquals("1 / 3", ((TextView) set.findViewById(R.id.tv_imgset_index)).getText().toString());
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.milazo.scapp.ui.controller.homefrags.SCImageSetActivity;
 import com.milazo.scapp.ui.view.EditCommentDialogFragment;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCNewsV2;
 import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.SCApplication;
@@ -123,6 +125,24 @@ public class NewsTest {
         return views.get(views.size() - 1);
     }
 
+    /** Types TEXT in the shown comment editor and taps send. */
+    static void send(android.support.v4.app.FragmentActivity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment editor = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(EditCommentDialogFragment.TAG);
+        ((EditText) editor.getDialog().findViewById(R.id.edt_input_comment)).setText(text);
+        editor.getDialog().findViewById(R.id.tv_send).performClick();
+    }
+
+    /** A finger drag on VIEW from y FROM to y TO. */
+    static void drag(View view, float from, float to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
     static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -150,7 +170,7 @@ public class NewsTest {
                 shadowOf((android.webkit.WebView) article.findViewById(R.id.webview)).getLastLoadedUrl());
         ListView comments = article.findViewById(R.id.listview_comments);
         waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0
-                && ((com.milazo.scapp.model.APIV2.SCComment) comments.getAdapter().getItem(0)).getContent() != null);
+                && ((SCComment) comments.getAdapter().getItem(0)).getContent() != null);
     }
 
     @Test
@@ -159,12 +179,10 @@ public class NewsTest {
         SCArticleActivity article = openFromFeed(0, SCArticleActivity.class);
         article.findViewById(R.id.tv_to_edit_comment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment editor = (DialogFragment) article.getSupportFragmentManager().findFragmentByTag(EditCommentDialogFragment.TAG);
-        ((EditText) editor.getDialog().findViewById(R.id.edt_input_comment)).setText("写得好");
-        editor.getDialog().findViewById(R.id.tv_send).performClick();
+        send(article, "写得好");
         waitFor(() -> server.state().comments.values().stream().anyMatch(c -> "写得好".equals(c.content) && "art001".equals(c.articleId)));
         ListView comments = article.findViewById(R.id.listview_comments);
-        waitFor(() -> comments.getAdapter().getCount() > 0 && "写得好".equals(((com.milazo.scapp.model.APIV2.SCComment) comments.getAdapter().getItem(0)).getContent()));
+        waitFor(() -> comments.getAdapter().getCount() > 0 && "写得好".equals(((SCComment) comments.getAdapter().getItem(0)).getContent()));
         assertEquals(article.getString(R.string.coment_commit_succ), ShadowToast.getTextOfLatestToast());
     }
 
@@ -235,5 +253,42 @@ public class NewsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void replyToCommentIsHeldAndCounted() throws Exception {
+        signIn("13800000003", "test123");
+        SCArticleActivity article = openFromFeed(1, SCArticleActivity.class);
+        ListView comments = article.findViewById(R.id.listview_comments);
+        waitFor(() -> rows(comments) > 0 && ((SCComment) comments.getItemAtPosition(0)).getContent() != null);
+        SCComment main = (SCComment) comments.getItemAtPosition(0);
+        TextView count = article.findViewById(R.id.tv_amount_ofcomments);
+        String before = count.getText().toString();
+        shadowOf(comments).performItemClick(0);
+        topWindow().findViewById(R.id.tv_to_edit_comment).performClick();
+        send(article, "同意");
+        waitFor(() -> server.state().comments.values().stream().anyMatch(c -> c.kind == 1 && c.commentId == main.getCommentId() && "同意".equals(c.content)));
+        waitFor(() -> !before.equals(count.getText().toString()));
+        assertEquals(String.valueOf(Integer.parseInt(before) + 1), count.getText().toString());
+        ListView replies = topWindow().findViewById(R.id.listview_comments_lv2);
+        waitFor(() -> rows(replies) > 0 && "同意".equals(((SCComment) replies.getItemAtPosition(rows(replies) - 1)).getContent()));
+    }
+
+    @Test
+    public void pullUpLoadsNextPageUntilNoMore() throws Exception {
+        ListView list = feed();
+        assertEquals(10, rows(list));
+        View pull = (View) list.getParent().getParent();
+        list.setSelection(rows(list) - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(pull, 300, 20);
+        waitFor(() -> rows(list) == 12);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            ids.add(((SCNewsV2) list.getItemAtPosition(i)).getNewsId());
+        }
+        assertEquals(12, ids.size());
+        waitFor(() -> list.getContext().getString(R.string.footview_nomore).equals(
+                ((TextView) pull.findViewById(R.id.rlv_footer_tv_tip)).getText().toString()));
     }
 }

@@ -140,35 +140,45 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (refreshing) {
             return false;
         }
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                initialY = event.getY();
-                beingDragged = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - initialY;
-                if (!beingDragged && Math.abs(dy) > touchSlop) {
-                    if (dy > 0 && (mode & MODE_PULL_DOWN_TO_REFRESH) != 0 && isReadyForPullDown()) {
-                        currentMode = MODE_PULL_DOWN_TO_REFRESH;
-                        beingDragged = true;
-                    } else if (dy < 0 && (mode & MODE_PULL_UP_TO_REFRESH) != 0 && !noMoreData
-                            && isReadyForPullUp()) {
-                        currentMode = MODE_PULL_UP_TO_REFRESH;
-                        beingDragged = true;
-                    }
-                }
-                break;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            initialY = event.getY();
+            beingDragged = false;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            startDragIfPulled(event.getY() - initialY);
         }
         return beingDragged;
     }
 
+    /** Starts a pull once the finger has moved past the touch slop where the content allows it. */
+    private void startDragIfPulled(float dy) {
+        if (beingDragged || Math.abs(dy) <= touchSlop) {
+            return;
+        }
+        if (dy > 0 && (mode & MODE_PULL_DOWN_TO_REFRESH) != 0 && isReadyForPullDown()) {
+            currentMode = MODE_PULL_DOWN_TO_REFRESH;
+            beingDragged = true;
+        } else if (dy < 0 && (mode & MODE_PULL_UP_TO_REFRESH) != 0 && !noMoreData && isReadyForPullUp()) {
+            currentMode = MODE_PULL_UP_TO_REFRESH;
+            beingDragged = true;
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!beingDragged) {
+        if (refreshing) {
             return false;
         }
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // Reached when no child took the touch, e.g. over an empty list.
+                initialY = event.getY();
+                beingDragged = false;
+                return true;
             case MotionEvent.ACTION_MOVE:
+                startDragIfPulled(event.getY() - initialY);
+                if (!beingDragged) {
+                    return true;
+                }
                 pullDistance = (int) Math.abs(event.getY() - initialY) / 2;
                 boolean past = pullDistance >= headerHeight;
                 if (currentMode == MODE_PULL_DOWN_TO_REFRESH) {
@@ -181,6 +191,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!beingDragged) {
+                    return true;
+                }
                 beingDragged = false;
                 if (pullDistance >= headerHeight) {
                     setRefreshing();

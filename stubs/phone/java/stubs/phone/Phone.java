@@ -245,7 +245,7 @@ public class Phone {
     try {
       PackageInfo pi = pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
       for (ActivityInfo ai : pi.activities == null ? new ActivityInfo[0] : pi.activities) {
-        if (ai.name.equals(name) || ai.name.endsWith("." + cls)) name = ai.name;
+        if (ai.name.equals(name) || ai.name.endsWith("." + cls) || ai.name.endsWith("$" + cls)) name = ai.name;
       }
     } catch (PackageManager.NameNotFoundException ignored) {
     }
@@ -368,8 +368,9 @@ public class Phone {
       out("activity: " + top.act.getClass().getName());
       Views.dump(Views.roots(this), top.act);
     }
-    if (toastAt >= 0 && SystemClock.uptimeMillis() - toastAt <= 3500) {
+    if (toastAt >= 0 && SystemClock.uptimeMillis() - toastAt <= 3500) {   // still shown, not told yet
       out("toast: " + ShadowToast.getTextOfLatestToast());
+      toastAt = -1;
     }
     NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     for (Notification n : shadowOf(nm).getAllNotifications()) {

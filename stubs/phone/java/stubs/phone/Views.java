@@ -392,6 +392,8 @@ final class Views {
     v.getLocationInWindow(at);
     int x = ox + at[0], y = oy + at[1], w = v.getWidth(), h = v.getHeight();
     Drawable bg = v.getBackground();
+    if (bg != null && bg.getClass().getName().contains("ActionBarBackground")) bg = (Drawable) field(v, "mBackground");
+    if (bg != null && !(bg instanceof ColorDrawable)) bg = bg.getCurrent();
     if (bg instanceof ColorDrawable) {
       g.setColor(new Color(((ColorDrawable) bg).getColor(), true));
       g.fillRect(x, y, w, h);
@@ -425,7 +427,10 @@ final class Views {
         int line = g.getFontMetrics().getHeight(), ty = y + t.getPaddingTop() + g.getFontMetrics().getAscent();
         int lines = Math.max(1, s.split("\n").length);
         if (h > lines * line) ty = y + (h - lines * line) / 2 + g.getFontMetrics().getAscent();
-        g.setClip(x, y, w, h);
+        View p = v.getParent() instanceof View ? (View) v.getParent() : v;   // text measures are rough: clip to the parent
+        int[] pa = new int[2];
+        p.getLocationInWindow(pa);
+        g.setClip(ox + pa[0], oy + pa[1], p.getWidth(), p.getHeight());
         for (String l : s.split("\n")) {
           int tx = x + t.getPaddingLeft();
           int tw = g.getFontMetrics().stringWidth(l);

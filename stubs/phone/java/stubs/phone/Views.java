@@ -427,14 +427,19 @@ final class Views {
         int line = g.getFontMetrics().getHeight(), ty = y + t.getPaddingTop() + g.getFontMetrics().getAscent();
         int lines = Math.max(1, s.split("\n").length);
         if (h > lines * line) ty = y + (h - lines * line) / 2 + g.getFontMetrics().getAscent();
-        View p = v.getParent() instanceof View ? (View) v.getParent() : v;   // text measures are rough: clip to the parent
+        int tw = 0;
+        for (String l : s.split("\n")) tw = Math.max(tw, g.getFontMetrics().stringWidth(l));
+        View p = v;   // text measures are rough without native graphics: clip to an ancestor wide enough
+        while (p.getWidth() < tw && p.getParent() instanceof View) p = (View) p.getParent();
         int[] pa = new int[2];
         p.getLocationInWindow(pa);
-        g.setClip(ox + pa[0], oy + pa[1], p.getWidth(), p.getHeight());
+        g.setClip(ox + pa[0], Math.min(y, oy + pa[1]), p.getWidth(), Math.max(h, p.getHeight()));
+        boolean center = (t.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL
+            || tw > w - t.getPaddingLeft() - t.getPaddingRight();
         for (String l : s.split("\n")) {
-          int tx = x + t.getPaddingLeft();
-          int tw = g.getFontMetrics().stringWidth(l);
-          if ((t.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) tx = x + (w - tw) / 2;
+          int lw = g.getFontMetrics().stringWidth(l);
+          int tx = center ? x + (w - lw) / 2 : x + t.getPaddingLeft();
+          tx = Math.max(ox + pa[0], Math.min(tx, ox + pa[0] + p.getWidth() - lw));
           g.drawString(l, tx, ty);
           ty += line;
         }

@@ -115,7 +115,7 @@ public class Phone {
   final Set<Notification> seenNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
   int startId, toastCount;
   long toastAt = -1;
-  boolean background;
+  boolean background, fromShade;
 
   static void out(String s) {
     System.out.println(s);
@@ -264,12 +264,31 @@ public class Phone {
     }
   }
 
-  void tap(String name, boolean longPress) {
-    if (stack.isEmpty() || background) { error("the app is not on the screen"); return; }
-    if (Views.tap(Views.roots(this), name, longPress)) return;
+  void tap(String name, boolean longPress) throws Exception {
+    boolean onScreen = !stack.isEmpty() && !background;
+    if (onScreen && Views.tap(Views.roots(this), name, longPress)) return;
     Entry top = top();
-    if (!longPress && top.act != null && Views.menuItem(top.act, name)) return;
-    error("no view " + name + " shown");
+    if (onScreen && !longPress && top.act != null && Views.menuItem(top.act, name)) return;
+    if (!longPress && notification(name)) return;
+    error(onScreen ? "no view " + name + " shown" : "the app is not on the screen");
+  }
+
+  /** Taps the posted notification titled NAME (from the notification shade): sends its intent. */
+  boolean notification(String name) throws Exception {
+    NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    for (Notification n : shadowOf(nm).getAllNotifications()) {
+      CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+      if (title == null || !name.equals(title.toString()) || n.contentIntent == null) continue;
+      n.contentIntent.send();
+      fromShade = true;
+      if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+        for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+          if (sbn.getNotification() == n) nm.cancel(sbn.getTag(), sbn.getId());
+        }
+      }
+      return true;
+    }
+    return false;
   }
 
   void back() {
@@ -416,10 +435,11 @@ public class Phone {
   boolean pump() {
     boolean did = false;
     for (ShadowActivity.IntentForResult r : drainStartedActivities()) {
-      Entry caller = topActivity();
-      startActivity(r.intent, r.requestCode, r.requestCode >= 0 ? caller : null);
+      int rc = fromShade ? -1 : r.requestCode;   // Robolectric records a PendingIntent's send code as one
+      startActivity(r.intent, rc, rc >= 0 ? topActivity() : null);
       did = true;
     }
+    fromShade = false;
     for (Entry e : new ArrayList<>(stack)) {
       if (e.act != null && e.act.isFinishing() && stack.contains(e)) {
         finish(e);
@@ -498,6 +518,7 @@ public class Phone {
       out("phone: opens " + describe(intent) + (rc >= 0 ? " (answer: result FILE, or back)" : " (back returns)"));
       return;
     }
+    background = false;   // an activity start brings the app to the front
     int flags = intent.getFlags();
     int mode = ActivityInfo.LAUNCH_MULTIPLE;
     try {

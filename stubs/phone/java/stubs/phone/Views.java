@@ -380,6 +380,12 @@ final class Views {
         g.fillRect(0, 0, w, h);
       }
       int[] at = place(root, w, h);
+      if (root != roots.get(0)) {   // a dialog or popup: a card under its views
+        g.setColor(Color.WHITE);
+        g.fillRect(at[0], at[1], root.getWidth(), root.getHeight());
+        g.setColor(Color.GRAY);
+        g.drawRect(at[0], at[1], root.getWidth() - 1, root.getHeight() - 1);
+      }
       paint(g, root, at[0], at[1]);
     }
     g.dispose();
@@ -394,8 +400,11 @@ final class Views {
     Drawable bg = v.getBackground();
     if (bg != null && bg.getClass().getName().contains("ActionBarBackground")) bg = (Drawable) field(v, "mBackground");
     if (bg != null && !(bg instanceof ColorDrawable)) bg = bg.getCurrent();
-    if (bg instanceof ColorDrawable) {
-      g.setColor(new Color(((ColorDrawable) bg).getColor(), true));
+    int fill = bg instanceof ColorDrawable ? ((ColorDrawable) bg).getColor()
+        : bg instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) bg).getColor() != null
+            ? ((android.graphics.drawable.GradientDrawable) bg).getColor().getDefaultColor() : 0;
+    if (fill != 0) {
+      g.setColor(new Color(fill, true));
       g.fillRect(x, y, w, h);
     } else if (bg != null && v.isClickable()) {
       g.setColor(new Color(0xEEEEEE));

@@ -193,17 +193,20 @@ public class Phone {
       case "launch": launch(rest.isEmpty() ? null : rest); break;
       case "open": open(rest); break;
       case "wait": waitFor(Long.parseLong(rest)); break;
-      case "tap": tap(rest, false); break;
-      case "longpress": tap(rest, true); break;
+      case "tap": tap(unquote(rest), false); break;
+      case "longpress": tap(unquote(rest), true); break;
       case "item": {
-        String[] p = rest.split("\\s+");
-        if (p.length != 2) { error("usage: item NAME N"); break; }
-        if (!Views.item(Views.roots(this), p[0], Integer.parseInt(p[1]), this)) error("no list " + p[0] + " with row " + p[1]);
+        Matcher m = Pattern.compile("(.+)\\s+(\\d+)").matcher(rest);
+        if (!m.matches()) { error("usage: item NAME N"); break; }
+        String name = unquote(m.group(1).trim());
+        if (!Views.item(Views.roots(this), name, Integer.parseInt(m.group(2)), this)) error("no list " + name + " with row " + m.group(2));
         break;
       }
       case "type": {
-        String[] p = rest.split("\\s+", 2);
-        if (!Views.type(Views.roots(this), p[0], p.length > 1 ? sms(p[1]) : "")) error("no edit text " + p[0]);
+        Matcher m = Pattern.compile("(\"[^\"]*\"|\\S+)\\s*(.*)").matcher(rest);
+        if (!m.matches()) { error("usage: type NAME TEXT"); break; }
+        String name = unquote(m.group(1));
+        if (!Views.type(Views.roots(this), name, sms(unquote(m.group(2))))) error("no edit text " + name + " shown");
         break;
       }
       case "back": back(); break;
@@ -216,6 +219,11 @@ public class Phone {
       case "shot": Views.shot(this, file(rest)); break;
       default: error("unknown command: " + cmd);
     }
+  }
+
+  /** "a b" -> a b: NAMEs and TEXTs may be quoted. */
+  static String unquote(String s) {
+    return s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
   }
 
   File file(String name) {
@@ -336,6 +344,8 @@ public class Phone {
         for (int n; (n = in.read(buf)) > 0; ) o.write(buf, 0, n);
       }
       data = MediaStore.ACTION_IMAGE_CAPTURE.equals(sys.intent.getAction()) ? null : new Intent().setData(output);
+    } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(sys.intent.getAction()) || sys.intent.getBooleanExtra("return-data", false)) {
+      data.putExtra("data", android.graphics.BitmapFactory.decodeFile(copy.getPath()));   // camera thumbnail / cropped bitmap
     }
     stack.remove(sys);
     Entry below = top();
@@ -453,6 +463,17 @@ public class Phone {
       if (shadowOf(s.getValue().get()).isStoppedBySelf()) {
         stopService(new Intent().setComponent(s.getKey()));
         did = true;
+      }
+    }
+    Entry top = top();
+    if (top != null && top.act != null && !background && shadowOf(top.act).isTaskMovedToBack()) {
+      try {   // moveTaskToBack(): the app goes to the background, as with home
+        java.lang.reflect.Field f = ShadowActivity.class.getDeclaredField("isTaskMovedToBack");
+        f.setAccessible(true);
+        f.setBoolean(shadowOf(top.act), false);
+        home();
+        did = true;
+      } catch (ReflectiveOperationException ignored) {
       }
     }
     for (Entry e : stack) {   // runtime permission requests: the user allows them all
@@ -597,6 +618,7 @@ public class Phone {
 
   void foreground(Entry e) {
     if (e == null || e.act == null || e.resumed) return;
+
     restart(e);
     e.ctrl.resume().topActivityResumed(true);
     e.resumed = true;

@@ -266,9 +266,13 @@ public class Phone {
     long step = 50;
     for (long t = 0; t < ms; t += step) {
       long d = Math.min(step, ms - t);
-      Thread.sleep(d);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d));
-      settle();
+      Thread.sleep(d);   // real time for the app's network threads
+      try {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d));
+        settle();
+      } catch (RuntimeException | Error e) {   // the app threw on the main thread: tell, and time goes on
+        crash(e);
+      }
     }
   }
 

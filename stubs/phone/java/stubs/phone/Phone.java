@@ -177,6 +177,7 @@ public class Phone {
     int frames = 0;
     for (int i = 1; i < lines.length && frames < 8; i++) {
       String l = lines[i].trim();
+      if (l.startsWith("at stubs.phone.")) break;
       if (l.startsWith("at org.robolectric") || l.startsWith("at java.") || l.startsWith("at jdk.")
           || l.startsWith("at sun.") || l.startsWith("at org.junit")) continue;
       b.append("\n    ").append(l);
@@ -586,8 +587,11 @@ public class Phone {
     try {
       c.setup();
       e.resumed = true;
-    } catch (Throwable t) {
+    } catch (Throwable t) {   // it could not start: off the stack, the one below comes back
       crash(t);
+      stack.remove(e);
+      if (top != null && stack.contains(top)) foreground(top);
+      return;
     }
     if (top != null && top.act != null && !top.stopped && stack.contains(top)) {
       top.ctrl.stop();

@@ -63,7 +63,11 @@ import org.robolectric.shadows.ShadowToast;
  * every activity, service and result the app asks for, keeps the back stack, delivers activity
  * results, and follows a script of user actions (see design.md, "The start"), one per line:
  * launch [URI], open CLASS, wait MS, tap NAME, item NAME N, longpress NAME, type NAME TEXT,
- * back, home, result FILE, gallery FILE..., screen, shot FILE, # comment.
+ * back, home, result FILE, gallery FILE..., screen, shot FILE, # comment. NAME is a view's id entry
+ * name, else its text (content description, hint), quoted if it has spaces; `tap` also opens a
+ * posted notification titled NAME. `item` rows count from 0 (adapter positions). Relative FILEs are
+ * taken from the directory the run script was started in. The app's exceptions are printed
+ * (`error: app crashed: ...`) and the script goes on.
  *
  * <p>Run by {@code stubs/phone/run SCRIPT} (script path in system property {@code phone.script}).
  * Not a test: its name keeps Surefire's default includes from running it in {@code mvn test}.

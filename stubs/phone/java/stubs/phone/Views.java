@@ -122,11 +122,11 @@ final class Views {
     return t == null || t.length() == 0 ? null : t.toString();
   }
 
-  interface Test {
+  interface Match {
     boolean is(View v);
   }
 
-  static View find(View v, Test test) {
+  static View find(View v, Match test) {
     if (!shown(v)) return null;
     if (test.is(v)) return v;
     if (v instanceof ViewGroup) {

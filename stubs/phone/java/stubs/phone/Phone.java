@@ -194,6 +194,13 @@ public class Phone {
   // ---------------------------------------------------------------- commands
 
   void command(String cmd, String rest) throws Exception {
+    String usage = cmd.equals("wait") && !rest.matches("\\d+") ? "wait MS"
+        : cmd.matches("tap|longpress|open|result|gallery|shot") && rest.isEmpty() ? cmd + (cmd.equals("open") ? " CLASS" : cmd.matches("result|shot|gallery") ? " FILE" : " NAME")
+        : null;
+    if (usage != null) {
+      error("usage: " + usage);
+      return;
+    }
     switch (cmd) {
       case "launch": launch(rest.isEmpty() ? null : rest); break;
       case "open": open(rest); break;

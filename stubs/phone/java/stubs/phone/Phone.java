@@ -140,6 +140,7 @@ public class Phone {
     pm = app.getPackageManager();
     grantPermissions();
     Gallery.install();
+    org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);   // alarms go off as time passes
     for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
       String line = raw.trim();
       if (line.isEmpty() || line.startsWith("#")) continue;

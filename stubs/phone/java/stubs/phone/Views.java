@@ -127,27 +127,45 @@ final class Views {
   }
 
   static View find(View v, Match test) {
-    if (!shown(v)) return null;
-    if (test.is(v)) return v;
+    return find(v, test, false);
+  }
+
+  /** Depth first; loose: also views scrolled out of sight inside a scroll view. */
+  static View find(View v, Match test, boolean loose) {
+    if (loose ? !v.isShown() : !shown(v)) return null;
+    if (test.is(v) && (!loose || scroller(v) != null)) return v;
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) {
-        View hit = find(g.getChildAt(i), test);
+        View hit = find(g.getChildAt(i), test, loose);
         if (hit != null) return hit;
       }
     }
     return null;
   }
 
+  static View scroller(View v) {
+    for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+      if (p.getClass().getName().endsWith("ScrollView")) return (View) p;
+    }
+    return null;
+  }
+
   /** The view called NAME: by id entry name, else by its text, else by content description or hint. */
   static View find(List<View> roots, String name) {
-    for (View root : roots) {
-      View v = find(root, x -> name.equals(idName(x)));
-      if (v == null) v = find(root, x -> name.equals(text(x)) || name.trim().equals(text(x) == null ? null : text(x).trim()));
-      if (v == null) v = find(root, x -> x.getContentDescription() != null && name.equals(x.getContentDescription().toString()));
-      if (v == null) v = find(root, x -> x instanceof TextView && ((TextView) x).getHint() != null
-          && name.equals(((TextView) x).getHint().toString()));
-      if (v != null) return v;
+    for (boolean loose : new boolean[] {false, true}) {
+      for (View root : roots) {
+        View v = find(root, x -> name.equals(idName(x)), loose);
+        if (v == null) v = find(root, x -> text(x) != null && name.trim().equals(text(x).trim()), loose);
+        if (v == null) v = find(root, x -> x.getContentDescription() != null && name.equals(x.getContentDescription().toString()), loose);
+        if (v == null) v = find(root, x -> x instanceof TextView && ((TextView) x).getHint() != null
+            && name.equals(((TextView) x).getHint().toString()), loose);
+        if (v != null && loose) {   // the user scrolls it into sight first
+          v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+          scroller(v).requestLayout();
+        }
+        if (v != null) return v;
+      }
     }
     return null;
   }

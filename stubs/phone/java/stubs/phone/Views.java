@@ -133,7 +133,7 @@ final class Views {
   /** Depth first; loose: also views scrolled out of sight inside a scroll view. */
   static View find(View v, Match test, boolean loose) {
     if (loose ? !v.isShown() : !shown(v)) return null;
-    if (test.is(v) && (!loose || scroller(v) != null)) return v;
+    if (test.is(v) && (!loose || scroller(v) != null && shown(scroller(v)))) return v;   // its scroll view is in sight
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) {

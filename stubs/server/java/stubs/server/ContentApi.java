@@ -73,6 +73,7 @@ class ContentApi {
             Article a = article(st, r.need("articleId", "articleId"));
             Comment c = newComment(st, u, content(r, 140));
             c.kind = 0; c.articleId = a.id;
+            Push.notify(u, a.authorGuid, 1, "评论了你的文章：" + c.content);
             return ok(r.views().comment(c), "评论成功");
         });
 
@@ -92,6 +93,7 @@ class ContentApi {
             c.kind = 1; c.articleId = target.articleId;
             c.commentId = target.kind == 0 ? target.id : target.commentId;
             c.sourceId = target.kind == 0 ? 0 : target.id;
+            Push.notify(u, target.userGuid, 1, "回复了你的评论：" + c.content);
             return ok(r.views().comment(c), "回复成功");
         });
 
@@ -153,6 +155,7 @@ class ContentApi {
             if (add && u.follows.contains(t.guid)) throw new ApiError(422, "已经关注了该用户");
             if (!add && !u.follows.contains(t.guid)) throw new ApiError(422, "没有关注该用户");
             if (add) u.follows.add(t.guid); else u.follows.remove(t.guid);
+            if (add) Push.notify(u, t.guid, 0, "关注了你");
             return ok(r.views().jier(t), add ? "关注成功" : "已取消关注");
         });
 
@@ -261,6 +264,7 @@ class ContentApi {
                 if (p == null || p.deleted) { st.comments.remove(c.id); throw new ApiError(422, "动态不存在"); }
                 c.postId = p.id;
             }
+            Push.notify(u, type == 1 ? st.comments.get(target).userGuid : st.posts.get(c.postId).userGuid, 1, "评论了你的动态：" + c.content);
             return ok(r.views().comment(c), "评论成功");
         });
 
@@ -353,6 +357,10 @@ class ContentApi {
             return ok(o);
         });
 
+        // V1 news lists (no caller in the app today): businessObj {pageNo, pageSize, result:[SCNews]}
+        s.on("app", "GET", IC + "/app/informations", r -> newsV1(st, r, false));
+        s.on("app", "GET", IC + "/user/liveness/page", r -> newsV1(st, r, true));
+
         s.on("app", "POST", IC + "/user/liveness/addition", r -> liveness(st, r, true));
         s.on("app", "DELETE", IC + "/user/liveness/delete", r -> liveness(st, r, false));
         s.on("app", "POST", IC + "/user/liveness/delete", r -> liveness(st, r, false));
@@ -369,6 +377,45 @@ class ContentApi {
         return ok(counts(type == 1 ? a.zanBy.size() : a.favoritedBy.size(), add));
     }
 
+    static StubServer.Reply newsV1(State st, Req r, boolean focus) {
+        User u = focus ? r.user() : r.viewer();
+        String channel = r.str("channelId");
+        List<Article> all = new ArrayList<>();
+        for (Article a : st.articles.values()) {
+            if (channel != null && !channel.isEmpty() && !channel.equals(a.authorGuid)) continue;
+            if (focus && !a.zanBy.contains(u.guid) && !a.favoritedBy.contains(u.guid)) continue;
+            all.add(a);
+        }
+        all.sort((x, y) -> Long.compare(y.publishTime, x.publishTime));
+        long start = Math.max(0, r.num("startRow", 0)), size = r.num("pageSize", 10);
+        Json v = r.views();
+        JsonArray list = new JsonArray();
+        for (int i = (int) start; i < all.size() && i < start + size; i++) {
+            Article a = all.get(i);
+            User au = st.users.get(a.authorGuid);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.id);
+            o.addProperty("title", a.title);
+            o.addProperty("channelName", au == null ? "" : Json.nz(au.nickname));
+            o.addProperty("channelId", a.authorGuid);
+            o.addProperty("channelHeadPortrait", au == null ? "" : v.url(au.headPortrait));
+            List<String> res = new ArrayList<>();
+            for (Image im : a.covers) res.add(v.url(im.url));
+            o.addProperty("resources", String.join(",", res));
+            o.addProperty("video", a.video == null ? "" : v.url(a.video));
+            o.addProperty("createDate", Json.dateTime(a.publishTime));
+            o.addProperty("likeAmount", "" + a.zanBy.size());
+            o.addProperty("isRead", u != null && a.readBy.contains(u.guid));
+            o.addProperty("style", a.type == 2 ? 4 : a.covers.isEmpty() ? 1 : a.covers.size() == 1 ? 2 : 3);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("pageNo", start / Math.max(1, size) + 1);
+        o.addProperty("pageSize", size);
+        o.add("result", list);
+        return ok(o);
+    }
+
     static void toggleQuiet(Set<String> set, User u, boolean add) { if (add) set.add(u.guid); else set.remove(u.guid); }
 
     /** Adds/removes the like and keeps the like log (for the message centre) in step. type: 1 article, 2 post, 3 comment. */
@@ -376,6 +423,7 @@ class ContentApi {
         if (add == set.contains(u.guid)) return;   // already in that state: idempotent
         if (add) {
             set.add(u.guid);
+            Push.notify(u, ownerGuid, 2, "赞了你");
             Like l = new Like();
             l.type = type; l.objectId = objectId; l.userGuid = u.guid; l.ownerGuid = ownerGuid; l.createdAt = State.now();
             st.likeLog.add(l);

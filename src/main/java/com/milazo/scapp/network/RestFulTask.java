@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.milazo.scapp.model.SCUserManager;
+import com.milazo.scapp.util.ErrorHandler;
 import com.milazo.scapp.util.LogUtil2;
 import com.peltelix.network.http.cmd.IHttpCommand;
 import com.peltelix.network.http.cmd.impl.AbsHttpCommand;
@@ -75,7 +76,7 @@ class RestFulTask<T, R> extends HttpConnectThread<T, R> {
         // A callback is not called after the task is cancelled.
         if (mHttpConnectCallback != null && !isCanceled()) {
             if (TextUtils.isEmpty(errMsg)) {
-
+                errMsg = ErrorHandler.getErrorMessage(statusCode);
             }
             if (mHttpConnectCallback instanceof AbsHttpHeadConnectCallback) {
                 ((AbsHttpHeadConnectCallback) mHttpConnectCallback).onConnectFinish(statusCode,

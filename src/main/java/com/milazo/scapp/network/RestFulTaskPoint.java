@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.milazo.scapp.model.SCUserManager;
+import com.milazo.scapp.util.ErrorHandler;
 import com.milazo.scapp.util.LogUtil2;
 import com.peltelix.network.http.cmd.IHttpCommand;
 import com.peltelix.network.http.cmd.impl.AbsHttpCommand;
@@ -75,6 +76,7 @@ class RestFulTaskPoint<T, R> extends HttpConnectThread<T, R> {
 		// notified.
 		if (null != mHttpConnectCallback && !isCanceled()) {
 			if (TextUtils.isEmpty(statesMessage)) {
+				statesMessage = ErrorHandler.getErrorMessage(statesCode);
 			}
 			// Callbacks that want response headers get the four-argument overload; all others get
 			// the status and result only.

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,6 +15,7 @@ import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.login.SCLoginActivity;
 import com.milazo.scapp.ui.controller.login.SCPasswordActivity;
+import com.milazo.scapp.ui.controller.login.SCPasswordResetActivity;
 import com.milazo.scapp.ui.controller.login.SCSMSAuthActivity;
 import com.milazo.scapp.ui.view.DialogMsgCodeForLogin;
 import com.milazo.scapp.util.PrefUtils;
@@ -142,10 +142,8 @@ public class LoginTest {
     @Test
     public void loginAfter412AsksForSmsCodeFirst() throws Exception {
         SCUserManager.getInstance().setTempUserLoginPhone("13800000004");
-        Bundle extras = new Bundle();
-        extras.putInt("pageType", 0);
         SCPasswordActivity pwd = Robolectric.buildActivity(SCPasswordActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+                new Intent().putExtra("pageType", 0)).setup().get();
         type(pwd, R.id.input_pwd, "safe1234");
         tap(pwd, R.id.btn_next);
         waitFor(() -> "需要短信验证码验证".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,6 +171,24 @@ public class LoginTest {
         tap(pwd, R.id.btn_next);
         waitFor(() -> SCUserManager.getInstance().isLogin());
         assertEquals("newpw123", server.state().userByPhone("13800000002").password);
+    }
+
+    @Test
+    public void loggedInUserChangesPasswordWithSmsCode() throws Exception {
+        SCUserManager.getInstance().setTempUserLoginPhone("13800000005");
+        SCPasswordActivity pwd = Robolectric.buildActivity(SCPasswordActivity.class,
+                new Intent().putExtra("pageType", 0)).setup().get();
+        type(pwd, R.id.input_pwd, "hong888");
+        tap(pwd, R.id.btn_next);
+        waitFor(() -> SCUserManager.getInstance().isLogin());
+        SCPasswordResetActivity reset = Robolectric.buildActivity(SCPasswordResetActivity.class).setup().get();
+        tap(reset, R.id.btn_resend_authcod);
+        waitFor(() -> server.lastSmsCode("13800000005") != null);
+        type(reset, R.id.editTextAuthCode, server.lastSmsCode("13800000005"));
+        type(reset, R.id.editTextNewPwd, "hong999a");
+        reset.titleBar.right_click_large_bg.performClick();
+        waitFor(() -> getString(R.string.tips_modify_successed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("hong999a", server.state().userByPhone("13800000005").password);
     }
 
     static String getString(int id) {

@@ -1,18 +1,25 @@
 package com.milazo.scapp.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCUserManager;
+import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.SCApplication;
+import com.milazo.scapp.ui.controller.account.SCAccountSettingsActivity;
 import com.milazo.scapp.ui.controller.login.SCLoginActivity;
 import com.milazo.scapp.ui.controller.login.SCPasswordActivity;
 import com.milazo.scapp.ui.controller.login.SCPasswordResetActivity;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,12 +183,7 @@ public class LoginTest {
 
     @Test
     public void loggedInUserChangesPasswordWithSmsCode() throws Exception {
-        SCUserManager.getInstance().setTempUserLoginPhone("13800000005");
-        SCPasswordActivity pwd = Robolectric.buildActivity(SCPasswordActivity.class,
-                new Intent().putExtra("pageType", 0)).setup().get();
-        type(pwd, R.id.input_pwd, "hong888");
-        tap(pwd, R.id.btn_next);
-        waitFor(() -> SCUserManager.getInstance().isLogin());
+        logIn("13800000005", "hong888");
         SCPasswordResetActivity reset = Robolectric.buildActivity(SCPasswordResetActivity.class).setup().get();
         tap(reset, R.id.btn_resend_authcod);
         waitFor(() -> server.lastSmsCode("13800000005") != null);
@@ -189,6 +192,43 @@ public class LoginTest {
         reset.titleBar.right_click_large_bg.performClick();
         waitFor(() -> getString(R.string.tips_modify_successed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("hong999a", server.state().userByPhone("13800000005").password);
+    }
+
+    @Test
+    public void accountTabShowsLoginEntryThenTheSignedInUser() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+        ListView list = main.findViewById(R.id.listview_account);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btn_login).getVisibility());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        next(SCLoginActivity.class);
+        logIn("13800000003", "test123");
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = list.getChildAt(0);
+        assertEquals(View.GONE, header.findViewById(R.id.btn_login).getVisibility());
+        assertEquals("小明", ((TextView) header.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSession() throws Exception {
+        String token = logIn("13800000001", "milazo2024");
+        SCAccountSettingsActivity settings = Robolectric.buildActivity(SCAccountSettingsActivity.class).setup().get();
+        tap(settings, R.id.btn_logout);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SCUserManager.getInstance().isLogin());
+        waitFor(() -> server.state().sessions.get(token).revoked);
+        assertEquals("13800000001", PrefUtils.getObject(settings, PrefUtils.currentUserKey));
+    }
+
+    /** Signs in through the password screen and returns the session token. */
+    static String logIn(String phone, String password) throws Exception {
+        SCUserManager.getInstance().setTempUserLoginPhone(phone);
+        SCPasswordActivity pwd = Robolectric.buildActivity(SCPasswordActivity.class,
+                new Intent().putExtra("pageType", 0)).setup().get();
+        type(pwd, R.id.input_pwd, password);
+        tap(pwd, R.id.btn_next);
+        waitFor(() -> SCUserManager.getInstance().isLogin());
+        return SCUserManager.getInstance().getZhicheToken();
     }
 
     static String getString(int id) {

@@ -2,11 +2,15 @@ package com.milazo.scapp.model;
 
 import android.graphics.Bitmap;
 
+import com.peltelix.network.annotation.parse.ParseAnnotation;
+
 /**
  * 待上传的图片：位图和上传时使用的文件名。
  */
 public class UploadImage {
 
+    // Client side only: never read from JSON.
+    @ParseAnnotation.ParseIgnoreField
     private Bitmap bitmap;
     private String name;
 

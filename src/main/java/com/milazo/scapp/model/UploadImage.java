@@ -9,7 +9,7 @@ import com.peltelix.network.annotation.parse.ParseAnnotation;
  */
 public class UploadImage {
 
-    // Client side only: never read from JSON.
+    // Never in JSON; skipped so the bean parser does not walk Bitmap (Bitmap and Gainmap refer to each other).
     @ParseAnnotation.ParseIgnoreField
     private Bitmap bitmap;
     private String name;

@@ -291,4 +291,35 @@ public class NewsTest {
         waitFor(() -> list.getContext().getString(R.string.footview_nomore).equals(
                 ((TextView) pull.findViewById(R.id.rlv_footer_tv_tip)).getText().toString()));
     }
+
+    @Test
+    public void emptyCommentIsRefused() throws Exception {
+        signIn("13800000003", "test123");
+        SCArticleActivity article = openFromFeed(0, SCArticleActivity.class);
+        int held = server.state().comments.size();
+        article.findViewById(R.id.tv_to_edit_comment).performClick();
+        send(article, "   ");
+        assertEquals(article.getString(R.string.coment_send_dialog_null), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(held, server.state().comments.size());
+    }
+
+    @Test
+    public void commentCountGoesBackToFeedRow() throws Exception {
+        signIn("13800000003", "test123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.listview_news) != null);
+        ListView list = ((RefreshableListView) main.findViewById(R.id.listview_news)).getRefreshableView();
+        waitFor(() -> ((SCNewsV2) list.getItemAtPosition(0)).getNewsId() != null);
+        long before = ((SCNewsV2) list.getItemAtPosition(0)).getAmountOfComments();
+        shadowOf(list).performItemClick(0);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        SCArticleActivity article = Robolectric.buildActivity(SCArticleActivity.class, open).setup().get();
+        article.findViewById(R.id.tv_to_edit_comment).performClick();
+        send(article, "第二条");
+        waitFor(() -> String.valueOf(before + 1).equals(((TextView) article.findViewById(R.id.tv_amount_ofcomments)).getText().toString()));
+        article.finish();
+        shadowOf(main).receiveResult(open, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
+        waitFor(() -> String.valueOf(before + 1).equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_num_commants)).getText().toString()));
+    }
 }

@@ -61,10 +61,18 @@ public class LoginTest {
 
     @Before
     public void pointAtServer() throws Exception {
-        String base = "http://localhost:" + server.port();
+        freshStatics();
+        pointAt("http://localhost:" + server.port());
+    }
+
+    public static void pointAt(String base) {
         SCApplication.appBaseUrl = base + "/app";
         SCApplication.authUrl = base + "/auth";
         SCApplication.accPointsUrl = base + "/points";
+    }
+
+    /** Robolectric gives each test a new app, but static fields keep the last test's prefs and user. */
+    public static void freshStatics() throws Exception {
         resetUserManager();
         setStatic(PrefUtils.class, "configPrefs", "loginConfigPrefs", "followPrefs", "leadPrefs");
     }
@@ -74,7 +82,6 @@ public class LoginTest {
         setStatic(SCUserManager.class, "userManager");
     }
 
-    /** Robolectric gives each test a new app, but static fields keep the last test's objects. */
     static void setStatic(Class<?> cls, String... names) throws Exception {
         for (String name : names) {
             Field f = cls.getDeclaredField(name);
@@ -83,7 +90,7 @@ public class LoginTest {
         }
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -1,5 +1,8 @@
 package com.milazo.scapp.network;
 
+import static com.milazo.scapp.login.LoginTest.freshStatics;
+import static com.milazo.scapp.login.LoginTest.pointAt;
+import static com.milazo.scapp.login.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +20,6 @@ import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.login.SCLoginActivity;
-import com.milazo.scapp.util.PrefUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -33,13 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -79,30 +79,8 @@ public class NetworkRulesTest {
 
     @Before
     public void reset() throws Exception {
-        for (String f : new String[]{"configPrefs", "loginConfigPrefs", "followPrefs", "leadPrefs"}) setStatic(PrefUtils.class, f);
-        setStatic(SCUserManager.class, "userManager");
+        freshStatics();
         pointAt("http://localhost:" + server.port());
-    }
-
-    static void setStatic(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    static void pointAt(String base) {
-        SCApplication.appBaseUrl = base + "/app";
-        SCApplication.authUrl = base + "/auth";
-        SCApplication.accPointsUrl = base + "/points";
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(ok);
     }
 
     /** Runs one call and returns the envelope the app's callback ends up with. */

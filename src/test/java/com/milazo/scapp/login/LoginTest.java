@@ -90,19 +90,20 @@ public class LoginTest {
         }
     }
 
+    /** Runs the main looper until done holds (asked once a round: done may take what it checks). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     /** Waits for the screen to open the next one and starts it as the system would. */
     static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
         Intent[] intent = new Intent[1];
-        waitFor(() -> intent[0] != null
-                || (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent[0]).setup().get();
     }

@@ -48,12 +48,13 @@ public class PushTest {
         server.stop();
     }
 
-    /** Hands the service the start requests that the app made, as the system would. */
-    private void deliverServiceIntents(Application app) {
+    /** Hands the service the start requests that the app made, one at a time as the system would. */
+    private void deliverServiceIntents(Application app) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             service.onStartCommand(intent, 0, 1);
+            Thread.sleep(1000);
         }
     }
 

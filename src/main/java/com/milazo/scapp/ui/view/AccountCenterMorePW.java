@@ -108,7 +108,7 @@ public class AccountCenterMorePW extends PopupWindow {
         pop_lv_report = ((RecyclerView) rootView.findViewById(R.id.lv_report));
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         pop_lv_report.setLayoutManager(manager);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         pop_lv_report.setAdapter(adapter);
         int color = R.drawable.recycleview_divider_line;
         DividerItemDecoration divider = new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL);

@@ -280,7 +280,7 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity implements V
         switch (v.getId()) {
             case R.id.rl_account_msg:
                 activity = null;
-                launchActivity(SCPersonalInfoActivity.class);
+                openActivity(SCPersonalInfoActivity.class);
                 break;
             case R.id.settings_wechat:
                 activity = null;

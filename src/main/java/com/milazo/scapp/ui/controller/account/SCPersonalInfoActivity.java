@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c.c;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.SCAddressAllInfo;
 import com.lljjcoder.citywheel.CityConfig;
@@ -109,7 +109,6 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
         return null;
     }
 
-    @Override
     public void loadData(int i)
     {
 
@@ -147,12 +146,12 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
         if (!TextUtils.isEmpty(headPortrait)) {
             if (!headPortraitChanged) {
                 // display options for the head portrait
-                c_2 options = new c_2.a()
-                        .a(true)
-                        .b(true)
-                        .a(new c(360))
-                        .a();
-                d_2.a().a(headPortrait, imgHeadPortrait, options);
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(360))
+                .build();
+                ImageLoader.getInstance().displayImage(headPortrait, imgHeadPortrait, options);
             }
         } else {
             imgHeadPortrait.setImageResource(R.mipmap.comment_item_icon_d);
@@ -196,7 +195,6 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
         return 0;
     }
 
-    @Override
     public void onItemClick(int position)
     {
 
@@ -673,14 +671,14 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
             }
             //创建裁剪输出文件
             cutFile.createNewFile();
-            LogUtil2.log(logTag, "CutForPhoto: " + cutFile);
+            LogUtil2.log(className, "CutForPhoto: " + cutFile);
 
             Uri uriCut = Uri.fromFile(cutFile);
             // Set before the crop activity starts. uploadAvatar later treats any non-null
             // cameraUri as an image to upload.
             cameraUri = uriCut;
 
-            LogUtil2.log(logTag, "mCameraUri: " + cameraUri);
+            LogUtil2.log(className, "mCameraUri: " + cameraUri);
 
             //落地数据
             intent.putExtra("return-data", false);

@@ -23,9 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
 import com.milazo.scapp.model.APIV2.UserTags;
 import com.milazo.scapp.model.AccountFollowsOfFans;
@@ -446,18 +447,18 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
             // With no avatar, the default icon and a flat grey background are used.
             bigBackground.setBackgroundColor(0xff888888);
         } else {
-            c_2 options = new c_2.a()
-                    .a(true)
-                    .b(true)
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-            d_2.a().a(jierInfo.getAvatar(), avatarView, options, new com.c.a.b.f.a() {
+            ImageLoader.getInstance().displayImage(jierInfo.getAvatar(), avatarView, options, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The loaded avatar is blurred with radius 25 and used as the header
                     // background. If there is no bitmap, the current background is kept.
                     if (loadedImage == null) {
@@ -468,11 +469,11 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
                 }
 
                 @Override
-                public void a(String imageUri, View view, b failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
 
@@ -689,7 +690,7 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
         // The result code 1 is set before anything else, so the caller gets it however this screen
         // closes. An empty user id closes the screen right away.
         setResult(1);
-        UserInfoHolder.getInstance().setListener(this);
+        UserInfoHolder.getInstance().setInfoSource(this);
         userId = bundle.getString("USERIDKEY");
         if (TextUtils.isEmpty(userId)) {
             finish();

@@ -4,13 +4,13 @@ package com.milazo.scapp.ui.controller.account.infomationmsg;
  * Lets a message page report its state to the host screen.
  */
 public interface MsgPageCallback {
-    void refreshTab();
+    void onNetWorkError();
     void setPageIndex(int index);
     void setTabIndex(int index);
     /**
      * The count of unread items reported by the server.
      */
     void setUnreadCount(int count);
-    void showEmptyState();
-    void  hideLoading();
+    void onLoad();
+    void onRefresh();
 }

@@ -22,8 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCJierStatus;
 import com.milazo.scapp.model.APIV2.SCReply;
@@ -55,7 +56,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
     private RefreshableListView listView;
     private RelativeLayout emptyLayout;
     private CommentAdapter adapter;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ArrayList<SCNotifyComment> comments = new ArrayList<>();
     private MsgPageCallback listener;
     protected Api api2 = ApiManager.getInstance();
@@ -127,7 +128,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
             public void onCommentsLoaded(int status, String message, NFComments response) {
                 super.onConnectFinish(status, message, response);
                 // Called on every response, success or failure, before the result is inspected.
-                listener.showEmptyState();
+                listener.onLoad();
                 if (isSuccess(status)) {
                     if (response != null && response.getReplys() != null && !response.getReplys().isEmpty()) {
                         // The unread count is refreshed only when the page has items; an empty or
@@ -235,10 +236,11 @@ public class SCMsgCommentsPage extends SCBaseFragment {
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_empty);
         // Starts visible so an empty screen shows until the first page arrives.
         emptyLayout.setVisibility(View.VISIBLE);
-        imageOptions = new c_2.a()
-                .a(true).b(true)
-                .a(new com.c.a.b.c.b(250))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(250))
+                .build();
     }
 
     @Override
@@ -365,7 +367,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
             }
             final SCNotifyComment comment = comments.get(position);
             // bind views
-            d_2.a().a(comment.getIcon(), holder.userIcon, imageOptions);
+            ImageLoader.getInstance().displayImage(comment.getIcon(), holder.userIcon, imageOptions);
             holder.nameView.setText(comment.getName());
             String timeStr = ContentFormatter.formatSmartTime(comment.getTime());
             holder.timeView.setText(timeStr);
@@ -418,7 +420,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
                 else {
                     ((NewsHolder) holder).newsImage.setVisibility(View.VISIBLE);
                     imageUrl = comment.getNews().getCovers().get(0).getUrl();
-                    d_2.a().a(imageUrl, ((NewsHolder) holder).newsImage, imageOptions);
+                    ImageLoader.getInstance().displayImage(imageUrl, ((NewsHolder) holder).newsImage, imageOptions);
                 }
                 ((NewsHolder) holder).newsTitle.setText(comment.getNews().getTitle());
                 ((NewsHolder) holder).newsContent.setText(comment.getNews().getContent());
@@ -440,7 +442,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
                 else {
                     ((StatusHolder) holder).statusImage.setVisibility(View.VISIBLE);
                     imageUrl = comment.getJierStatus().getImages().get(0).getUrl();
-                    d_2.a().a(imageUrl, ((StatusHolder) holder).statusImage, imageOptions);
+                    ImageLoader.getInstance().displayImage(imageUrl, ((StatusHolder) holder).statusImage, imageOptions);
                 }
                 ((StatusHolder) holder).statusContent.setText(createNameSpan(false, comment.getJierStatus().getJierInfo().getName(), comment.getJierStatus().getContent(), comment.getJierStatus().getJierInfo().getIdString()));
             } else

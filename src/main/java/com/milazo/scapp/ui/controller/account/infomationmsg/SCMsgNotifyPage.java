@@ -14,8 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCNotify;
 import com.milazo.scapp.network.Api;
@@ -40,7 +41,7 @@ public class SCMsgNotifyPage extends SCBaseFragment {
 
     private RefreshableListView listView;
     private NotifyAdapter adapter;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ArrayList<SCNotify> notifies = new ArrayList<>();
 
     private RelativeLayout emptyView;
@@ -53,11 +54,11 @@ public class SCMsgNotifyPage extends SCBaseFragment {
     }
 
     /**
-     * callback.refreshTab() runs before the empty view is shown, and both run on every pull-down
+     * callback.onNetWorkError() runs before the empty view is shown, and both run on every pull-down
      * refresh as well as at first load.
      */
     private void showEmptyState() {
-        callback.refreshTab();
+        callback.onNetWorkError();
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -77,10 +78,11 @@ public class SCMsgNotifyPage extends SCBaseFragment {
         emptyView = (RelativeLayout) inflatedView.findViewById(R.id.rl_empty);
         // These display options are shared by every row that loads an image, in both picture and
         // url rows.
-        imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.b(250)).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(250))
+                .build();
     }
 
     @Override
@@ -283,7 +285,7 @@ public class SCMsgNotifyPage extends SCBaseFragment {
               if (TextUtils.isEmpty(notify.getImage_only())) {
                   convertView.setVisibility(View.GONE);
               } else {
-                  d_2.a().a(notify.getImage_only(), ((PicHolder) holder).imageView, imageOptions);
+                  ImageLoader.getInstance().displayImage(notify.getImage_only(), ((PicHolder) holder).imageView, imageOptions);
               }
         }
         private void bindUrlClick(int position, final SCNotify notify, BaseHolder holder) {
@@ -313,7 +315,7 @@ public class SCMsgNotifyPage extends SCBaseFragment {
             if (TextUtils.isEmpty(notify.getImage_only())){
                 ((UrlHolder) holder).imageView.setVisibility(View.GONE);
             }else{
-                d_2.a().a(notify.getImage_only(), ((UrlHolder) holder).imageView, imageOptions);}
+                ImageLoader.getInstance().displayImage(notify.getImage_only(), ((UrlHolder) holder).imageView, imageOptions);}
         }
 
         /**

@@ -20,8 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCJierStatus;
 import com.milazo.scapp.model.APIV2.SCNewsV2;
@@ -61,7 +62,7 @@ public class SCMsgZanPage extends SCBaseFragment {
     private RefreshableListView listView;
     private RelativeLayout emptyView;
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     /**
      * Shared with the adapter until the first successful refresh. After that, setZans replaces the
@@ -147,7 +148,7 @@ public class SCMsgZanPage extends SCBaseFragment {
             // error.
             public void onFavouritesLoaded(int code, String errorstr, NFFavourites nffavourites) {
                 super.onConnectFinish(code, errorstr, nffavourites);
-                callback.hideLoading();
+                callback.onRefresh();
 
                 if (!isSuccessCode(code)) {
                     if (refresh) {
@@ -242,11 +243,11 @@ public class SCMsgZanPage extends SCBaseFragment {
         emptyView.setVisibility(View.VISIBLE);
         // Options object for the image loader, shared by the avatar and cover loads in the
         // adapter.
-        imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.b(250))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(250))
+                .build();
     }
 
     @Override
@@ -387,7 +388,7 @@ public class SCMsgZanPage extends SCBaseFragment {
             final SCNotifyZan zan = zans.get(position);
 
             // Binding runs on every call, because recycled views still show the previous row.
-            d_2.a().a(zan.getIcon(), holder.avatar, imageOptions);
+            ImageLoader.getInstance().displayImage(zan.getIcon(), holder.avatar, imageOptions);
 
             holder.nameView.setText(zan.getName());
             String time =  ContentFormatter.formatSmartTime(zan.getTime());
@@ -518,7 +519,7 @@ public class SCMsgZanPage extends SCBaseFragment {
                     statusHolder.statusCover.setVisibility(View.GONE);
                 } else {
                     statusHolder.statusCover.setVisibility(View.VISIBLE);
-                    d_2.a().a(zan.getJierStatus().getImages().get(0).getUrl(), statusHolder.statusCover, imageOptions);
+                    ImageLoader.getInstance().displayImage(zan.getJierStatus().getImages().get(0).getUrl(), statusHolder.statusCover, imageOptions);
                 }
                 SpannableString status_content = makeClickableName(false, zan.getJierStatus().getJierInfo().getName(), zan.getJierStatus().getContent(), zan.getJierStatus().getJierInfo().getIdString());
                 statusHolder.statusContent.setText(status_content);
@@ -538,7 +539,7 @@ public class SCMsgZanPage extends SCBaseFragment {
                     newsHolder.newsCover.setVisibility(View.GONE);
                 } else {
                     newsHolder.newsCover.setVisibility(View.VISIBLE);
-                    d_2.a().a(zan.getNews().getCovers().get(0).getUrl(), newsHolder.newsCover, imageOptions);
+                    ImageLoader.getInstance().displayImage(zan.getNews().getCovers().get(0).getUrl(), newsHolder.newsCover, imageOptions);
                 }
                 newsHolder.newsTitle.setText(zan.getNews().getTitle());
                 newsHolder.newsContent.setText(zan.getNews().getContent());

@@ -11,8 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCNewsV2;
 import com.milazo.scapp.ui.time.DensityUtil;
@@ -28,17 +31,17 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
     private Context context;
     private java.util.List<SCNewsV2> newsList;
     private NewsItemListener actionListener;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public ArticleListAdapter(Context context, java.util.List<SCNewsV2> news) {
         this.context = context;
         newsList = news;
         // Image display options reused for every cover load.
-        imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.b(250))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(250))
+                .build();
     }
 
     // Derives the sub type from the news type and cover count; sub type 6 is left as it is.
@@ -137,7 +140,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
             case 3:
             case 2: {
                 holder.playIcon.setVisibility(View.GONE);
-                d_2.a().a(item.getCovers().get(0).getUrl(), holder.coverImage, imageOptions);
+                ImageLoader.getInstance().displayImage(item.getCovers().get(0).getUrl(), holder.coverImage, imageOptions);
                 break;
             }
             case 1: {
@@ -148,24 +151,24 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
                 // on top of the loaded image.
                 holder.playIcon.setVisibility(View.INVISIBLE);
                 if (item.getCovers() != null && item.getCovers().size() > 0 && holder.coverImage != null) {
-                    d_2.a().a(item.getCovers().get(0).getUrl(), holder.coverImage, imageOptions, new com.c.a.b.f.a() {
+                    ImageLoader.getInstance().displayImage(item.getCovers().get(0).getUrl(), holder.coverImage, imageOptions, new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             holder.playIcon.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String s, View view, com.c.a.b.a.b failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     });
@@ -177,7 +180,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onArticleClick(item);
+                actionListener.openArticle(item);
             }
         });
         //收藏按钮的处理
@@ -187,7 +190,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
                 TextView praiseSwitch = ((TextView) v);
                 SCNewsV2 item = (SCNewsV2) v.getTag();
                 if (actionListener != null) {
-                    actionListener.onPraiseClick(item, praiseSwitch);
+                    actionListener.toggleFavorite(item, praiseSwitch);
                 }
             }
         });
@@ -258,8 +261,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
     }
 
     public interface NewsItemListener {
-        void onArticleClick(SCNewsV2 item);
+        void openArticle(SCNewsV2 item);
 
-        void onPraiseClick(SCNewsV2 item, TextView praiseViewOfCurrentItem);
+        void toggleFavorite(SCNewsV2 item, TextView praiseViewOfCurrentItem);
     }
 }

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.FollowsOrFans;
 import com.milazo.scapp.ui.controller.personfrags.SCUserFansActivity;
@@ -24,7 +24,7 @@ import java.util.List;
 public class FollowListAdapter extends BaseAdapter {
     private Context context;
     private List<FollowsOrFans> follows = new ArrayList<>();
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private OnFollowActionListener listener;
     private boolean isFansPage = false;
 
@@ -33,11 +33,11 @@ public class FollowListAdapter extends BaseAdapter {
         this.context=context;
         this.follows=follows;
         this.listener=listener;
-        this.imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new d())
-                .a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
         // The page kind is fixed when the adapter is built, from the hosting activity's class.
         this.isFansPage = context instanceof SCUserFansActivity;
     }
@@ -102,7 +102,7 @@ public class FollowListAdapter extends BaseAdapter {
 
         // This binds on every call, because a reused row may have shown a different user.
         holder.followButton.setData(3,follow.getId(),follow.getFollow(context));
-        d_2.a().a(follow.getUserface(), holder.avatar, imageOptions);
+        ImageLoader.getInstance().displayImage(follow.getUserface(), holder.avatar, imageOptions);
         holder.nameText.setText(follow.getNickName());
         holder.introText.setText(follow.getIntroduction());
         // The intro line is hidden when it is null or empty, so the name is not followed by a

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCJierInfo;
@@ -44,17 +44,17 @@ public class FriendTimelineAdapter extends RecyclerView.Adapter {
     protected Api api=ApiManager.getInstance();
     private Context context;
     private List<SCJierStatus> statuses;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private OnStatusActionListener statusListener;
     public  FriendTimelineAdapter(Context context,List<SCJierStatus> statuses)
     {
         this.context=context;
         this.statuses=statuses;
-        imageOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new d())
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
     }
 
     /**
@@ -161,7 +161,7 @@ public class FriendTimelineAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < imageCount; ++i) {
                 ImageView imageView = getGridImageView(holder, i);
                 imageView.setVisibility(View.VISIBLE);
-                d_2.a().a(DisplayUtils.identityString(context, ((SCStatusImage) status.getImages().get(i)).getUrl()), imageView, imageOptions);
+                ImageLoader.getInstance().displayImage(DisplayUtils.identityString(context, ((SCStatusImage) status.getImages().get(i)).getUrl()), imageView, imageOptions);
                 imageView.setTag(status);
                 final int index = i;
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class FriendTimelineAdapter extends RecyclerView.Adapter {
                 roundimage.removeImage();
                 SCStatusImage si = (SCStatusImage) status.getImages().get(0);
                 String imageurl =DisplayUtils.identityString(context, si.getUrl());
-                d_2.a().a(imageurl, roundimage, imageOptions);
+                ImageLoader.getInstance().displayImage(imageurl, roundimage, imageOptions);
                 roundimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 // Image width and height are treated as dp. A zero width or height hides the
@@ -290,7 +290,7 @@ public class FriendTimelineAdapter extends RecyclerView.Adapter {
 
                     String imgUrl = ((SCStatusImage) status.getImages().get(j)).getUrl();
                     imgUrl = DisplayUtils.identityString(context, imgUrl);
-                    d_2.a().a(imgUrl, img, imageOptions);
+                    ImageLoader.getInstance().displayImage(imgUrl, img, imageOptions);
                     img.setTag(status);
                     final int index = j;
                     img.setOnClickListener(new View.OnClickListener() {

@@ -4,9 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The user whose follows or fans list is opened, passed as the "ACCOUNTINFO" extra.
+ * 打开关注、粉丝列表时传入的用户：id、名称、是否本人。
  */
 public class AccountFollowsOfFans implements Parcelable {
+
     private String id;
     private String name;
     private boolean self;
@@ -36,20 +37,20 @@ public class AccountFollowsOfFans implements Parcelable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public boolean isSelf() {
         return self;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setSelf(boolean self) {

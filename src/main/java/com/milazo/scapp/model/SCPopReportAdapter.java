@@ -8,7 +8,7 @@ import com.milazo.scapp.R;
 import java.util.List;
 
 /**
- * Rows of the report / "more" popups: one text per entry, a tap reports its position.
+ * Rows of a report/more popup: one line of text each; a tap goes to the item click listener.
  */
 public class SCPopReportAdapter extends BaseRecyclerViewAdapter<String> {
 
@@ -18,7 +18,7 @@ public class SCPopReportAdapter extends BaseRecyclerViewAdapter<String> {
 
     @Override
     public int layoutId() {
-        return R.layout.item_pop_report;
+        return R.layout.listitem_pop_report;
     }
 
     @Override

@@ -53,15 +53,15 @@ public class SCAccountArticlePage extends SCBaseFragment implements ArticleListA
         recyclerView = (PullableRecyclerView) view.findViewById(R.id.id_nestedparentcenter_innerscrollview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshLayout.setPullDownEnable(false);
-        // Listener callback a is wired to a full reload and b to loading the next page.
-        refreshLayout.setOnPullListener(new PullToRefreshLayout.c() {
+        // onRefresh is wired to a full reload and onLoadMore to loading the next page.
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 refreshArticles();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 loadMoreArticles();
             }
         });
@@ -196,9 +196,9 @@ public class SCAccountArticlePage extends SCBaseFragment implements ArticleListA
                     // A page shorter than kPageSize means the server has no more, so the footer
                     // switches to its no-more state.
                     if (data.size() < ApiManager.kPageSize) {
-                        refreshLayout.a();
+                        refreshLayout.setHasMoreData(false);
                     } else {
-                        refreshLayout.b();
+                        refreshLayout.setHasMoreData(true);
                     }
                 } else {
                     String error = ErrorHandler.getErrorMessage(code);
@@ -229,12 +229,12 @@ public class SCAccountArticlePage extends SCBaseFragment implements ArticleListA
                 super.onConnectFinish(code, message, data);
                 if (isSuccessCode(code)) {
                     if (data == null || data.isEmpty()) {
-                        refreshLayout.a();
+                        refreshLayout.setHasMoreData(false);
                     } else {
                         if (data.size() < ApiManager.kPageSize) {
-                            refreshLayout.a();
+                            refreshLayout.setHasMoreData(false);
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.setHasMoreData(true);
                         }
                         adapter.appendNewsList(data);
                     }
@@ -246,7 +246,7 @@ public class SCAccountArticlePage extends SCBaseFragment implements ArticleListA
                     showToast(error);
                 }
                 // Ends the load-more animation on every outcome, including errors.
-                refreshLayout.b(0);
+                refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override

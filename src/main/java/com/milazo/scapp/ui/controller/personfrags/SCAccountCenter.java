@@ -574,7 +574,7 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
         if (morePopup == null) {
             morePopup = new AccountCenterMorePW(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        morePopup.showAtLocation(findViewById(com.milazo.scapp.R.id.rl_center), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        morePopup.showAtLocation((View) findViewById(com.milazo.scapp.R.id.rl_center), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         AppUtils.dimWindow(this);
     }
 

@@ -58,14 +58,14 @@ public class SCAccountStatusPage extends SCBaseFragment implements UserInfoObser
         recyclerView = (PullableRecyclerView) view.findViewById(R.id.id_nestedparentcenter_innerscrollview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshLayout.setPullDownEnable(false);
-        refreshLayout.setOnPullListener(new PullToRefreshLayout.c() {
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 refreshStatuses();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 loadMoreStatuses();
             }
         });
@@ -205,9 +205,9 @@ public class SCAccountStatusPage extends SCBaseFragment implements UserInfoObser
                     adapter.setStatuses(data);
 
                     if (data.size() < ApiManager.kPageSize) {
-                        refreshLayout.a();
+                        refreshLayout.setHasMoreData(false);
                     } else {
-                        refreshLayout.b();
+                        refreshLayout.setHasMoreData(true);
                     }
                 } else {
                     String error = ErrorHandler.getErrorMessage(code);
@@ -242,12 +242,12 @@ public class SCAccountStatusPage extends SCBaseFragment implements UserInfoObser
                 LogUtil2.e(className, "奇友圈列表----requestV2JierStatusList result:" + data + "\n");
                 if (isSuccessCode(code)) {
                     if (data == null || data.size() <= 0) {
-                        refreshLayout.a();
+                        refreshLayout.setHasMoreData(false);
                     } else {
                         if (data.size() < ApiManager.kPageSize) {
-                            refreshLayout.a();
+                            refreshLayout.setHasMoreData(false);
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.setHasMoreData(true);
                         }
                         adapter.appendStatuses(data);
                     }
@@ -259,7 +259,7 @@ public class SCAccountStatusPage extends SCBaseFragment implements UserInfoObser
                     showToast(error);
                 }
                 // Ends the load-more animation on every outcome, including errors.
-                refreshLayout.b(0);
+                refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override

@@ -129,7 +129,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
                 super.onConnectFinish(status, message, response);
                 // Called on every response, success or failure, before the result is inspected.
                 listener.onLoad();
-                if (isSuccess(status)) {
+                if (isSuccessCode(status)) {
                     if (response != null && response.getReplys() != null && !response.getReplys().isEmpty()) {
                         // The unread count is refreshed only when the page has items; an empty or
                         // failed page leaves the previous count and tab badge in place.
@@ -510,7 +510,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
                 @Override
                 public void onConnectFinishParserResult(ResponseResult result) {
                     super.onConnectFinishParserResult(result);
-                    if (isSuccess(result.getCode())) {
+                    if (isSuccessCode(result.getCode())) {
                         unreadCount--;
                         listener.setTabIndex(unreadCount);
                     }

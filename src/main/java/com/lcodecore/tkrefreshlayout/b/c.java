@@ -27,7 +27,7 @@ public class c {
     private static int a(RecyclerView.LayoutParams lp) {
         int top = 0;
         try {
-            Field field = RecyclerView.LayoutParams.class.getDeclaredField("d");
+            Field field = RecyclerView.LayoutParams.class.getDeclaredField("mDecorInsets");
             field.setAccessible(true);
             Rect decorInsets = (Rect) field.get(lp);
 
@@ -48,7 +48,7 @@ public class c {
             if (layoutManager == null) {
                 return true;
             }
-            if (layoutManager.I() == 0 ) {
+            if (layoutManager.getItemCount() == 0 ) {
                 return true;
             }
 
@@ -74,12 +74,12 @@ public class c {
             }
 
             if (layoutManager instanceof LinearLayoutManager) {
-                if ( ((LinearLayoutManager) layoutManager).o() < 1 && top == 0 ) {
+                if ( ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() < 1 && top == 0 ) {
                     return true;
                 }
             }else if(layoutManager instanceof StaggeredGridLayoutManager){
                 // Only the first span's first visible position is checked.
-                if ( ((StaggeredGridLayoutManager) layoutManager).b((int[])null)[0] < 1 && top == 0 ) return true;
+                if ( ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[])null)[0] < 1 && top == 0 ) return true;
             }
         }
         return false;
@@ -147,7 +147,7 @@ public class c {
             if (layoutManager == null) {
                 return false;
             }
-            if (layoutManager.I() == 0 ) {
+            if (layoutManager.getItemCount() == 0 ) {
                 return false;
             }
 
@@ -163,13 +163,13 @@ public class c {
                     }
                 }
 
-                if ( ((LinearLayoutManager) layoutManager).q() == layoutManager.I() - 1) {
+                if ( ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     return true;
                 }
             }else if(layoutManager instanceof StaggeredGridLayoutManager){
                 // Any span whose last visible position is the final item counts as the bottom.
-                int[] into =((StaggeredGridLayoutManager) layoutManager).d((int[])null);
-                int lastItemPosition = layoutManager.I() - 1;
+                int[] into =((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[])null);
+                int lastItemPosition = layoutManager.getItemCount() - 1;
                 for(int i : into){
                     if(i == lastItemPosition) return true;
                 }

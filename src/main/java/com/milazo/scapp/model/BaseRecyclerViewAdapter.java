@@ -116,12 +116,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
         // Header and footer take the full span count; normal items take one span each.
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).b();
+            ((GridLayoutManager) layoutManager).getSpanSizeLookup().invalidateSpanIndexCache();
             ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     if (isHeaderView(position) || isFooterView(position))
-                        return ((GridLayoutManager) layoutManager).c();
+                        return ((GridLayoutManager) layoutManager).getSpanCount();
                     return 1;
                 }
             });

@@ -28,6 +28,8 @@ public class SCShoppingCartAdapter2 extends BaseRecyclerViewAdapter<SCShoppingCa
 
     public final int TYPE_NORMAL_1 = 1;
     public final int TYPE_NORMAL_2 = 2;
+    /** Hit type of the toolbar's delete of the selected rows (the rows' own delete buttons send 1 or 2). */
+    public final int RIGHT_DELETE_HIT = 2;
     private onAddReduceListener onAddReduceListener;
     private CheckedChangeListener checkedChangeListener;
     /**

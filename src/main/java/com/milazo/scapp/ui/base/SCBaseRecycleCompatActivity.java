@@ -127,7 +127,7 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
         return 0;
     }
 
-    public abstract List<T> refreshTab();
+    public abstract List<T> createDataList();
 
     public abstract BaseRecyclerViewAdapter createAdapter(List<T> t);
 
@@ -145,25 +145,25 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
                 @Override
-                public void a(final TwinklingRefreshLayout refreshLayout) {
+                public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                     loadData(0);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.e();
+                            refreshLayout.finishRefreshing();
                         }
                     }, delayMillis);
                 }
 
                 @Override
-                public void b(final TwinklingRefreshLayout refreshLayout) {
+                public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                     // The header and footer views set on the adapter are included here, so with
                     // both set the offset is two more than the number of data rows.
                     loadData(adapter.getItemCount());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.f();
+                            refreshLayout.finishLoadmore();
                         }
                     }, delayMillis);
                 }
@@ -252,12 +252,12 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
-                onItemClick2(pos);
+                onItemClick(pos);
             }
         });
-        // The layout manager is whatever showEmptyState() returns, and it must be set before the
+        // The layout manager is whatever createLayoutManager() returns, and it must be set before the
         // adapter.
-        layoutManager = showEmptyState();
+        layoutManager = createLayoutManager();
 
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerLine = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -285,14 +285,14 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
      * @return 布局管理器
      */
 
-    public abstract RecyclerView.LayoutManager showEmptyState();
+    public abstract RecyclerView.LayoutManager createLayoutManager();
 
     /**
      * 子类点击事件
      *
      * @param pos
      */
-    public abstract void onItemClick2(int pos);
+    public abstract void onItemClick(int pos);
 
     /**
      * Only offset 0 clears the list; later pages append to it. The gray background replaces the
@@ -358,7 +358,7 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
             });
             // Once the app bar is fully expanded (offset 0), the refresh layout may handle nested
             // scrolls again.
-            appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     if (refreshLayout != null) {
@@ -376,7 +376,7 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
         }
         // Order matters: the data list comes before the adapter, the adapter before header and
         // footer are attached, and recyclerView before showEmptyView.
-        dataList = refreshTab();
+        dataList = createDataList();
         adapter = createAdapter(dataList);
         if (getHeaderLayoutResId() != 0) {
             // The header layout must contain R.id.header, and the footer layout R.id.footer.

@@ -77,7 +77,7 @@ public abstract class SCBaseRecycleViewCompatActivity<T> extends SCBaseCompatAct
         return 0;
     }
 
-    public abstract List<T> refreshTab();
+    public abstract List<T> createDataList();
 
     public abstract BaseRecyclerViewAdapter createAdapter(List<T> t);
 
@@ -87,24 +87,24 @@ public abstract class SCBaseRecycleViewCompatActivity<T> extends SCBaseCompatAct
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
                 @Override
-                public void a(final TwinklingRefreshLayout refreshLayout) {
+                public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                     loadData(0);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.e();
+                            refreshLayout.finishRefreshing();
                         }
                     }, delayMillis);
                 }
 
                 @Override
-                public void b(final TwinklingRefreshLayout refreshLayout) {
+                public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                     // The offset includes any header and footer rows counted by the adapter.
                     loadData(adapter.getItemCount());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.f();
+                            refreshLayout.finishLoadmore();
                         }
                     }, delayMillis);
                 }
@@ -153,7 +153,7 @@ public abstract class SCBaseRecycleViewCompatActivity<T> extends SCBaseCompatAct
         }
         // The data list must exist before createAdapter, and the adapter before the header and
         // footer are attached.
-        dataList = refreshTab();
+        dataList = createDataList();
         adapter = createAdapter(dataList);
         if (getHeaderLayoutResId() != 0) {
             // The inflated layouts must contain R.id.header and R.id.footer. Otherwise the view is

@@ -16,16 +16,16 @@ import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCAddressInfo;
 import com.milazo.scapp.network.ResponseResult;
-import com.milazo.scapp.network.ConnectCallback;
+import com.milazo.scapp.network.HttpResponseResultCallback;
 import com.milazo.scapp.ui.base.SCBaseCompatActivity;
 import com.milazo.scapp.ui.view.CustomDialog;
-import com.milazo.scapp.util.AssetReader;
+import com.milazo.scapp.util.FileUtils;
 import com.milazo.scapp.util.AppUtils;
-import com.milazo.scapp.util.ErrorCodeUtil;
+import com.milazo.scapp.util.ErrorHandler;
 
 /**
  * Form for adding (editMode 1) or editing (editMode 2) a delivery address. The area comes from a
- * city picker fed by the bundled "BusinessObj" asset.
+ * city picker fed by the area list fetched from the server and stored in the "BusinessObj" file.
  */
 public class SCAddressEditorActivity extends SCBaseCompatActivity {
 
@@ -69,35 +69,30 @@ public class SCAddressEditorActivity extends SCBaseCompatActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.activity_address_editor;
     }
 
     @Override
-    public View getContentView() {
+    public View createContentView() {
         return null;
     }
 
     @Override
-    public int getMenuResource() {
+    public int getLayoutId() {
         return 0;
     }
 
     @Override
-    public void readArguments(Bundle arguments) {
+    public void initArguments(Bundle arguments) {
         if (arguments != null) {
             originalAddress = arguments.getParcelable("address");
             editMode = arguments.getInt("fromWhere", 1);
-
-            // In edit mode, setOptionEnabled(false) is called before any views exist.
-            if (editMode == 2) {
-                setOptionEnabled(false);
-            }
         }
     }
 
     @Override
-    public void populateViews(Context context) {
+    public void initData(Context context) {
         if (originalAddress != null) {
             receiverInput.setText(originalAddress.getRecieverName());
             phoneInput.setText(originalAddress.getRecieverPhone());
@@ -132,7 +127,7 @@ public class SCAddressEditorActivity extends SCBaseCompatActivity {
     public void initView(View parentView) {
         setTitle(R.string.title_address);
 
-        TitleBar.setRight_button_text(
+        titleBar.setRight_button_text(
                 getString(R.string.address_editor_save));
 
         // Runs before the inputs are bound, which works because the picker listener only touches
@@ -162,8 +157,19 @@ public class SCAddressEditorActivity extends SCBaseCompatActivity {
         }
     }
 
-    // Returns true when the page may be left; otherwise asks whether to discard the edits.
     @Override
+    public boolean isFinishOnLeftClick() {
+        return hasUnsavedChanges();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (hasUnsavedChanges()) {
+            super.onBackPressed();
+        }
+    }
+
+    // Returns true when the page may be left; otherwise asks whether to discard the edits.
     public boolean hasUnsavedChanges() {
         boolean hasChange = true;
         int messageId = R.string.address_add_dialog_des;
@@ -235,23 +241,23 @@ public class SCAddressEditorActivity extends SCBaseCompatActivity {
         String tip = "";
         if (TextUtils.isEmpty(receiverInput.getText().toString())) {
             tip = getString(R.string.address_editor_receiver_null);
-            showToast(tip);
+            showShortToast(tip);
             return;
         } else if (TextUtils.isEmpty(phoneInput.getText().toString())) {
             tip = getString(R.string.address_editor_phone_null);
-            showToast(tip);
+            showShortToast(tip);
             return;
         } else if (TextUtils.isEmpty(areaInput.getText().toString())) {
             tip = getString(R.string.address_editor_area_null);
-            showToast(tip);
+            showShortToast(tip);
             return;
         } else if (TextUtils.isEmpty(detailInput.getText().toString())) {
             tip = getString(R.string.address_editor_area_detail_null);
-            showToast(tip);
+            showShortToast(tip);
             return;
         } else if (!AppUtils.isPhoneNumber(phoneInput.getText().toString())) {
             tip = getString(R.string.address_editor_phone_error);
-            showToast(tip);
+            showShortToast(tip);
             return;
         }
 
@@ -286,21 +292,21 @@ public class SCAddressEditorActivity extends SCBaseCompatActivity {
 
         info.setTags(tags);
 
-        showLoading();
+        showProgress();
         // The third argument picks update over create. The page only closes on success; on failure
         // it stays open with the error.
-        AuthApi.saveAddress(this, info, editMode == 2, new ConnectCallback() {
+        api.addressAdd(this, info, editMode == 2, new HttpResponseResultCallback() {
             @Override
             public void onConnectFinishParserResult(ResponseResult result) {
                 super.onConnectFinishParserResult(result);
-                hideLoading();
-                if (ErrorCodeUtil.isSuccess(result.getCode())) {
+                dismissProgress();
+                if (ErrorHandler.isSuccessCode(result.getCode())) {
                     if (editMode == 1) {
-                        showToast(getString(R.string.toast_address_add));
+                        showShortToast(getString(R.string.toast_address_add));
                     } else if (editMode == 2) {
-                        showToast(getString(R.string.toast_address_editor));
+                        showShortToast(getString(R.string.toast_address_editor));
                     } else {
-                        showToast(result.getMessage());
+                        showShortToast(result.getMessage());
                     }
                     SCAddressEditorActivity.this.finish();
                 } else {
@@ -337,12 +343,23 @@ public class SCAddressEditorActivity extends SCBaseCompatActivity {
     }
 
     private void setupCityPicker() {
-        // The picker data is read from the asset named "BusinessObj" on every setup.
+        // The picker starts from the area list stored in the "BusinessObj" file; the list is
+        // fetched again on every setup and stored for the next time.
         cityPicker.init(SCAddressEditorActivity.this,
-                AssetReader.
-                        read(SCAddressEditorActivity.this,
+                FileUtils.
+                        readFile(SCAddressEditorActivity.this,
                                 "BusinessObj",
                                 "BusinessObj"));
+        api.addressAll(this, new HttpResponseResultCallback() {
+            @Override
+            public void onConnectFinishParserResult(ResponseResult result) {
+                super.onConnectFinishParserResult(result);
+                if (ErrorHandler.isSuccessCode(result.getCode()) && !TextUtils.isEmpty(result.getBusinessObj())) {
+                    FileUtils.rewriteFile(SCAddressEditorActivity.this, "BusinessObj", "BusinessObj", result.getBusinessObj());
+                    cityPicker.init(SCAddressEditorActivity.this, result.getBusinessObj());
+                }
+            }
+        });
         CityConfig cityConfig = new CityConfig.Builder().build();
         cityPicker.setConfig(cityConfig);
 
@@ -382,10 +399,10 @@ public class SCAddressEditorActivity extends SCBaseCompatActivity {
     private void openCityPicker() {
         InputMethodManager inputMethodManager =
                 (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        // getCurrentFocus can return null when no view has focus. The keyboard is hidden so it
-        // does not cover the picker.
+        // The keyboard is hidden so it does not cover the picker (through the window's token, as
+        // no view may have focus).
         inputMethodManager.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(),
+                getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
         InputMethodManager imm = (InputMethodManager)

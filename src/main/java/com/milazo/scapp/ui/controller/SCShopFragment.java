@@ -54,8 +54,8 @@ import com.milazo.scapp.util.FileUtils;
 import com.milazo.scapp.util.LogUtil2;
 import com.peltelix.network.parse.parse.json.JsonParseHelper;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b;
-import com.youth.banner.b_2;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -455,7 +455,7 @@ public class SCShopFragment extends SCBaseFragment implements View.OnClickListen
         }
 
         if (bannerUrlSet != null && bannerUrlSet.size() > 0) {
-            banner.b(bannerUrlSet);
+            banner.update(bannerUrlSet);
         }
 
         postScrollCheck();
@@ -492,15 +492,15 @@ public class SCShopFragment extends SCBaseFragment implements View.OnClickListen
         // The banner starts with one empty URL so it shows the placeholder until cached or remote
         // data arrive.
         bannerUrls.add("");
-        banner.c(1)
-                .b(6)
-                .a(bannerUrls)
-                .a(new GlideImageLoader(R.mipmap.item_shop_banner_bg, true, true))
-                .a(com.youth.banner.b_2.a)
-                .a(true)
-                .a(5000)
-                .a(new BannerClickListener());
-        banner.a();
+        banner.setBannerStyle(1)
+                .setIndicatorGravity(6)
+                .setImages(bannerUrls)
+                .setImageLoader(new GlideImageLoader(R.mipmap.item_shop_banner_bg, true, true))
+                .setBannerAnimation(Transformer.Default)
+                .isAutoPlay(true)
+                .setDelayTime(5000)
+                .setOnBannerListener(new BannerClickListener());
+        banner.start();
 
         LinearLayout indicator = banner.findViewById(R.id.circleIndicator);
         if (indicator != null) {
@@ -514,9 +514,9 @@ public class SCShopFragment extends SCBaseFragment implements View.OnClickListen
         }
     }
 
-    public class BannerClickListener implements b {
+    public class BannerClickListener implements OnBannerListener {
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             // This guard checks that the list is non-empty and that the entry is non-null. It does
             // not check the index against the list size.
             if (bannerList != null && bannerList.size() > 0 && bannerList.get(position) != null) {
@@ -573,7 +573,7 @@ public class SCShopFragment extends SCBaseFragment implements View.OnClickListen
                     }
                 }
                 if (bannerUrlSet != null && bannerUrlSet.size() > 0) {
-                    banner.b(bannerUrlSet);
+                    banner.update(bannerUrlSet);
                 }
             }
 

@@ -56,7 +56,7 @@ public class SCExpressActivity extends SCBaseRecycleCompatActivity<SCOrderDetail
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
 
     }
 
@@ -71,12 +71,12 @@ public class SCExpressActivity extends SCBaseRecycleCompatActivity<SCOrderDetail
     }
 
     @Override
-    public RecyclerView.LayoutManager showEmptyState() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(this);
     }
 
     @Override
-    public List<SCOrderDetailExpressDetailInfo> refreshTab() {
+    public List<SCOrderDetailExpressDetailInfo> createDataList() {
         return new ArrayList<>();
     }
 

@@ -110,7 +110,7 @@ public class SCOrderListActivity extends SCBaseRecycleCompatActivity<SCOrderList
     }
 
     @Override
-    public List<SCOrderListInfo> refreshTab() {
+    public List<SCOrderListInfo> createDataList() {
         return new ArrayList<>();
     }
 
@@ -163,7 +163,7 @@ public class SCOrderListActivity extends SCBaseRecycleCompatActivity<SCOrderList
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    showMessage(code, message);
+                    showErrorToast(code, message);
                     resetData(page);
                 }
 

@@ -114,7 +114,7 @@ public class SCPointDetailActivity extends SCBaseRecycleCompatActivity<SCPointIn
                         bottomView.setNoMoreData();
                     }
                 } else {
-                    showMessage(resultObj.getCode(), resultObj.getMessage());
+                    showErrorToast(resultObj.getCode(), resultObj.getMessage());
                 }
             }
         });
@@ -167,7 +167,7 @@ public class SCPointDetailActivity extends SCBaseRecycleCompatActivity<SCPointIn
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
 
     }
 
@@ -190,12 +190,12 @@ public class SCPointDetailActivity extends SCBaseRecycleCompatActivity<SCPointIn
     }
 
     @Override
-    public List<SCPointInfo> refreshTab() {
+    public List<SCPointInfo> createDataList() {
         return new ArrayList<>();
     }
 
     @Override
-    public RecyclerView.LayoutManager showEmptyState() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(this);
     }
 

@@ -45,7 +45,7 @@ public class SCPointExchangeActivity extends SCBaseCompatActivity {
                 if (ErrorHandler.isSuccessCode(resultObj.getStatus_code())) {
                     showShortToast(getString(R.string.toast_point_exchange));
                 } else {
-                    showMessage(resultObj.getCode(), resultObj.getMessage());
+                    showErrorToast(resultObj.getCode(), resultObj.getMessage());
                 }
             }
         });

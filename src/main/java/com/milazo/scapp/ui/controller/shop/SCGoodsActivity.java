@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.BusinessGoodsDetail;
 import com.milazo.scapp.model.BusinessGoodsSkuAll;
@@ -60,7 +60,8 @@ import com.milazo.scapp.util.ActivityStackManager;
 import com.milazo.scapp.util.LogUtil2;
 import com.peltelix.network.parse.parse.json.JsonParseHelper;
 import com.youth.banner.Banner;
-import com.youth.banner.b_2;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -143,7 +144,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
     /**
      * 打开商品详情页
      * */
-    public static void startGoods(Context context, SCGoodsInfo goodsInfo, String goodsId, long priceAccpoints, int fromWhere, long shoppingCartNum)
+    public static void start(Context context, SCGoodsInfo goodsInfo, String goodsId, long priceAccpoints, int fromWhere, long shoppingCartNum)
     {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -181,7 +182,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
             priceAccpoints = bundle.getLong("priceAccpoints");
             fromWhere = bundle.getInt("fromWhere");
             shoppingCartCount = bundle.getLong("shoppingCartNum",0);
-            // The spec summary starts as the "spec" extra or the default prompt; startGoods never
+            // The spec summary starts as the "spec" extra or the default prompt; start never
             // sets that extra.
             specSummary.append(bundle.getString("spec",getString(R.string.goods_detail_pop_spec)));
         }
@@ -249,10 +250,10 @@ public class SCGoodsActivity extends SCBaseCompatActivity
         headerView.setTextColor(getResources().getColor(R.color.color_000000));
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setEnableLoadmore(false);
-        refreshLayout.setOnRefreshListener(new f()
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter()
         {
             @Override
-            public void a(final TwinklingRefreshLayout layout)
+            public void onRefresh(final TwinklingRefreshLayout layout)
             {
                 loadGoodsPage();
                 // The refresh header closes after a fixed delay, not when the requests finish.
@@ -260,7 +261,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
                 {
                     public void run()
                     {
-                        layout.e();
+                        layout.finishRefreshing();
                     }
                 }, delayMillis);
             }
@@ -312,7 +313,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
                             for(int i = 0; i < images.length; i++) {
                                 imageUrls.add(images[i]);
                             }
-                            banner.b(imageUrls);
+                            banner.update(imageUrls);
                         }
                         return;
                     }
@@ -371,7 +372,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
                 if(ErrorHandler.isSuccessCode(result.getCode())) {
                     // The body is wrapped as {"result": ...} so that a bare JSON array from the
                     // server parses into the result field of BusinessGoodsSkuAll.
-                    BusinessGoodsSkuAll bs = new com.a.a.e().a("{\"result\":"+result.getBusinessObj()+"}", BusinessGoodsSkuAll.class);
+                    BusinessGoodsSkuAll bs = new com.google.gson.Gson().fromJson("{\"result\":"+result.getBusinessObj()+"}", BusinessGoodsSkuAll.class);
                     skuAllList.clear();
                     // skuAllList is cleared and refilled in place because the spec adapter holds
                     // this same list instance.
@@ -534,14 +535,14 @@ public class SCGoodsActivity extends SCBaseCompatActivity
         // An empty entry gives the banner one slide to show the placeholder until the real images
         // arrive.
         imageUrls.add("");
-        banner.c(1).b(6).a(imageUrls).a(new GlideImageLoader(R.mipmap.goods_banner_bg, false,
-                false)).a(b_2.a).a(true).a(5000).a(new BannerClickListener()).a();
+        banner.setBannerStyle(1).setIndicatorGravity(6).setImages(imageUrls).setImageLoader(new GlideImageLoader(R.mipmap.goods_banner_bg, false,
+                false)).setBannerAnimation(Transformer.Default).isAutoPlay(true).setDelayTime(5000).setOnBannerListener(new BannerClickListener()).start();
     }
 
-    public class BannerClickListener implements com.youth.banner.a.b
+    public class BannerClickListener implements OnBannerListener
     {
         @Override
-        public void a(int index)
+        public void OnBannerClick(int index)
         {
             if(imageUrls != null && imageUrls.size() > 0) {
                 // The browser is opened only when the entry is empty, which in practice means the
@@ -595,7 +596,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
                     if(ErrorHandler.isSuccessCode(result.getStatus_code()) && !TextUtils.isEmpty(result.getData())) {
                         // The data is wrapped the same way so the point object parses into the
                         // result field.
-                        BusinessMyPoint bookingGoods = new com.a.a.e().a("{\"result\":"+result.getData()+"}", BusinessMyPoint.class);
+                        BusinessMyPoint bookingGoods = new com.google.gson.Gson().fromJson("{\"result\":"+result.getData()+"}", BusinessMyPoint.class);
                         if(bookingGoods !=null) {
                             myPoints = bookingGoods.getResult().getAccumulate_points();
                             setMyPointText(String.valueOf(myPoints));
@@ -1014,7 +1015,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
         // before the popup is shown again.
         matchSelectedSku(false);
         specAdapter.notifyDataSetChanged();
-        specPopup.showAtLocation(findViewById(R.id.v_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        specPopup.showAtLocation((View) findViewById(R.id.v_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popView.startAnimation(showAnimation);
     }
 
@@ -1047,7 +1048,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
                     } else if(result.getCode() == 5003) {
                         showShortToast(getString(R.string.toast_less_astock));
                     } else {
-                        showMessage(result.getCode(),result.getMessage());
+                        showErrorToast(result.getCode(),result.getMessage());
                     }
                 }
             });
@@ -1065,7 +1066,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
             {
                 super.onConnectFinish(code, message, responseResult);
                 if(ErrorHandler.isSuccessCode(code)) {
-                    BusinessShoppingCartList list = new com.a.a.e().a(responseResult.getBusinessObj(),BusinessShoppingCartList.class);
+                    BusinessShoppingCartList list = new com.google.gson.Gson().fromJson(responseResult.getBusinessObj(),BusinessShoppingCartList.class);
                     if(list != null && list.getTotalCount() > 0) {
                         shoppingCartCount = list.getTotalCount();
                         cartCountText.setVisibility(View.VISIBLE);

@@ -69,13 +69,13 @@ public class SCOrderDetailActivity extends SCBaseRecycleCompatActivity<SCOrderDe
     }
 
     @Override
-    public int getContentLayoutId() {
-        return R.layout.activity_order_detail;
+    public int getLayoutId() {
+        return 0;
     }
 
     @Override
-    public int getExtraLayoutResId() {
-        return 0;
+    public int getContentLayoutId() {
+        return R.layout.activity_order_detail;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SCOrderDetailActivity extends SCBaseRecycleCompatActivity<SCOrderDe
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
 
     }
 
@@ -225,7 +225,7 @@ public class SCOrderDetailActivity extends SCBaseRecycleCompatActivity<SCOrderDe
     }
 
     private void loadOrderDetail() {
-        orderApi.orderDetail(this, orderId, new HttpResponseResultCallback() {
+        api.orderDetail(this, orderId, new HttpResponseResultCallback() {
             @Override
             public void onConnectFinishParserResult(ResponseResult responseResult) {
                 super.onConnectFinishParserResult(responseResult);
@@ -313,11 +313,8 @@ public class SCOrderDetailActivity extends SCBaseRecycleCompatActivity<SCOrderDe
                     addressLayout.setVisibility(View.GONE);
                     addressLine.setVisibility(View.GONE);
                     orderTimeText.setVisibility(View.GONE);
-                    handleResponseError(responseResult.getCode(), responseResult.getMessage());
+                    showErrorToast(responseResult.getCode(), responseResult.getMessage());
                 }
-                // This runs for both outcomes, so the loading state ends once a response is
-                // parsed.
-                finishLoading();
             }
         });
     }
@@ -333,7 +330,7 @@ public class SCOrderDetailActivity extends SCBaseRecycleCompatActivity<SCOrderDe
     }
 
     private void deleteOrder() {
-        orderApi.orderDelete(this, orderId, new HttpResponseResultCallback() {
+        api.orderDelete(this, orderId, new HttpResponseResultCallback() {
             @Override
             public void onConnectFinishParserResult(ResponseResult responseResult) {
                 super.onConnectFinishParserResult(responseResult);
@@ -342,7 +339,7 @@ public class SCOrderDetailActivity extends SCBaseRecycleCompatActivity<SCOrderDe
                     // stays open.
                     finish();
                 } else {
-                    handleResponseError(responseResult.getCode(), responseResult.getMessage());
+                    showErrorToast(responseResult.getCode(), responseResult.getMessage());
                 }
             }
         });

@@ -115,7 +115,7 @@ public class SCOrderSettleActivity extends SCBaseRecycleCompatActivity<SCOrderDe
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SCOrderSettleActivity extends SCBaseRecycleCompatActivity<SCOrderDe
     }
 
     @Override
-    public List<SCOrderDetailSkuInfo> refreshTab() {
+    public List<SCOrderDetailSkuInfo> createDataList() {
         return new ArrayList<SCOrderDetailSkuInfo>();
     }
 
@@ -168,7 +168,7 @@ public class SCOrderSettleActivity extends SCBaseRecycleCompatActivity<SCOrderDe
     }
 
     @Override
-    public RecyclerView.LayoutManager showEmptyState() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(this);
     }
 
@@ -362,7 +362,7 @@ public class SCOrderSettleActivity extends SCBaseRecycleCompatActivity<SCOrderDe
                 } else if (result.getCode() == 5004) {
                     showShortToast(getString(R.string.toast_less_point));
                 } else {
-                    showMessage(result.getCode(), result.getMessage());
+                    showErrorToast(result.getCode(), result.getMessage());
                 }
 
             }

@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.BaseRecyclerViewAdapter;
 import com.milazo.scapp.model.BusinessMyPoint;
@@ -119,7 +119,7 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 				super.onConnectFinishParserResult(obj);
 				if (ErrorHandler.isSuccessCode(obj.getStatus_code())) {
 					if(!TextUtils.isEmpty(obj.getData())){
-						BusinessMyPoint pointObj = new e().a("{\"result\":" + obj.getData() + "}", BusinessMyPoint.class);
+						BusinessMyPoint pointObj = new Gson().fromJson("{\"result\":" + obj.getData() + "}", BusinessMyPoint.class);
 						if (pointObj != null) {
 							accumulatePoints = pointObj.getResult().getAccumulate_points();
 						}  
@@ -171,7 +171,7 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 						updateTotalAfterRemoval(priceRemove);
 					}
 				}else{
-					showMessage(responseResult.getCode(), responseResult.getMessage());
+					showErrorToast(responseResult.getCode(), responseResult.getMessage());
 				}
 			}
 		});
@@ -234,7 +234,7 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 			public void onConnectFinish(int code, String msg, ResponseResult obj) {
 				super.onConnectFinish(code, msg, obj);
 				if(ErrorHandler.isSuccessCode(code)){
-					BusinessShoppingCartList businessList = new e().a(obj.getBusinessObj(),BusinessShoppingCartList.class);
+					BusinessShoppingCartList businessList = new Gson().fromJson(obj.getBusinessObj(),BusinessShoppingCartList.class);
 					if(businessList!=null && businessList.getResult()!=null && !businessList.getResult().isEmpty()){
 						if(businessList.getResult().size()<ApiManager.kPageSize){
 							bottomView.setNoMoreData();
@@ -263,9 +263,8 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 					}
 				}else{
 					resetData(startIndex);
-					showMessage(code, msg);
+					showErrorToast(code, msg);
 				}
-				showEmptyState();
 				//所有可购买的商品都已选中时才勾选全选
 				boolean check = false;
 				if (dataList != null) {
@@ -530,7 +529,7 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 	}
 
 	@Override
-	public void onItemClick2(int position) {
+	public void onItemClick(int position) {
 		SCGoodsActivity.start(SCShoppingCartActivity.this, null, dataList.get(position).getGoodsGuid(), dataList.get(position).getPriceAccpoints(),2,dataList.size());
 	}
 

@@ -1,0 +1,11 @@
+// Stand-in for TwinklingRefreshLayout's listener adapter (com.lcodecore.tkrefreshlayout, not served here):
+// the two callbacks the app overrides.
+package com.lcodecore.tkrefreshlayout;
+
+public abstract class RefreshListenerAdapter {
+    public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+    }
+
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+    }
+}

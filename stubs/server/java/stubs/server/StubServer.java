@@ -11,8 +11,9 @@
 // Also: /files/seed/NAME (generated placeholder PNG), /files/up/NAME (uploaded bytes),
 //       GET /outbox/{phone} (last SMS code sent to that phone, plain text).
 //
-// Start: java -cp <classes>:<gson.jar> stubs.server.StubServer [--port 8090] [--seed stubs/server/seed.json] [--token-ttl SECONDS]
-// In-process: StubServer s = StubServer.start(0, seedPath); s.port(); s.lastSmsCode(phone); s.state(); s.stop();
+// Start: java -cp <classes>:<gson.jar> stubs.server.StubServer [--port 8090] [--seed stubs/server/seed.json] [--token-ttl SECONDS] [--mqtt tcp://localhost:1883]
+// In-process: StubServer s = StubServer.start(0, seedPath); s.port(); s.baseUrl(); s.lastSmsCode(phone);
+//             s.withState(st -> st.users.size()); s.state().expireTokens(phone); s.setQuiet(true); s.stop();
 //
 // Wire rules (see notes/survey-network.md): app/auth answers are {"code":..,"message":..,"businessObj":..}
 // sent with HTTP 200 whatever the code (the client reads codes 4001/4003/5001.. only from HTTP 200);
@@ -22,7 +23,6 @@
 // refresh grace: 4001; unknown/revoked/missing token where login is needed: 4003.
 package stubs.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -183,7 +183,6 @@ public class StubServer {
         return out.toArray(new String[0]);
     }
 
-    static final Gson GSON = new Gson();
 
     final State state;
     private final Map<String, List<Route>> routes = new LinkedHashMap<>();
@@ -219,7 +218,13 @@ public class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return publicBase; }
+    /** The live state; read it inside synchronized (s.state()) { ... } or through withState. */
     public State state() { return state; }
+
+    /** Runs f on the state under the server's lock (requests are served under the same lock). */
+    public <T> T withState(java.util.function.Function<State, T> f) {
+        synchronized (state) { return f.apply(state); }
+    }
     public void setQuiet(boolean q) { quiet = q; }
 
     public void stop() {
@@ -245,7 +250,8 @@ public class StubServer {
             if ("--port".equals(args[i]) && i + 1 < args.length) port = Integer.parseInt(args[++i]);
             else if ("--seed".equals(args[i]) && i + 1 < args.length) seed = Paths.get(args[++i]);
             else if ("--token-ttl".equals(args[i]) && i + 1 < args.length) ttl = Long.parseLong(args[++i]);
-            else { System.err.println("usage: StubServer [--port N] [--seed FILE] [--token-ttl SECONDS]"); System.exit(2); }
+            else if ("--mqtt".equals(args[i]) && i + 1 < args.length) Push.brokerUrl = args[++i];
+            else { System.err.println("usage: StubServer [--port N] [--seed FILE] [--token-ttl SECONDS] [--mqtt tcp://HOST:PORT]"); System.exit(2); }
         }
         StubServer s = start(port, seed);
         if (ttl > 0) s.state.tokenTtlSeconds = ttl;
@@ -267,7 +273,12 @@ public class StubServer {
             }
             String token = ex.getRequestHeaders().getFirst("Authorization");
             if (token != null) token = token.trim();
-            Req r = new Req(method, base, path, ex.getRequestURI().getRawQuery(), token, raw, ex.getRequestHeaders().getFirst("Content-Type"));
+            if (token != null && token.toLowerCase().startsWith("bearer ")) token = token.substring(7).trim();
+            // the app's commands append header values, so a request may carry two Content-Types: prefer multipart
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            List<String> cts = ex.getRequestHeaders().get("Content-Type");
+            if (cts != null) for (String v : cts) if (v.toLowerCase().contains("multipart")) ct = v;
+            Req r = new Req(method, base, path, ex.getRequestURI().getRawQuery(), token, raw, ct);
             reply = dispatch(r);
             log(method + " " + ex.getRequestURI() + (raw.length > 0 && raw.length < 400 && !(r.contentType != null && r.contentType.startsWith("multipart"))
                     ? " " + new String(raw, StandardCharsets.UTF_8).replaceAll("\"password\":\"[^\"]*\"", "\"password\":\"***\"") : "")

@@ -1,0 +1,207 @@
+package com.milazo.scapp.account;
+
+import static com.milazo.scapp.account.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.lljjcoder.style.citypickerview.widget.wheel.WheelView;
+import com.milazo.scapp.R;
+import com.milazo.scapp.model.SCUserManager;
+import com.milazo.scapp.ui.controller.account.SCAccountSettingsActivity;
+import com.milazo.scapp.ui.controller.account.SCBriefintroductionSettingsActivity;
+import com.milazo.scapp.ui.controller.account.SCFeedbackActivity;
+import com.milazo.scapp.ui.controller.account.SCLimitVideoAutoBroadcastActivity;
+import com.milazo.scapp.ui.controller.account.SCNickNameSettingsActivity;
+import com.milazo.scapp.ui.controller.account.SCPersonalInfoActivity;
+import com.milazo.scapp.ui.view.SCSexAndBirthChoosePopup;
+import com.milazo.scapp.util.AppUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void signInAsXiaoming() throws Exception {
+        pointAtServer();
+        signIn("13800000003", "test123");
+    }
+
+    private static State.User xiaoming() {
+        return server.state().userByPhone("13800000003");
+    }
+
+    /** Answers the screen's last request for a result as the started screen did. */
+    private static void answer(Activity from, Activity answered) {
+        answered.finish();
+        Intent request = shadowOf(answered).getIntent();
+        shadowOf(from).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+    }
+
+    private static WheelView wheel(SCSexAndBirthChoosePopup popup, int id) {
+        return (WheelView) popup.getContentView().findViewById(id);
+    }
+
+    private static TextView rowValue(Activity a, int row) {
+        return (TextView) a.findViewById(row).findViewById(R.id.item_desc);
+    }
+
+    @Test
+    public void profileIsSavedAndShownAfterReopening() throws Exception {
+        SCPersonalInfoActivity info = open(SCPersonalInfoActivity.class, new Intent());
+        tap(info, R.id.settings_nickname);
+        SCNickNameSettingsActivity nick = next(SCNickNameSettingsActivity.class);
+        type(nick, R.id.editTextNickName, "明明");
+        nick.titleBar.right_click_large_bg.performClick();
+        answer(info, nick);
+        tap(info, R.id.settings_brief);
+        SCBriefintroductionSettingsActivity brief = next(SCBriefintroductionSettingsActivity.class);
+        type(brief, R.id.editTextBrief, "喜欢电动车");
+        brief.titleBar.right_click_large_bg.performClick();
+        answer(info, brief);
+        tap(info, R.id.settings_sex);
+        SCSexAndBirthChoosePopup popup = SCSexAndBirthChoosePopup.getInstance(info);
+        wheel(popup, R.id.wl_sex).setCurrentItem(1);
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        tap(info, R.id.settings_birthday);
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        String birthday = AppUtils.getCurrentYear() + "-1-1";
+        assertEquals(birthday, rowValue(info, R.id.settings_birthday).getText().toString());
+
+        info.titleBar.right_click_large_bg.performClick();
+        waitFor(info::isFinishing);
+        assertEquals("明明", xiaoming().nickname);
+        assertEquals("喜欢电动车", xiaoming().introduction);
+        assertEquals("1", xiaoming().gender);
+        assertEquals(birthday, xiaoming().birthday);
+
+        signIn("13800000003", "test123");
+        SCPersonalInfoActivity reopened = open(SCPersonalInfoActivity.class, new Intent());
+        assertEquals("明明", rowValue(reopened, R.id.settings_nickname).getText().toString());
+        assertEquals("女", rowValue(reopened, R.id.settings_sex).getText().toString());
+        assertEquals("喜欢电动车", rowValue(reopened, R.id.settings_brief).getText().toString());
+    }
+
+    @Test
+    public void avatarIsCroppedUploadedAndKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SCPersonalInfoActivity info = open(SCPersonalInfoActivity.class, new Intent());
+        tap(info, R.id.settings_header);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        File cut = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        info.titleBar.right_click_large_bg.performClick();
+        waitFor(info::isFinishing);
+        String url = xiaoming().headPortrait;
+        assertTrue(url, url.startsWith("/files/up/"));
+        assertTrue(server.state().uploads.get(url.substring("/files/up/".length())).bytes.length > 0);
+        assertTrue(SCUserManager.getInstance().getUserInfo().getHeadPortrait().endsWith(url));
+    }
+
+    @Test
+    public void feedbackIsRefusedWhenEmptyAndHeldWhenSent() throws Exception {
+        SCFeedbackActivity feedback = open(SCFeedbackActivity.class, new Intent());
+        feedback.titleBar.right_click_large_bg.performClick();
+        assertEquals(feedback.getString(R.string.tips_input_feedback_content), ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.input_content, "视频加载太慢");
+        type(feedback, R.id.input_contact, "xm@example.com");
+        feedback.titleBar.right_click_large_bg.performClick();
+        waitFor(() -> feedback.getString(R.string.tips_successed_feedback).equals(ShadowToast.getTextOfLatestToast()));
+        State.Feedback held = server.state().feedback.get(server.state().feedback.size() - 1);
+        assertEquals("视频加载太慢", held.content);
+        assertEquals("xm@example.com", held.contactWay);
+        assertEquals("13800000003", held.accounts);
+    }
+
+    @Test
+    public void autoplayChoiceIsKeptAndShownInSettings() throws Exception {
+        SCAccountSettingsActivity settings = open(SCAccountSettingsActivity.class, new Intent());
+        tap(settings, R.id.rl_auto_broadcast);
+        SCLimitVideoAutoBroadcastActivity auto = next(SCLimitVideoAutoBroadcastActivity.class);
+        tap(auto, R.id.rl_auto_wifi);
+        waitFor(auto::isFinishing);
+        answer(settings, auto);
+        assertEquals(settings.getString(R.string.auto_video_wifi), rowValue(settings, R.id.rl_auto_broadcast).getText().toString());
+        boolean[] wifiOnly = new boolean[1];
+        AppUtils.applyAutoSwitchPolicy(settings, new AppUtils.NetworkSwitchCallback() {
+            public void close() { }
+            public void inWIFI() { wifiOnly[0] = true; }
+            public void in4G_WIFI() { }
+        });
+        assertTrue(wifiOnly[0]);
+    }
+
+    @Test
+    public void wechatBindingSaysTheClientIsNotInstalled() {
+        SCAccountSettingsActivity settings = open(SCAccountSettingsActivity.class, new Intent());
+        tap(settings, R.id.settings_wechat);
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void futureBirthdayIsRefused() {
+        SCPersonalInfoActivity info = open(SCPersonalInfoActivity.class, new Intent());
+        tap(info, R.id.settings_birthday);
+        SCSexAndBirthChoosePopup popup = SCSexAndBirthChoosePopup.getInstance(info);
+        wheel(popup, R.id.wl_month).setCurrentItem(11);
+        wheel(popup, R.id.wl_day).setCurrentItem(30);
+        String shown = rowValue(info, R.id.settings_birthday).getText().toString();
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("您选择的日期有误，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, rowValue(info, R.id.settings_birthday).getText().toString());
+    }
+
+    @Test
+    public void nicknameMustBeNonEmptyAndAtMostSixteenCharacters() {
+        SCNickNameSettingsActivity nick = open(SCNickNameSettingsActivity.class, new Intent());
+        type(nick, R.id.editTextNickName, "");
+        nick.titleBar.right_click_large_bg.performClick();
+        assertEquals(nick.getString(R.string.tips_empty_nickname), ShadowToast.getTextOfLatestToast());
+        type(nick, R.id.editTextNickName, "一二三四五六七八九十一二三四五六七");
+        nick.titleBar.right_click_large_bg.performClick();
+        assertEquals(nick.getString(R.string.tips_limit_nickname), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(nick).getResultCode());
+        type(nick, R.id.editTextNickName, "一二三四五六七八九十一二三四五六");
+        nick.titleBar.right_click_large_bg.performClick();
+        assertEquals(1, shadowOf(nick).getResultCode());
+    }
+}

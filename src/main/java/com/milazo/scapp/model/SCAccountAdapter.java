@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.time.ContentFormatter;
@@ -222,7 +222,7 @@ public class SCAccountAdapter extends BaseAdapter implements View.OnClickListene
             // With no portrait URL, a logged-in user gets a generic avatar and a logged-out user
             // the default logo.
             if ((!TextUtils.isEmpty(headPortrait))) {
-                d_2.a().a(headPortrait, headerHolder.logo);
+                ImageLoader.getInstance().displayImage(headPortrait, headerHolder.logo);
             } else {
                 if (SCUserManager.getInstance().isLogin()) {
                     headerHolder.logo.setImageResource(R.mipmap.comment_item_icon_d);

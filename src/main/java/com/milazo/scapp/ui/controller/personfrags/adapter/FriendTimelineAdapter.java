@@ -143,10 +143,10 @@ public class FriendTimelineAdapter extends RecyclerView.Adapter {
             holder.tvPraiseNumBtn.setSelected(status.getFavorites());
             ArrayList<SCComment> comments = status.getCommentViewList();
             holder.tvRemarksNumBtn.setText(comments == null?"0":String.valueOf(comments.size()));
-            // A ParseException skips the counts as well as the date, so those views keep whatever
+            // An exception here skips the counts as well as the date, so those views keep whatever
             // the recycled holder last held.
             holder.llPopWindowZan.setVisibility(View.INVISIBLE);
-        } catch (ParseException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

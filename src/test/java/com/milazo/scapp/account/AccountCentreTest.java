@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -173,7 +172,7 @@ public class AccountCentreTest {
         signIn("13800000003", "test123");
         SCAccountCenter centre = centreOf(XIAOHONG);
         tap(centre, R.id.img_more);
-        PopupWindow more = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow more = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView entries = (RecyclerView) more.getContentView().findViewById(R.id.lv_report);
         entries.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         entries.layout(0, 0, 720, entries.getMeasuredHeight());

@@ -32,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import stubs.server.State;
 
@@ -65,7 +68,7 @@ public class AccountSettingsTest {
     /** Answers the screen's last request for a result as the started screen did. */
     private static void answer(Activity from, Activity answered) {
         answered.finish();
-        Intent request = shadowOf(answered).getIntent();
+        Intent request = answered.getIntent();
         shadowOf(from).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
     }
 
@@ -95,8 +98,11 @@ public class AccountSettingsTest {
         wheel(popup, R.id.wl_sex).setCurrentItem(1);
         popup.getContentView().findViewById(R.id.tv_confirm).performClick();
         tap(info, R.id.settings_birthday);
+        wheel(popup, R.id.wl_year).setCurrentItem(10);
+        wheel(popup, R.id.wl_month).setCurrentItem(4);
+        wheel(popup, R.id.wl_day).setCurrentItem(9);
         popup.getContentView().findViewById(R.id.tv_confirm).performClick();
-        String birthday = AppUtils.getCurrentYear() + "-1-1";
+        String birthday = (Integer.parseInt(AppUtils.getCurrentYear()) - 10) + "-5-10";
         assertEquals(birthday, rowValue(info, R.id.settings_birthday).getText().toString());
 
         info.titleBar.right_click_large_bg.performClick();
@@ -114,6 +120,7 @@ public class AccountSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarIsCroppedUploadedAndKept() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SCPersonalInfoActivity info = open(SCPersonalInfoActivity.class, new Intent());
@@ -123,10 +130,7 @@ public class AccountSettingsTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         File cut = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(cut)) {
-            android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/comment_item_icon_d.png"), cut.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         info.titleBar.right_click_large_bg.performClick();
@@ -182,6 +186,7 @@ public class AccountSettingsTest {
         SCPersonalInfoActivity info = open(SCPersonalInfoActivity.class, new Intent());
         tap(info, R.id.settings_birthday);
         SCSexAndBirthChoosePopup popup = SCSexAndBirthChoosePopup.getInstance(info);
+        wheel(popup, R.id.wl_year).setCurrentItem(0);
         wheel(popup, R.id.wl_month).setCurrentItem(11);
         wheel(popup, R.id.wl_day).setCurrentItem(30);
         String shown = rowValue(info, R.id.settings_birthday).getText().toString();

@@ -311,7 +311,7 @@ public class Json {
     JsonObject nfReply(Comment c, User u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", c.id);
-        o.addProperty("objectType", c.kind == 2 ? 2 : 1);
+        o.addProperty("objectType", c.kind == 2 ? 1 : 0);   // the app's SCNotifyComment types: 0 article, 1 post
         o.addProperty("readStatus", c.readBy.contains(u.guid) ? 1 : 0);
         o.addProperty("content", nz(c.content));
         o.addProperty("createdAt", c.createdAt);

@@ -27,6 +27,7 @@ import com.milazo.scapp.ui.controller.personfrags.SCUserFansActivity;
 import com.milazo.scapp.ui.controller.personfrags.SCUserFollowsActivity;
 import com.milazo.scapp.ui.controller.personfrags.adapter.ArticleListAdapter;
 import com.milazo.scapp.ui.view.PTR.external.RefreshableListView;
+import com.milazo.scapp.util.PrefUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -197,6 +198,16 @@ public class AccountCentreTest {
         String title = server.state().articles.get("art001").title;
         waitFor(() -> rows(pageList(page(official, SCAccountArticlePage.class))).contains(title));
         assertFalse(rows(pageList(page(official, SCAccountArticlePage.class))).contains(server.state().articles.get("art002").title));
+    }
+
+    @Test
+    public void followOfAnAlreadyFollowedUserLeavesTheButtonFollowed() throws Exception {
+        signIn("13800000003", "test123");
+        SCAccountCenter centre = centreOf(OFFICIAL);
+        PrefUtils.putFollowBoolean(centre, OFFICIAL, false);
+        tap(centre, R.id.fv_follow);
+        waitFor(() -> PrefUtils.getFollowBoolean(centre, OFFICIAL, false));
+        assertTrue(user(XIAOMING).follows.contains(OFFICIAL));
     }
 
     @Test

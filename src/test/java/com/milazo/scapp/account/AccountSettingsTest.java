@@ -15,13 +15,17 @@ import android.widget.TextView;
 import com.lljjcoder.style.citypickerview.widget.wheel.WheelView;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCUserManager;
+import com.milazo.scapp.ui.SCApplication;
+import com.milazo.scapp.ui.controller.account.SCAboutActivity;
 import com.milazo.scapp.ui.controller.account.SCAccountSettingsActivity;
 import com.milazo.scapp.ui.controller.account.SCBriefintroductionSettingsActivity;
+import com.milazo.scapp.ui.controller.account.SCContactUsActivity;
 import com.milazo.scapp.ui.controller.account.SCFeedbackActivity;
 import com.milazo.scapp.ui.controller.account.SCLimitVideoAutoBroadcastActivity;
 import com.milazo.scapp.ui.controller.account.SCNickNameSettingsActivity;
 import com.milazo.scapp.ui.controller.account.SCPersonalInfoActivity;
 import com.milazo.scapp.ui.view.SCSexAndBirthChoosePopup;
+import com.milazo.scapp.util.AppInfoUtil;
 import com.milazo.scapp.util.AppUtils;
 
 import org.junit.AfterClass;
@@ -36,10 +40,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import stubs.server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +186,34 @@ public class AccountSettingsTest {
         SCAccountSettingsActivity settings = open(SCAccountSettingsActivity.class, new Intent());
         tap(settings, R.id.settings_wechat);
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wechatIsBoundFromSettingsWithAnInstalledClient() throws Exception {
+        HashMap<String, Object> wechatUser = new HashMap<>();
+        wechatUser.put("openid", "wx-open-xiaoming");
+        wechatUser.put("unionid", "wx-union-xiaoming");
+        wechatUser.put("nickname", "明明的微信");
+        ShareSDK.setClientInstalled(Wechat.NAME, wechatUser);
+        try {
+            SCAccountSettingsActivity settings = open(SCAccountSettingsActivity.class, new Intent());
+            tap(settings, R.id.settings_wechat);
+            waitFor(() -> settings.getString(R.string.tips_wechat_bind_phone_successed).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, xiaoming().userWechats.size());
+            assertTrue(xiaoming().userWechats.get(0).contains("wx-union-xiaoming"));
+        } finally {
+            ShareSDK.setClientInstalled(Wechat.NAME, null);
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensContactUs() throws Exception {
+        SCAboutActivity about = open(SCAboutActivity.class, new Intent());
+        assertEquals(about.getString(R.string.version_v) + AppInfoUtil.getVersionName(about),
+                ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        tap(about, R.id.tv_contact);
+        SCContactUsActivity contact = next(SCContactUsActivity.class);
+        assertTrue(((TextView) contact.findViewById(R.id.tv_website)).getText().toString().contains(SCApplication.websiteUrl));
     }
 
     @Test

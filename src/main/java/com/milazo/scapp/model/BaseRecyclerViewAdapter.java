@@ -116,7 +116,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
         // Header and footer take the full span count; normal items take one span each.
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).getSpanSizeLookup();
+            ((GridLayoutManager) layoutManager).getSpanSizeLookup().invalidateSpanIndexCache();
             ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SCGoodsSkuAllInfo extends BaseInfo {
     private String id;
-    private String name;
+    private String typeName;
     private Integer type;
     private List<SCGoodsSkuAllPropertyInfo> propertyList = new ArrayList<>();
 
@@ -18,8 +18,8 @@ public class SCGoodsSkuAllInfo extends BaseInfo {
         return id;
     }
 
-    public String getName() {
-        return name;
+    public String getTypeName() {
+        return typeName;
     }
 
     public Integer getType() {

@@ -59,7 +59,7 @@ public class SCPopGoodsSpecAdapter extends BaseRecyclerViewAdapter<SCGoodsSkuAll
         @Override
         public void setData(final SCGoodsSkuAllInfo all, final int position) {
             super.setData(all, position);
-            tv_spec_name.setText(all.getName());
+            tv_spec_name.setText(all.getTypeName());
             gl_spec_labels.removeAllViews();
             for (final SCGoodsSkuAllPropertyInfo property : all.getPropertyList()) {
                 TextView label = (TextView) View.inflate(itemView.getContext(), R.layout.listitem_pop_goods_spec_label, null);

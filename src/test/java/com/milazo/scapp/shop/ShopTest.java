@@ -1,6 +1,7 @@
 package com.milazo.scapp.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.SCApplication;
+import com.milazo.scapp.ui.controller.shop.SCGoodsActivity;
+import com.milazo.scapp.ui.controller.shop.SCShoppingCartActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.State;
@@ -70,6 +77,66 @@ public class ShopTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Signs the seed user in with the given points, as the login screens leave SCUserManager. */
+    static State.User signIn(long points) {
+        State.User u = server.state().userByPhone("13800000001");
+        u.points = points;
+        State.Session se = server.state().newSession(u);
+        SCUserInfo info = new SCUserInfo();
+        info.setGuid(u.guid);
+        info.setPhone(u.phone);
+        info.setToken(se.token);
+        info.setExpiryTime(se.expiryTime);
+        SCUserManager.getInstance().login(info);
+        server.state().cart.values().removeIf(c -> c.uid.equals(u.guid));
+        return u;
+    }
+
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static SCGoodsActivity openGoods(String goodsId) throws InterruptedException {
+        Intent intent = new Intent().putExtra("goodsId", goodsId).putExtra("fromWhere", 1);
+        SCGoodsActivity goods = Robolectric.buildActivity(SCGoodsActivity.class, intent).setup().get();
+        waitFor(() -> goods.findViewById(R.id.tv_settle).getAlpha() == 1);
+        return goods;
+    }
+
+    /** Opens the spec popup from the spec row and returns its content. */
+    static View openSpecs(SCGoodsActivity goods) throws InterruptedException {
+        goods.findViewById(R.id.rl_spec).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> byText(pop, "红色") != null);
+        return pop;
+    }
+
+    static void tapText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        byText(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the spec list to its last row, the amount row, and returns it. */
+    static View amountRow(View pop) {
+        RecyclerView specs = pop.findViewById(R.id.lv_spec);
+        specs.scrollToPosition(specs.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return specs.getChildAt(specs.getChildCount() - 1);
+    }
+
+    static long cartNum(State.User u, String skuId) {
+        return server.state().cart.values().stream().filter(c -> c.uid.equals(u.guid) && c.skuId.equals(skuId))
+                .mapToLong(c -> c.num).sum();
+    }
+
     @Test
     public void shopTabListsSeedGoods() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -78,5 +145,92 @@ public class ShopTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         int goods = list.getAdapter().getItemCount() - 2;
         assertEquals(server.state().goods.values().stream().filter(g -> g.putaway).count(), goods);
+    }
+
+    @Test
+    public void goodsDetailShowsNameAndPriceRange() throws Exception {
+        SCGoodsActivity goods = openGoods("g100");
+        assertEquals("100", text(goods.getWindow().getDecorView(), R.id.tv_goods_price));
+        assertEquals("100 ~ 120", text(openSpecs(goods), R.id.tv_goods_price));
+    }
+
+    @Test
+    public void choosingASpecSetsItsPriceAndStock() throws Exception {
+        View pop = openSpecs(openGoods("g100"));
+        tapText(pop, "蓝色");
+        tapText(pop, "L");
+        assertEquals("120", text(pop, R.id.tv_goods_price));
+        assertTrue(text(pop, R.id.tv_num).endsWith("数量2件"));
+    }
+
+    @Test
+    public void addToCartLandsInTheServersCart() throws Exception {
+        State.User u = signIn(1000);
+        SCGoodsActivity goods = openGoods("g100");
+        goods.findViewById(R.id.tv_add_to_shopping_cart).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> byText(pop, "红色") != null);
+        tapText(pop, "红色");
+        tapText(pop, "M");
+        amountRow(pop).findViewById(R.id.ibn_add_amount).performClick();
+        pop.findViewById(R.id.tv_settle).performClick();
+        waitFor(() -> cartNum(u, "s1001") == 2);
+        waitFor(() -> "1".equals(text(goods.getWindow().getDecorView(), R.id.tv_right_num)));
+    }
+
+    @Test
+    public void cartQuantityChangeAndDeleteAreHeldByTheServer() throws Exception {
+        State.User u = signIn(1000);
+        State.CartItem item = new State.CartItem();
+        item.id = "c1"; item.uid = u.guid; item.skuId = "s1001"; item.num = 2; item.createdAt = State.now();
+        server.state().cart.put(item.id, item);
+        SCShoppingCartActivity cart = Robolectric.buildActivity(SCShoppingCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.tl_add_amount).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> cartNum(u, "s1001") == 3);
+
+        row.findViewById(R.id.cb_choose_goods).performClick();
+        assertEquals("合计：300", text(cart.getWindow().getDecorView(), R.id.tv_price_all));
+        cart.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor(() -> cartNum(u, "s1001") == 0);
+    }
+
+    @Test
+    public void aCombinationNoSkuHasIsGreyedOut() throws Exception {
+        State.Sku blueM = server.state().goods.get("g100").skus.get(2);
+        blueM.putaway = false;
+        try {
+            View pop = openSpecs(openGoods("g100"));
+            tapText(pop, "蓝色");
+            assertFalse(byText(pop, "M").isEnabled());
+            assertTrue(byText(pop, "L").isEnabled());
+            tapText(pop, "M");
+            assertFalse(byText(pop, "M").isSelected());
+        } finally {
+            blueM.putaway = true;
+        }
+    }
+
+    @Test
+    public void amountStopsAtStockAndTheServerRefusesMore() throws Exception {
+        State.User u = signIn(1000);
+        SCGoodsActivity goods = openGoods("g100");
+        View pop = openSpecs(goods);
+        tapText(pop, "蓝色");
+        tapText(pop, "L");
+        View amount = amountRow(pop);
+        amount.findViewById(R.id.ibn_add_amount).performClick();
+        amount.findViewById(R.id.ibn_add_amount).performClick();
+        assertEquals("2", text(amount, R.id.tv_amount));
+        assertEquals(goods.getString(R.string.toast_more_astock), ShadowToast.getTextOfLatestToast());
+        pop.findViewById(R.id.tv_add_to_shopping_cart).performClick();
+        waitFor(() -> cartNum(u, "s1004") == 2);
+        pop.findViewById(R.id.tv_add_to_shopping_cart).performClick();
+        waitFor(() -> goods.getString(R.string.toast_less_astock).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, cartNum(u, "s1004"));
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the lljjcoder city picker's ToastUtils (com.lljjcoder.style.citylist.Toast), which is
-// not served here; the app only uses its short toast.
+// Stand-in for the lljjcoder city picker's toast helper (forked citypicker, not served here).
 package com.lljjcoder.style.citylist.Toast;
 
 import android.content.Context;

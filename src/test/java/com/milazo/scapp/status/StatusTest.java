@@ -19,7 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.ToggleButton;
 
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.SCJierStatus;
@@ -30,6 +32,9 @@ import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.homefrags.SCStatusPostActivity;
 import com.milazo.scapp.ui.controller.homefrags.status.SCAccusationActivity;
 import com.milazo.scapp.ui.controller.homefrags.status.SCJierStatusPageDetail;
+import com.milazo.scapp.ui.controller.photosel.activity.ShowAllPhotoActivity;
+import com.milazo.scapp.ui.controller.photosel.util.Photo;
+import com.milazo.scapp.ui.controller.photosel.util.SelectedBitmaps;
 import com.milazo.scapp.ui.view.EditCommentDialogFragment;
 import com.milazo.scapp.ui.view.PTR.external.RefreshableListView;
 import com.milazo.scapp.util.PrefUtils;
@@ -80,6 +85,8 @@ public class StatusTest {
             clearStatic(PrefUtils.class, name);
         }
         clearStatic(SCUserManager.class, "userManager");
+        // FileProvider keeps each authority's roots, and every test has its own storage folder.
+        ((java.util.Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
         SCUserInfo user = new SCUserInfo();
         user.setGuid(ME);
         user.setNickname("小明");
@@ -89,14 +96,18 @@ public class StatusTest {
     }
 
     static void clearStatic(Class<?> cls, String name) throws Exception {
+        field(cls, name).set(null, null);
+    }
+
+    static Field field(Class<?> cls, String name) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        return f;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -158,8 +169,9 @@ public class StatusTest {
 
     @Test
     public void ownStatusIsDeletedFromDetail() throws Exception {
+        long mine = newPost("我要删掉的").id;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        row(statusList(main), 501).performClick();
+        row(statusList(main), mine).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         SCJierStatusPageDetail detail = Robolectric.buildActivity(SCJierStatusPageDetail.class, open).setup().get();
         waitFor(() -> !detail.isFinishing() && detail.titleBar.right_click_large_bg.isShown());
@@ -167,7 +179,7 @@ public class StatusTest {
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.layout_more_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
-        waitFor(() -> post(501).deleted && detail.isFinishing());
+        waitFor(() -> post(mine).deleted && detail.isFinishing());
     }
 
     @Test
@@ -176,21 +188,8 @@ public class StatusTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SCStatusPostActivity postScreen = Robolectric.buildActivity(SCStatusPostActivity.class).setup().get();
         ((EditText) postScreen.findViewById(R.id.edt_input_comment)).setText("两张图");
-        for (int i = 0; i < 2; i++) {
-            RecyclerView grid = postScreen.findViewById(R.id.recyclerView);
-            waitFor(() -> grid.getChildCount() == grid.getAdapter().getItemCount());
-            tap(grid, grid.getChildAt(grid.getChildCount() - 1));
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.item_popupwindows_camera).performClick();
-            Intent camera = shadowOf(postScreen).getNextStartedActivity();
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            File shot = new File(Environment.getExternalStorageDirectory(), "com.scphototest.scphoto/" + out.getLastPathSegment());
-            try (FileOutputStream png = new FileOutputStream(shot)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            }
-            shadowOf(postScreen).receiveResult(camera, Activity.RESULT_OK, null);
-        }
+        takePicture(postScreen);
+        takePicture(postScreen);
         postScreen.titleBar.right_click_large_bg.performClick();
         waitFor(() -> server.withState(st -> st.posts.values().stream()
                 .anyMatch(p -> ME.equals(p.userGuid) && "两张图".equals(p.content) && p.images.size() == 2
@@ -207,6 +206,102 @@ public class StatusTest {
         report.findViewById(R.id.tv_report_0).performClick();
         report.findViewById(R.id.tv_commit_report).performClick();
         waitFor(() -> server.withState(st -> st.reports.stream().anyMatch(r -> ME.equals(r.reporter) && "502".equals(r.targetId))));
+    }
+
+    @Test
+    public void pullingUpAtTheEndAppendsTheNextOlderPageOnce() throws Exception {
+        java.util.List<State.Post> added = new java.util.ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            added.add(newPost("第" + i + "条"));
+        }
+        try {
+            pullUpLoadsNextPage();
+        } finally {
+            server.withState(st -> added.stream().peek(p -> p.deleted = true).count());
+        }
+    }
+
+    static State.Post newPost(String content) {
+        return server.withState(st -> {
+            State.Post p = new State.Post();
+            p.id = st.nextId();
+            p.userGuid = ME;
+            p.content = content;
+            p.createdAt = State.now();
+            st.posts.put(p.id, p);
+            return p;
+        });
+    }
+
+    void pullUpLoadsNextPage() throws Exception {
+        long shown = server.withState(st -> st.posts.values().stream().filter(p -> !p.deleted).count());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = statusList(main);
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        ((android.view.ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        View pull = main.findViewById(R.id.lv_jierstatus);
+        int bottom = pull.getHeight() - 5;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        for (int y = bottom; y >= 0; y -= 10) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom + 10, MotionEvent.ACTION_UP, 100, 0, 0));
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == shown);
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        long previous = Long.MAX_VALUE;
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + shown; i++) {
+            long id = ((SCJierStatus) list.getItemAtPosition(i)).getStatusId();
+            assertTrue(ids.add(id) && id < previous);
+            previous = id;
+        }
+    }
+
+    /** Add tile, "拍照", and the camera answers with a small picture in the file the app named. */
+    static void takePicture(SCStatusPostActivity postScreen) throws Exception {
+        openPhotoSourceMenu(postScreen).findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(postScreen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), "com.scphototest.scphoto/" + out.getLastPathSegment());
+        try (FileOutputStream png = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        shadowOf(postScreen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Taps the grid's add tile; returns the shown bottom sheet. */
+    static View openPhotoSourceMenu(SCStatusPostActivity postScreen) throws Exception {
+        RecyclerView grid = postScreen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == grid.getAdapter().getItemCount());
+        tap(grid, grid.getChildAt(grid.getChildCount() - 1));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void albumAddsPicksAfterTheCameraShotUpToNine() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SCStatusPostActivity postScreen = Robolectric.buildActivity(SCStatusPostActivity.class).setup().get();
+        takePicture(postScreen);
+        openPhotoSourceMenu(postScreen).findViewById(R.id.item_popupwindows_Photo).performClick();
+        ShowAllPhotoActivity album = Robolectric.buildActivity(ShowAllPhotoActivity.class,
+                shadowOf(postScreen).getNextStartedActivity()).setup().get();
+        ToggleButton lastToggle = null;
+        for (int i = 0; i < 9; i++) {
+            Photo photo = new Photo();
+            photo.setPath("/sdcard/DCIM/p" + i + ".jpg");
+            lastToggle = new ToggleButton(album);
+            lastToggle.setChecked(true);
+            album.selectPhoto(photo, lastToggle, new Button(album));
+        }
+        assertEquals(false, lastToggle.isChecked());
+        album.findViewById(R.id.ok_button).performClick();
+        assertEquals(9, SelectedBitmaps.selectedPhotos.size());
+        assertTrue(SelectedBitmaps.selectedPhotos.get(0).getPath().contains("com.scphototest.scphoto"));
+        assertEquals("/sdcard/DCIM/p7.jpg", SelectedBitmaps.selectedPhotos.get(8).getPath());
     }
 
     /** A finger tap (down, up) on a child of the view, as the item-touch listeners read it. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.APIV2.ChatHisMsg;
+import com.milazo.scapp.model.APIV2.SCChatMessage;
 import com.milazo.scapp.model.APIV2.SCHotInfo;
 import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
@@ -41,11 +42,13 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Paths;
 import java.util.List;
@@ -116,7 +119,7 @@ public class ChatTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -180,5 +183,66 @@ public class ChatTest {
         room.pause().stop().destroy();
         ListView history = openRoom().get().findViewById(R.id.lv_comments);
         waitFor(() -> shows(history, "小明来了 & 问好"));
+    }
+
+    /** Sends as a member, with the sender extension the app reads. */
+    static void say(MultiUserChat muc, String guid, String name, String text) throws Exception {
+        Message m = new Message();
+        m.setBody(text);
+        MessageSenderExtension ext = new MessageSenderExtension();
+        JSONObject sender = new JSONObject();
+        sender.put("msgexttime", String.valueOf(System.currentTimeMillis() / 1000));
+        sender.put("msgextsender", guid);
+        sender.put("msgextdisplayname", name);
+        sender.put("msgextheader", "");
+        ext.setSenderName(sender.toString());
+        m.addExtension(ext);
+        muc.sendMessage(m);
+    }
+
+    @Test
+    public void housekeeperMessagesGoToTheUpperList_othersToTheLower() throws Exception {
+        ActivityController<HotDiscussionGroupChatActivity> room = openRoom();
+        ListView admin = room.get().findViewById(R.id.lv_admin);
+        ListView comments = room.get().findViewById(R.id.lv_comments);
+        waitFor(() -> shows(comments, "大家好"));
+        MultiUserChat keeper = member("53e2491499fc4f80b9e369acf5ed9de1", new CopyOnWriteArrayList<>());
+        MultiUserChat other = member(OTHER, new CopyOnWriteArrayList<>());
+        say(keeper, "53e2491499fc4f80b9e369acf5ed9de1", "米拉佐官方", "今晚八点开播");
+        say(other, OTHER, "小红", "收到");
+        waitFor(() -> shows(admin, "今晚八点开播") && shows(comments, "收到"));
+        assertTrue(!shows(comments, "今晚八点开播") && !shows(admin, "收到"));
+        ((XMPPTCPConnection) keeper.getXmppConnection()).disconnect();
+        ((XMPPTCPConnection) other.getXmppConnection()).disconnect();
+        room.pause().stop().destroy();
+    }
+
+    @Test
+    public void noRoomMessageWithinTheJoinTimeMeansTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            GroupChatManager chat = GroupChatManager.getInstance(RuntimeEnvironment.getApplication());
+            Field connection = GroupChatManager.class.getDeclaredField("connection");
+            connection.setAccessible(true);
+            connection.set(chat, new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setXmppDomain("localhost").setHost("localhost").setPort(silent.getLocalPort())
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build()));
+            Field timeout = GroupChatManager.class.getDeclaredField("connectTimeout");
+            timeout.setAccessible(true);
+            timeout.set(chat, 1000);
+            List<String> results = new CopyOnWriteArrayList<>();
+            chat.enterRoom("carfans", new GroupChatManager.GroupChatListener() {
+                public void onStateChanged(Boolean connected) {
+                }
+
+                public void onResult(Boolean ok, String text) {
+                    results.add(ok + " " + text);
+                }
+
+                public void onMessage(SCChatMessage message) {
+                }
+            });
+            waitFor(() -> !results.isEmpty());
+            assertEquals("false 登录超时", results.get(0));
+        }
     }
 }

@@ -229,8 +229,9 @@ public class GroupChatManager {
 
                 @Override
                 public void processMessage(Message message) {
-                    // 第一次收到消息时才判定加入聊天室成功
-                    if (multiUserChat != null && multiUserChat.isJoined() && !joined) {
+                    // 第一次收到消息时才判定加入聊天室成功. The room's first message (its subject)
+                    // can be handled before Smack marks the room joined, so isJoined is not asked.
+                    if (multiUserChat != null && !joined) {
                         joined = true;
                         LogUtil2.e(TAG, "正常收取到消息，判定加入聊天室成功！！！");
                         cancelJoinTimeout();

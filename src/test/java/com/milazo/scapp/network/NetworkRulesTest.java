@@ -138,9 +138,9 @@ public class NetworkRulesTest {
         r = probeCall(200, "{\"code\":422,\"message\":\"该手机号未注册\",\"businessObj\":null}", cb -> api.userCheckMobile(ctx, "1", cb));
         assertEquals(422, r.getCode());
         assertEquals("该手机号未注册", r.getMessage());
-        r = probeCall(412, "{\"code\":412,\"message\":\"需要短信验证码验证\"}", cb -> api.userCheckMobile(ctx, "1", cb));
-        assertEquals(412, r.getCode());
-        assertEquals("需要短信验证码验证", r.getMessage());
+        r = probeCall(400, "{\"code\":0,\"message\":\"密码错误\",\"businessObj\":{}}", cb -> api.userCheckMobile(ctx, "1", cb));
+        assertEquals(400, r.getCode());
+        assertEquals("密码错误", r.getMessage());
         assertNull(r.getBusinessObj());
         r = probeCall(404, "{\"message\":\"x\"}", cb -> api.userCheckMobile(ctx, "1", cb));
         assertEquals(404, r.getCode());

@@ -123,8 +123,9 @@ public class NetworkRulesTest {
         probeCall(200, OK, cb -> api.shoppingCartDelete(ctx, Arrays.asList("s1", "s2"), cb));
         assertTrue(sent, sent.startsWith("DELETE /app/sku/center/v1/cart {"));
         assertTrue(sent, sent.contains("\"skus\":[\"s1\",\"s2\"]"));
-        probeCall(200, OK, cb -> api.getLoginUserInfo(ctx, cb));
-        assertEquals("GET /app/user/center/v1/user/token  | tok1 application/json", sent);
+        probeCall(200, OK, cb -> api.goodsDetail(ctx, "g 1&x", cb));
+        assertTrue(sent, sent.startsWith("GET /app/sku/center/v1/goods/details?"));
+        assertTrue(sent, sent.contains("id=g+1%26x") && sent.contains("channel=3") && sent.endsWith("  | tok1 application/json"));
     }
 
     @Test

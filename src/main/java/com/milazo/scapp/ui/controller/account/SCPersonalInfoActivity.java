@@ -147,10 +147,10 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
             if (!headPortraitChanged) {
                 // display options for the head portrait
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .displayer(new RoundedBitmapDisplayer(360))
-                .build();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .displayer(new RoundedBitmapDisplayer(360))
+                        .build();
                 ImageLoader.getInstance().displayImage(headPortrait, imgHeadPortrait, options);
             }
         } else {

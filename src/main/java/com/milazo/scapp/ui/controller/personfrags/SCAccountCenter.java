@@ -448,9 +448,9 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
             bigBackground.setBackgroundColor(0xff888888);
         } else {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .build();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build();
 
             ImageLoader.getInstance().displayImage(jierInfo.getAvatar(), avatarView, options, new ImageLoadingListener() {
                 @Override

@@ -227,7 +227,7 @@ class ShopApi {
             for (OrderLine l : lines) total += l.num * l.priceAccpoints;
             long integral = r.num("integral", -1), price = r.num("price", integral);
             if (integral != total || price != total) {
-                JsonObject biz = payStatus(null, total, u);
+                JsonObject biz = payStatus(null, total);
                 throw new ApiError(integral != total ? 5001 : 5002, "商品价格已变化，请确认", biz);
             }
             if (u.points < total) throw new ApiError(5004, "积分不足");
@@ -239,7 +239,7 @@ class ShopApi {
             st.addPoints(u, -total, "order", "兑换订单 " + o.orderNo);
             if (r.num("immediate", 0) == 0) st.cart.values().removeIf(c -> c.uid.equals(u.guid) && want.containsKey(c.skuId));
             st.orders.put(o.id, o);
-            return ok(payStatus(o, total, u), "下单成功");
+            return ok(payStatus(o, total), "下单成功");
         });
 
         s.on("app", "GET", OC + "/app/mall/order", r -> {
@@ -510,12 +510,12 @@ class ShopApi {
         return o;
     }
 
-    static JsonObject payStatus(Order o, long total, User u) {
+    static JsonObject payStatus(Order o, long total) {
         JsonObject j = new JsonObject();
         j.addProperty("id", o == null ? "" : o.id);
         j.addProperty("integral", total);
         j.addProperty("price", (double) total);
-        j.addProperty("accpoints", u.points);
+        j.addProperty("accpoints", total);
         j.addProperty("orderNo", o == null ? "" : o.orderNo);
         j.addProperty("paymentType", o == null ? 3 : o.paymentType);
         j.addProperty("status", o == null ? 0 : o.status);

@@ -9,100 +9,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milazo.scapp.R;
-import com.milazo.scapp.model.SCUserInfo;
-import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.MainActivity;
-import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.shop.SCGoodsActivity;
 import com.milazo.scapp.ui.controller.shop.SCShoppingCartActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.State;
-import stubs.server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShopTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAtServer() throws Exception {
-        String base = "http://localhost:" + server.port();
-        SCApplication.appBaseUrl = base + "/app";
-        SCApplication.authUrl = base + "/auth";
-        SCApplication.accPointsUrl = base + "/points";
-        SCApplication.h5Url = base + "/h5";
-        Field f = SCUserManager.class.getDeclaredField("userManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Signs the seed user in with the given points, as the login screens leave SCUserManager. */
-    static State.User signIn(long points) {
-        State.User u = server.state().userByPhone("13800000001");
-        u.points = points;
-        State.Session se = server.state().newSession(u);
-        SCUserInfo info = new SCUserInfo();
-        info.setGuid(u.guid);
-        info.setPhone(u.phone);
-        info.setToken(se.token);
-        info.setExpiryTime(se.expiryTime);
-        SCUserManager.getInstance().login(info);
-        server.state().cart.values().removeIf(c -> c.uid.equals(u.guid));
-        return u;
-    }
-
-    static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = byText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
+public class ShopTest extends ShopServer {
     static SCGoodsActivity openGoods(String goodsId) throws InterruptedException {
         Intent intent = new Intent().putExtra("goodsId", goodsId).putExtra("fromWhere", 1);
         SCGoodsActivity goods = Robolectric.buildActivity(SCGoodsActivity.class, intent).setup().get();
@@ -118,23 +42,12 @@ public class ShopTest {
         return pop;
     }
 
-    static void tapText(View root, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        byText(root, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Scrolls the spec list to its last row, the amount row, and returns it. */
     static View amountRow(View pop) {
         RecyclerView specs = pop.findViewById(R.id.lv_spec);
         specs.scrollToPosition(specs.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         return specs.getChildAt(specs.getChildCount() - 1);
-    }
-
-    static long cartNum(State.User u, String skuId) {
-        return server.state().cart.values().stream().filter(c -> c.uid.equals(u.guid) && c.skuId.equals(skuId))
-                .mapToLong(c -> c.num).sum();
     }
 
     @Test

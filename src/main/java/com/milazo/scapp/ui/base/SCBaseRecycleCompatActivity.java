@@ -252,7 +252,7 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
-                onItemClick(pos);
+                SCBaseRecycleCompatActivity.this.onItemClick(pos);
             }
         });
         // The layout manager is whatever createLayoutManager() returns, and it must be set before the

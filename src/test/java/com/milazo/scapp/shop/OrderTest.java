@@ -1,0 +1,168 @@
+package com.milazo.scapp.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.milazo.scapp.R;
+import com.milazo.scapp.model.SCOrderDetailSkuInfo;
+import com.milazo.scapp.ui.controller.account.SCOrderListActivity;
+import com.milazo.scapp.ui.controller.shop.SCOrderDetailActivity;
+import com.milazo.scapp.ui.controller.shop.SCOrderSettleActivity;
+import com.milazo.scapp.ui.controller.shop.SCPayStatusActivity;
+import com.milazo.scapp.ui.controller.shop.SCShoppingCartActivity;
+import com.milazo.scapp.util.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubs.server.State;
+
+public class OrderTest extends ShopServer {
+
+    static State.Address address(State.User u) {
+        State.Address a = new State.Address();
+        a.id = "" + server.state().nextId(); a.uid = u.guid; a.recieverName = "张三"; a.recieverPhone = "13912345678";
+        a.province = "北京"; a.provinceId = "110000"; a.city = "北京市"; a.cityId = "110100"; a.area = "朝阳区"; a.areaId = "110105";
+        a.deliveryAddress = "建国路1号"; a.isDefault = 1; a.tags = "";
+        server.state().addresses.put(a.id, a);
+        return a;
+    }
+
+    static void cartItem(State.User u, String skuId, long num) {
+        State.CartItem c = new State.CartItem();
+        c.id = "" + server.state().nextId(); c.uid = u.guid; c.skuId = skuId; c.num = num; c.createdAt = State.now() + server.state().cart.size();
+        server.state().cart.put(c.id, c);
+    }
+
+    static State.Order order(State.User u, int status) {
+        State.Order o = new State.Order();
+        o.id = "" + server.state().nextId(); o.orderNo = "MZ" + o.id; o.uid = u.guid; o.createdAt = State.now();
+        o.integral = 300; o.status = status; o.address = address(u);
+        State.OrderLine l = new State.OrderLine();
+        l.skuId = "s2001"; l.goodsId = "g200"; l.goodsName = "保温杯"; l.num = 1; l.priceAccpoints = 300;
+        o.lines.add(l);
+        server.state().orders.put(o.id, o);
+        return o;
+    }
+
+    /** The settle screen as goods detail's "exchange now" opens it, for num of one SKU. */
+    static SCOrderSettleActivity settle(String skuId, long num, long price) throws InterruptedException {
+        SCOrderDetailSkuInfo sku = new SCOrderDetailSkuInfo();
+        sku.setId(skuId); sku.setOrderAmmount(num); sku.setPriceAccpoints(price);
+        ArrayList<SCOrderDetailSkuInfo> goods = new ArrayList<>();
+        goods.add(sku);
+        Intent intent = new Intent().putParcelableArrayListExtra("goods", goods).putExtra("fromWhere", 1);
+        SCOrderSettleActivity settle = Robolectric.buildActivity(SCOrderSettleActivity.class, intent).setup().get();
+        waitFor(() -> settle.findViewById(R.id.tv_name_mobile).getVisibility() == View.VISIBLE);
+        return settle;
+    }
+
+    @Test
+    public void anOrderFromTheCartPaysWithPointsAndEmptiesThoseRows() throws Exception {
+        State.User u = signIn(1000);
+        address(u);
+        cartItem(u, "s2001", 1);
+        cartItem(u, "s1001", 2);
+        long stock = server.state().goods.get("g100").skus.get(0).stock;
+        SCShoppingCartActivity cart = Robolectric.buildActivity(SCShoppingCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (byText(list.getChildAt(i), "米拉佐T恤") != null) list.getChildAt(i).findViewById(R.id.cb_choose_goods).performClick();
+        }
+        cart.findViewById(R.id.tv_settle).performClick();
+        SCOrderSettleActivity settle = next(SCOrderSettleActivity.class);
+        waitFor(() -> settle.findViewById(R.id.tv_name_mobile).getVisibility() == View.VISIBLE);
+        assertEquals("200", text(settle.getWindow().getDecorView(), R.id.tv_price_all));
+        settle.findViewById(R.id.tv_settle).performClick();
+
+        SCPayStatusActivity pay = next(SCPayStatusActivity.class);
+        State.Order o = server.state().orders.values().iterator().next();
+        assertEquals(o.orderNo, text(pay.getWindow().getDecorView(), R.id.tv_order_num_v));
+        assertEquals("200", text(pay.getWindow().getDecorView(), R.id.tv_order_price_v));
+        assertEquals(800, u.points);
+        assertEquals(0, cartNum(u, "s1001"));
+        assertEquals(1, cartNum(u, "s2001"));
+        assertEquals(stock - 2, server.state().goods.get("g100").skus.get(0).stock);
+    }
+
+    @Test
+    public void orderListAndDetailShowTheOrder() throws Exception {
+        State.User u = signIn(0);
+        State.Order o = order(u, 1);
+        SCOrderListActivity orders = Robolectric.buildActivity(SCOrderListActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("已付款", text(list.getChildAt(0), R.id.tv_order_status));
+        assertEquals(o.orderNo, text(list.getChildAt(0), R.id.tv_order_num_value));
+        list.getChildAt(0).performClick();
+
+        SCOrderDetailActivity detail = next(SCOrderDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> text(root, R.id.tv_name_mobile).contains("张三"));
+        assertTrue(text(root, R.id.tv_address).contains("建国路1号"));
+        assertEquals("300", text(root, R.id.tv_price_pay));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
+    }
+
+    @Test
+    public void aSignedOrderCanBeDeleted() throws Exception {
+        State.User u = signIn(0);
+        State.Order o = order(u, 4);
+        Intent intent = new Intent().putExtra("orderId", o.id).putExtra("orderStatus", AppUtils.getExpressStatusName(4))
+                .putExtra("orderNo", o.orderNo);
+        SCOrderDetailActivity detail = Robolectric.buildActivity(SCOrderDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor(() -> o.deleted && detail.isFinishing());
+    }
+
+    @Test
+    public void orderStatusNames() {
+        assertEquals("已付款", AppUtils.getExpressStatusName(1));
+        assertEquals("已签收", AppUtils.getExpressStatusName(4));
+        assertTrue(AppUtils.isExpressDelivered(AppUtils.getExpressStatusName(9)));
+        assertFalse(AppUtils.isExpressDelivered(AppUtils.getExpressStatusName(3)));
+    }
+
+    @Test
+    public void aChangedPriceIsConfirmedAndTheOrderRetried() throws Exception {
+        State.User u = signIn(1000);
+        address(u);
+        SCOrderSettleActivity settle = settle("s2001", 1, 300);
+        State.Sku cup = server.state().goods.get("g200").skus.get(0);
+        cup.priceAccpoints = 350;
+        try {
+            settle.findViewById(R.id.tv_settle).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+            next(SCPayStatusActivity.class);
+            assertEquals(650, u.points);
+        } finally {
+            cup.priceAccpoints = 300;
+        }
+    }
+
+    @Test
+    public void shortStockAndTooFewPointsShowTheirMessages() throws Exception {
+        State.User u = signIn(100);
+        address(u);
+        SCOrderSettleActivity settle = settle("s1004", 3, 120);
+        settle.findViewById(R.id.tv_settle).performClick();
+        waitFor(() -> settle.getString(R.string.toast_less_astock).equals(ShadowToast.getTextOfLatestToast()));
+        SCOrderSettleActivity poor = settle("s1004", 1, 120);
+        poor.findViewById(R.id.tv_settle).performClick();
+        waitFor(() -> poor.getString(R.string.toast_less_point).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state().orders.isEmpty());
+        assertEquals(100, u.points);
+    }
+}

@@ -1,0 +1,121 @@
+package com.milazo.scapp.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milazo.scapp.R;
+import com.milazo.scapp.model.SCUserInfo;
+import com.milazo.scapp.model.SCUserManager;
+import com.milazo.scapp.ui.SCApplication;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.State;
+import stubs.server.StubServer;
+
+/** The stand-in server and the helpers the shop and order tests share. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopServer {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() throws Exception {
+        String base = "http://localhost:" + server.port();
+        SCApplication.appBaseUrl = base + "/app";
+        SCApplication.authUrl = base + "/auth";
+        SCApplication.accPointsUrl = base + "/points";
+        SCApplication.h5Url = base + "/h5";
+        Field f = SCUserManager.class.getDeclaredField("userManager");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Signs the seed user in with the given points, as the login screens leave SCUserManager. */
+    static State.User signIn(long points) {
+        State.User u = server.state().userByPhone("13800000001");
+        u.points = points;
+        State.Session se = server.state().newSession(u);
+        SCUserInfo info = new SCUserInfo();
+        info.setGuid(u.guid);
+        info.setPhone(u.phone);
+        info.setToken(se.token);
+        info.setExpiryTime(se.expiryTime);
+        SCUserManager.getInstance().login(info);
+        server.state().cart.values().removeIf(c -> c.uid.equals(u.guid));
+        server.state().addresses.values().removeIf(a -> u.guid.equals(a.uid));
+        server.state().orders.values().removeIf(o -> u.guid.equals(o.uid));
+        return u;
+    }
+
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void tapText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        byText(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static long cartNum(State.User u, String skuId) {
+        return server.state().cart.values().stream().filter(c -> c.uid.equals(u.guid) && c.skuId.equals(skuId))
+                .mapToLong(c -> c.num).sum();
+    }
+
+    /** Waits for the screen to open the next one and starts it as the system would. */
+    static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> intent[0] != null
+                || (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent[0]).setup().get();
+    }
+}

@@ -3,22 +3,28 @@ package com.milazo.scapp.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCOrderDetailSkuInfo;
+import com.milazo.scapp.ui.controller.SCAddressEditorActivity;
+import com.milazo.scapp.ui.controller.account.SCAddressListActivity;
 import com.milazo.scapp.ui.controller.account.SCOrderListActivity;
 import com.milazo.scapp.ui.controller.shop.SCOrderDetailActivity;
 import com.milazo.scapp.ui.controller.shop.SCOrderSettleActivity;
 import com.milazo.scapp.ui.controller.shop.SCPayStatusActivity;
 import com.milazo.scapp.ui.controller.shop.SCShoppingCartActivity;
 import com.milazo.scapp.util.AppUtils;
+import com.milazo.scapp.util.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,9 +82,7 @@ public class OrderTest extends ShopServer {
         SCShoppingCartActivity cart = Robolectric.buildActivity(SCShoppingCartActivity.class).setup().get();
         RecyclerView list = cart.findViewById(R.id.rv_list);
         waitFor(() -> list.getChildCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            if (byText(list.getChildAt(i), "米拉佐T恤") != null) list.getChildAt(i).findViewById(R.id.cb_choose_goods).performClick();
-        }
+        rowWith(list, "米拉佐T恤").findViewById(R.id.cb_choose_goods).performClick();
         cart.findViewById(R.id.tv_settle).performClick();
         SCOrderSettleActivity settle = next(SCOrderSettleActivity.class);
         waitFor(() -> settle.findViewById(R.id.tv_name_mobile).getVisibility() == View.VISIBLE);
@@ -164,5 +168,64 @@ public class OrderTest extends ShopServer {
         waitFor(() -> poor.getString(R.string.toast_less_point).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state().orders.isEmpty());
         assertEquals(100, u.points);
+    }
+
+    static SCAddressEditorActivity fillEditor(SCAddressEditorActivity editor, String name, String phone) {
+        ((EditText) editor.findViewById(R.id.et_receiver)).setText(name);
+        ((EditText) editor.findViewById(R.id.et_phone)).setText(phone);
+        return editor;
+    }
+
+    @Test
+    public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+        State.User u = signIn(0);
+        SCAddressListActivity list = Robolectric.buildActivity(SCAddressListActivity.class).setup().get();
+        list.findViewById(R.id.tv_address_add).performClick();
+        SCAddressEditorActivity add = fillEditor(next(SCAddressEditorActivity.class), "李四", "13911112222");
+        ((EditText) add.findViewById(R.id.et_area_detail)).setText("长安街2号");
+        waitFor(() -> FileUtils.readFile(add, "BusinessObj", "BusinessObj") != null);
+        add.findViewById(R.id.et_area).performClick();
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+        assertEquals("北京北京市朝阳区", text(add.getWindow().getDecorView(), R.id.et_area));
+        add.titleBar.right_click_large_bg.performClick();
+        waitFor(() -> add.isFinishing());
+        State.Address saved = server.state().addresses.values().stream().filter(a -> u.guid.equals(a.uid)).findFirst().get();
+        assertEquals("110105", saved.areaId);
+        State.Address other = address(u);
+        other.isDefault = 0;
+
+        list = Robolectric.buildActivity(SCAddressListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        waitFor(() -> rows.getChildCount() == 2);
+        View row = rowWith(rows, "张三");
+        row.findViewById(R.id.iv_edit).performClick();
+        SCAddressEditorActivity edit = fillEditor(next(SCAddressEditorActivity.class), "张三丰", "13912345678");
+        edit.findViewById(R.id.sw_myself).performClick();
+        edit.titleBar.right_click_large_bg.performClick();
+        waitFor(() -> edit.isFinishing());
+        assertEquals("张三丰", other.recieverName);
+        assertEquals(1, other.isDefault);
+        assertEquals(0, saved.isDefault);
+
+        row.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor(() -> !server.state().addresses.containsKey(other.id));
+    }
+
+    @Test
+    public void theEditorRefusesAnEmptyNameAndABadPhone() throws Exception {
+        State.User u = signIn(0);
+        State.Address a = address(u);
+        SCAddressListActivity list = Robolectric.buildActivity(SCAddressListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.iv_edit).performClick();
+        SCAddressEditorActivity edit = next(SCAddressEditorActivity.class);
+        fillEditor(edit, "", "13912345678").titleBar.right_click_large_bg.performClick();
+        assertEquals(edit.getString(R.string.address_editor_receiver_null), ShadowToast.getTextOfLatestToast());
+        fillEditor(edit, "张三", "1391234").titleBar.right_click_large_bg.performClick();
+        assertEquals(edit.getString(R.string.address_editor_phone_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("13912345678", a.recieverPhone);
     }
 }

@@ -15,6 +15,8 @@ import com.milazo.scapp.model.SCOrderDetailSkuInfo;
 import com.milazo.scapp.ui.controller.SCAddressEditorActivity;
 import com.milazo.scapp.ui.controller.account.SCAddressListActivity;
 import com.milazo.scapp.ui.controller.account.SCOrderListActivity;
+import com.milazo.scapp.ui.controller.account.SCPointDetailActivity;
+import com.milazo.scapp.ui.controller.account.SCPointExchangeActivity;
 import com.milazo.scapp.ui.controller.shop.SCOrderDetailActivity;
 import com.milazo.scapp.ui.controller.shop.SCOrderSettleActivity;
 import com.milazo.scapp.ui.controller.shop.SCPayStatusActivity;
@@ -227,5 +229,25 @@ public class OrderTest extends ShopServer {
         assertEquals(edit.getString(R.string.address_editor_phone_error), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals("13912345678", a.recieverPhone);
+    }
+
+    @Test
+    public void pointsDetailShowsThePointsAndTheirRecords() throws Exception {
+        State.User u = signIn(0);
+        server.state().addPoints(u, 30, "test", "活动奖励");
+        SCPointDetailActivity detail = Robolectric.buildActivity(SCPointDetailActivity.class).setup().get();
+        RecyclerView rows = detail.findViewById(R.id.rv_list);
+        waitFor(() -> "30".equals(text(rows, R.id.tv_point)) && rows.getChildCount() > 1);
+        assertEquals("+30", text(rowWith(rows, "活动奖励"), R.id.tv_point));
+    }
+
+    @Test
+    public void aRedeemCodeAddsItsPoints() throws Exception {
+        State.User u = signIn(0);
+        SCPointExchangeActivity exchange = Robolectric.buildActivity(SCPointExchangeActivity.class).setup().get();
+        ((EditText) exchange.findViewById(R.id.et_exchange)).setText("WELCOME100");
+        exchange.findViewById(R.id.tv_exchange).performClick();
+        waitFor(() -> exchange.getString(R.string.toast_point_exchange).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, u.points);
     }
 }

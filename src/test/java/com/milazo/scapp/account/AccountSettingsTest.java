@@ -27,6 +27,7 @@ import com.milazo.scapp.ui.controller.account.SCPersonalInfoActivity;
 import com.milazo.scapp.ui.view.SCSexAndBirthChoosePopup;
 import com.milazo.scapp.util.AppInfoUtil;
 import com.milazo.scapp.util.AppUtils;
+import com.milazo.scapp.util.PrefUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -179,6 +180,7 @@ public class AccountSettingsTest {
             public void in4G_WIFI() { }
         });
         assertTrue(wifiOnly[0]);
+        PrefUtils.putInt2(settings, "atuo_type", 0);   // PrefUtils keeps its preferences across tests
     }
 
     @Test

@@ -107,10 +107,8 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
                 bufferPercent = videoView.getBufferPercentage();
 
                 // The buffer percent is scaled to the same millisecond range as the seek bar. For
-                // example, 40% of a 90000 ms video gives a secondary progress of 36000. The
-                // multiplication is int arithmetic, so a duration above about 21 million ms times
-                // 100 would overflow.
-                secondaryProgress = (int) (bufferPercent * totallyPosition / 100);
+                // example, 40% of a 90000 ms video gives a secondary progress of 36000.
+                secondaryProgress = (int) (bufferPercent * (long) totallyPosition / 100);
                 progressBar.setSecondaryProgress(secondaryProgress);
                 //每500毫秒执行一次
                 progressHandler.sendEmptyMessageDelayed(1, 500);
@@ -284,10 +282,10 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
                         // The server marks a liked or collected item with the integer 1. Any other
                         // value counts as not set.
                         Boolean isLike=object.getInt("isLike")==1;
-                        long likeCount = object.getLong("likeAmount");
+                        favoriteCount = object.getLong("likeAmount");
                         Boolean isFavorite=object.getInt("isCollect")==1;
                         setFavoriteState(isFavorite);
-                        updateLikeCount(likeCount,isLike);
+                        updateLikeCount(favoriteCount,isLike);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -453,7 +451,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
         backButton=(ImageView)findViewById(R.id.iv_back);
 
         // The like button's starting count comes from the favorites amount. It is then replaced by
-        // likeAmount once showEmptyState's request succeeds.
+        // likeAmount once showEmptyState's request succeeds, and toggleLike counts on from there.
         favoriteCount= news.getAmountOfFavorites();
         updateLikeCount(favoriteCount,false);
 

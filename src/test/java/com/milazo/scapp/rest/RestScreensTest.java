@@ -76,9 +76,11 @@ public class RestScreensTest {
         assertEquals("精彩资讯", ((TextView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0)).getText());
         View enter = guide.findViewById(R.id.btn_enter);
         assertEquals(View.GONE, enter.getVisibility());
-        pager.setCurrentItem(2, false);
+        View lastDot = guide.findViewById(R.id.dot_Layout).findViewWithTag(2);
+        lastDot.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(lastDot.isSelected());
         assertEquals(View.VISIBLE, enter.getVisibility());
-        assertTrue(guide.findViewById(R.id.dot_Layout).findViewWithTag(2).isSelected());
 
         enter.performClick();
         Intent next = shadowOf(guide).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCOrderDetailSkuInfo;
+import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.controller.SCAddressEditorActivity;
 import com.milazo.scapp.ui.controller.account.SCAddressListActivity;
 import com.milazo.scapp.ui.controller.account.SCOrderListActivity;
@@ -249,5 +250,20 @@ public class OrderTest extends ShopServer {
         exchange.findViewById(R.id.tv_exchange).performClick();
         waitFor(() -> exchange.getString(R.string.toast_point_exchange).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, u.points);
+    }
+
+    @Test
+    public void checkingInTwiceTheSameDayGets101008() throws Exception {
+        State.User u = signIn(0);
+        u.lastCheckinDay = null;
+        MainActivity phone = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+        MainActivity tablet = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+        waitFor(() -> phone.findViewById(R.id.tv_sign) != null && tablet.findViewById(R.id.tv_sign) != null);
+        phone.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> phone.getString(R.string.account_sign_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, u.points);
+        tablet.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> phone.getString(R.string.toast_checked).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, u.points);
     }
 }

@@ -73,7 +73,7 @@ public class ShopTest extends ShopServer {
         tapText(pop, "蓝色");
         tapText(pop, "L");
         assertEquals("120", text(pop, R.id.tv_goods_price));
-        assertTrue(text(pop, R.id.tv_num).endsWith("数量2件"));
+        assertEquals("规格：蓝色，L，库存2件", text(pop, R.id.tv_num));
     }
 
     @Test

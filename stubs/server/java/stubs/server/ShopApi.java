@@ -318,11 +318,18 @@ class ShopApi {
             }
             j.add("listSkuInfo", lines);
             JsonObject ex = new JsonObject();
-            ex.addProperty("expressCode", "");
-            ex.addProperty("expressName", "");
-            ex.addProperty("expressNo", "");
-            ex.addProperty("expressStatus", 0);
-            ex.add("traces", new JsonArray());
+            ex.addProperty("expressCode", o.expressCode);
+            ex.addProperty("expressName", o.expressName);
+            ex.addProperty("expressNo", o.expressNo);
+            ex.addProperty("expressStatus", o.expressStatus);
+            JsonArray traces = new JsonArray();
+            for (String[] t : o.traces) {
+                JsonObject tj = new JsonObject();
+                tj.addProperty("acceptStation", t[0]);
+                tj.addProperty("acceptTime", t[1]);
+                traces.add(tj);
+            }
+            ex.add("traces", traces);
             j.add("express", ex);
             return ok(j);
         });

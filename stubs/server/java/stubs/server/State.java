@@ -109,6 +109,9 @@ public class State {
         public boolean deleted;
         public Address address;
         public List<OrderLine> lines = new ArrayList<>();
+        public String expressCode = "", expressName = "", expressNo = "";
+        public int expressStatus;
+        public List<String[]> traces = new ArrayList<>();   // {acceptStation, acceptTime}, oldest first
     }
     public static class PointRecord { public long id, points, createdAt; public String uid, type, description; }
     /** One like/favourite, kept for the message centre. type: 1 article, 2 post, 3 comment. */

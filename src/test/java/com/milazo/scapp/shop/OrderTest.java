@@ -15,6 +15,7 @@ import com.milazo.scapp.model.SCOrderDetailSkuInfo;
 import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.controller.SCAddressEditorActivity;
 import com.milazo.scapp.ui.controller.account.SCAddressListActivity;
+import com.milazo.scapp.ui.controller.account.SCExpressActivity;
 import com.milazo.scapp.ui.controller.account.SCOrderListActivity;
 import com.milazo.scapp.ui.controller.account.SCPointDetailActivity;
 import com.milazo.scapp.ui.controller.account.SCPointExchangeActivity;
@@ -119,6 +120,25 @@ public class OrderTest extends ShopServer {
         assertTrue(text(root, R.id.tv_address).contains("建国路1号"));
         assertEquals("300", text(root, R.id.tv_price_pay));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
+    }
+
+    @Test
+    public void aShippedOrderShowsItsTracking() throws Exception {
+        State.User u = signIn(0);
+        State.Order o = order(u, 3);
+        o.expressName = "顺丰速运"; o.expressNo = "SF1234567890"; o.expressCode = "SF";
+        o.traces.add(new String[]{"已揽收", "2026-12-01 10:00:00"});
+        o.traces.add(new String[]{"到达北京转运中心", "2026-12-02 08:00:00"});
+        SCOrderDetailActivity detail = Robolectric.buildActivity(SCOrderDetailActivity.class,
+                new Intent().putExtra("orderId", o.id)).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> "到达北京转运中心".equals(text(root, R.id.tv_logistics_info)));
+        detail.findViewById(R.id.rl_logistics_info).performClick();
+        SCExpressActivity express = next(SCExpressActivity.class);
+        RecyclerView traces = express.findViewById(R.id.rv_list);
+        assertEquals("SF1234567890", text(traces, R.id.tv_express_num));
+        assertEquals("到达北京转运中心", text(traces.getChildAt(1), R.id.tv_express_info));
+        assertEquals("已揽收", text(traces.getChildAt(2), R.id.tv_express_info));
     }
 
     @Test

@@ -74,8 +74,8 @@ public class CityPickerView {
 
     /** Fills the wheel of this level with the children of the selection above it, then the levels below. */
     private void fill(int level) {
-        final List<SCAddressAllInfo> list = childrenOf(level == 0 ? null : selected(level - 1));
-        if (level > 0 && selected(level - 1) == null) list.clear();
+        SCAddressAllInfo parent = level == 0 ? null : selected(level - 1);
+        final List<SCAddressAllInfo> list = level > 0 && parent == null ? new ArrayList<SCAddressAllInfo>() : childrenOf(parent);
         levels.set(level, list);
         AbstractWheelTextAdapter adapter = adapters[level] = new AbstractWheelTextAdapter(context, 0) {
             @Override

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milazo.scapp.R;
@@ -58,6 +60,18 @@ public class ShopTest extends ShopServer {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         int goods = list.getAdapter().getItemCount() - 2;
         assertEquals(server.state().goods.values().stream().filter(g -> g.putaway).count(), goods);
+    }
+
+    @Test
+    public void aGoodsBannerTapOpensTheGoodsAndIsCounted() throws Exception {
+        State.Banner tshirt = server.state().banners.get(0);
+        long clicks = tshirt.clicks;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        ViewPager slides = (ViewPager) ((ViewGroup) main.findViewById(R.id.ban_shop)).getChildAt(0);
+        waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 2 && slides.getChildCount() > 0);
+        slides.getChildAt(0).performClick();
+        assertEquals("g100", next(SCGoodsActivity.class).getIntent().getStringExtra("goodsId"));
+        waitFor(() -> tshirt.clicks == clicks + 1);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.milazo.scapp.shop;
 
+import static com.milazo.scapp.login.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

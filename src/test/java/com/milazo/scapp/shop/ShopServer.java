@@ -1,7 +1,9 @@
 package com.milazo.scapp.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.milazo.scapp.login.LoginTest.freshStatics;
+import static com.milazo.scapp.login.LoginTest.pointAt;
+import static com.milazo.scapp.login.LoginTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,15 +22,12 @@ import com.milazo.scapp.ui.SCApplication;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.State;
 import stubs.server.StubServer;
@@ -50,22 +49,10 @@ public abstract class ShopServer {
 
     @Before
     public void pointAtServer() throws Exception {
+        freshStatics();
         String base = "http://localhost:" + server.port();
-        SCApplication.appBaseUrl = base + "/app";
-        SCApplication.authUrl = base + "/auth";
-        SCApplication.accPointsUrl = base + "/points";
+        pointAt(base);
         SCApplication.h5Url = base + "/h5";
-        Field f = SCUserManager.class.getDeclaredField("userManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static String text(View root, int id) {

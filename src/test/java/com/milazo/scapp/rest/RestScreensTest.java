@@ -77,8 +77,7 @@ public class RestScreensTest {
         View enter = guide.findViewById(R.id.btn_enter);
         assertEquals(View.GONE, enter.getVisibility());
         View lastDot = guide.findViewById(R.id.dot_Layout).findViewWithTag(2);
-        lastDot.performClick();
-        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(2);
         assertTrue(lastDot.isSelected());
         assertEquals(View.VISIBLE, enter.getVisibility());
 

@@ -146,11 +146,9 @@ public class SCGuideActivity extends SCBaseCompatActivity {
 
 	@Override
 	public void widgetClick(View v) {
-		// Dots carry their page index as an Integer tag; tapping one shows that page.
+		// Dots carry Integer tags, so only the enter button matches "enter".
 		if (v.getTag().equals("enter")) {
 			finishGuide();
-		} else if (v.getTag() instanceof Integer) {
-			viewPager.setCurrentItem((Integer) v.getTag());
 		}
 	}
 

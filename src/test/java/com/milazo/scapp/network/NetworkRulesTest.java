@@ -123,8 +123,9 @@ public class NetworkRulesTest {
         probeCall(200, OK, cb -> api.shoppingCartDelete(ctx, Arrays.asList("s1", "s2"), cb));
         assertTrue(sent, sent.startsWith("DELETE /app/sku/center/v1/cart {"));
         assertTrue(sent, sent.contains("\"skus\":[\"s1\",\"s2\"]"));
-        probeCall(200, OK, cb -> api.getLoginUserInfo(ctx, cb));
-        assertEquals("GET /app/user/center/v1/user/token  | tok1 application/json", sent);
+        probeCall(200, OK, cb -> api.goodsDetail(ctx, "g 1&x", cb));
+        assertTrue(sent, sent.startsWith("GET /app/sku/center/v1/goods/details?"));
+        assertTrue(sent, sent.contains("id=g+1%26x") && sent.contains("channel=3") && sent.endsWith("  | tok1 application/json"));
     }
 
     @Test
@@ -138,9 +139,9 @@ public class NetworkRulesTest {
         r = probeCall(200, "{\"code\":422,\"message\":\"该手机号未注册\",\"businessObj\":null}", cb -> api.userCheckMobile(ctx, "1", cb));
         assertEquals(422, r.getCode());
         assertEquals("该手机号未注册", r.getMessage());
-        r = probeCall(412, "{\"code\":412,\"message\":\"需要短信验证码验证\"}", cb -> api.userCheckMobile(ctx, "1", cb));
-        assertEquals(412, r.getCode());
-        assertEquals("需要短信验证码验证", r.getMessage());
+        r = probeCall(400, "{\"code\":0,\"message\":\"密码错误\",\"businessObj\":{}}", cb -> api.userCheckMobile(ctx, "1", cb));
+        assertEquals(400, r.getCode());
+        assertEquals("密码错误", r.getMessage());
         assertNull(r.getBusinessObj());
         r = probeCall(404, "{\"message\":\"x\"}", cb -> api.userCheckMobile(ctx, "1", cb));
         assertEquals(404, r.getCode());

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.milazo.scapp.network.ApiManager;
 import com.milazo.scapp.network.HttpResponseResultCallback;
 import com.milazo.scapp.network.ResponseResult;
 import com.milazo.scapp.ui.controller.SCNewsPageActivity;
+import com.milazo.scapp.ui.controller.SCWebViewActivity;
 import com.milazo.scapp.ui.controller.SplashActivity;
 import com.milazo.scapp.ui.controller.homefrags.SCArticleActivity;
 import com.milazo.scapp.ui.controller.homefrags.SCImageSetActivity;
@@ -321,5 +324,19 @@ public class NewsTest {
         article.finish();
         shadowOf(main).receiveResult(open, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
         waitFor(() -> String.valueOf(before + 1).equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_num_commants)).getText().toString()));
+    }
+
+    @Test
+    public void privacyDialogLinkOpensPolicyPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        Spanned content = (Spanned) text.getText();
+        ClickableSpan[] links = content.getSpans(0, content.length(), ClickableSpan.class);
+        links[1].onClick(text);
+        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        SCWebViewActivity page = Robolectric.buildActivity(SCWebViewActivity.class, next).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/h5/info/privacypolicies"));
+        assertEquals(page.getString(R.string.item_privacy_policy), page.titleBar.getTitle().getText().toString());
     }
 }

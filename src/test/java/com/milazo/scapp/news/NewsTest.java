@@ -329,8 +329,8 @@ public class NewsTest {
     @Test
     public void privacyDialogLinkOpensPolicyPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        waitFor(() -> topWindow().findViewById(R.id.tv_content) != null);
+        TextView text = topWindow().findViewById(R.id.tv_content);
         Spanned content = (Spanned) text.getText();
         ClickableSpan[] links = content.getSpans(0, content.length(), ClickableSpan.class);
         links[1].onClick(text);

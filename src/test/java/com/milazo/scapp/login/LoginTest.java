@@ -61,10 +61,18 @@ public class LoginTest {
 
     @Before
     public void pointAtServer() throws Exception {
-        String base = "http://localhost:" + server.port();
+        freshStatics();
+        pointAt("http://localhost:" + server.port());
+    }
+
+    public static void pointAt(String base) {
         SCApplication.appBaseUrl = base + "/app";
         SCApplication.authUrl = base + "/auth";
         SCApplication.accPointsUrl = base + "/points";
+    }
+
+    /** Robolectric gives each test a new app, but static fields keep the last test's prefs and user. */
+    public static void freshStatics() throws Exception {
         resetUserManager();
         setStatic(PrefUtils.class, "configPrefs", "loginConfigPrefs", "followPrefs", "leadPrefs");
     }
@@ -74,7 +82,6 @@ public class LoginTest {
         setStatic(SCUserManager.class, "userManager");
     }
 
-    /** Robolectric gives each test a new app, but static fields keep the last test's objects. */
     static void setStatic(Class<?> cls, String... names) throws Exception {
         for (String name : names) {
             Field f = cls.getDeclaredField(name);
@@ -83,19 +90,20 @@ public class LoginTest {
         }
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    /** Runs the main looper until done holds (asked once a round: done may take what it checks). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     /** Waits for the screen to open the next one and starts it as the system would. */
     static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
         Intent[] intent = new Intent[1];
-        waitFor(() -> intent[0] != null
-                || (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent[0]).setup().get();
     }

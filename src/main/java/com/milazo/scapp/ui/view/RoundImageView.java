@@ -52,6 +52,14 @@ public class RoundImageView extends ImageView {
         invalidate();
     }
 
+    /** The given mode with the same radius (dp) on all four corners. */
+    public void setMode_data(int mode, int radiusDp) {
+        setMode(mode);
+        for (int i = 0; i < radii.length; i += 2) {
+            setCorner(i, radiusDp);
+        }
+    }
+
     /** Clears the picture a recycled row still shows. */
     public void removeImage() {
         setImageDrawable(null);

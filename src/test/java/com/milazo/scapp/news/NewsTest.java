@@ -18,9 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milazo.scapp.model.SCUserInfo;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.peltelix.network.parse.parse.json.JsonParseHelper;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.network.ApiManager;
 import com.milazo.scapp.network.HttpResponseResultCallback;
@@ -103,9 +101,11 @@ public class NewsTest {
                 new HttpResponseResultCallback() {
                     @Override
                     public void onConnectFinishParserResult(ResponseResult result) {
-                        JsonObject user = JsonParser.parseString(result.getBusinessObj()).getAsJsonObject();
-                        user.remove("userWechats");
-                        SCUserManager.getInstance().login(new Gson().fromJson(user, SCUserInfo.class));
+                        try {
+                            SCUserManager.getInstance().login(new JsonParseHelper().doParse(result.getBusinessObj(), SCUserInfo.class));
+                        } catch (Exception e) {
+                            throw new AssertionError(e);
+                        }
                         done.set(true);
                     }
                 });

@@ -339,4 +339,23 @@ public class NewsTest {
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/h5/info/privacypolicies"));
         assertEquals(page.getString(R.string.item_privacy_policy), page.titleBar.getTitle().getText().toString());
     }
+
+    @Test
+    public void deletedCommentTakesItsRepliesOffTheCount() throws Exception {
+        signIn("13800000003", "test123");
+        SCArticleActivity article = openFromFeed(1, SCArticleActivity.class);
+        ListView comments = article.findViewById(R.id.listview_comments);
+        waitFor(() -> rows(comments) > 0 && ((SCComment) comments.getItemAtPosition(0)).getContent() != null);
+        int row = 0;
+        while (!"很有参考价值".equals(((SCComment) comments.getItemAtPosition(row)).getContent())) {
+            row++;
+        }
+        SCComment own = (SCComment) comments.getItemAtPosition(row);
+        TextView count = article.findViewById(R.id.tv_amount_ofcomments);
+        long before = Long.parseLong(count.getText().toString());
+        comments.getChildAt(row).findViewById(R.id.tv_comment_content).performLongClick();
+        topWindow().findViewById(R.id.ll_delete).performClick();
+        waitFor(() -> server.state().comments.get(own.getCommentId()).deleted);
+        waitFor(() -> String.valueOf(before - own.getAmountOfReplies() - 1).equals(count.getText().toString()));
+    }
 }

@@ -23,6 +23,7 @@ import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.network.ApiManager;
 import com.milazo.scapp.network.HttpResponseResultCallback;
 import com.milazo.scapp.network.ResponseResult;
+import com.milazo.scapp.ui.controller.PhotoBrowserActivity;
 import com.milazo.scapp.ui.controller.SCNewsPageActivity;
 import com.milazo.scapp.ui.controller.SCWebViewActivity;
 import com.milazo.scapp.ui.controller.SplashActivity;
@@ -357,5 +358,16 @@ public class NewsTest {
         topWindow().findViewById(R.id.ll_delete).performClick();
         waitFor(() -> server.state().comments.get(own.getCommentId()).deleted);
         waitFor(() -> String.valueOf(before - own.getAmountOfReplies() - 1).equals(count.getText().toString()));
+    }
+
+    @Test
+    public void pictureBrowserShowsTheTappedPictureOfTheArticle() throws Exception {
+        String base = "http://localhost:" + server.port() + "/files/seed/";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PhotoBrowserActivity.class)
+                .putExtra("imageUrls", new String[]{base + "show1-red-800x600.png", base + "show2-blue-800x600.png"})
+                .putExtra("curImageUrl", base + "show2-blue-800x600.png");
+        PhotoBrowserActivity browser = Robolectric.buildActivity(PhotoBrowserActivity.class, open).setup().get();
+        assertEquals("2/2", ((TextView) browser.findViewById(R.id.photoOrderTv)).getText().toString());
+        waitFor(() -> browser.findViewById(R.id.centerIv).getVisibility() != View.VISIBLE);
     }
 }

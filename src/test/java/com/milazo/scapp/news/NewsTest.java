@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -369,5 +371,20 @@ public class NewsTest {
         PhotoBrowserActivity browser = Robolectric.buildActivity(PhotoBrowserActivity.class, open).setup().get();
         assertEquals("2/2", ((TextView) browser.findViewById(R.id.photoOrderTv)).getText().toString());
         waitFor(() -> browser.findViewById(R.id.centerIv).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void offlineFeedKeepsPlaceholdersWithHint() throws Exception {
+        SCApplication.appBaseUrl = "http://localhost:1/app";
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).create();
+        for (android.net.NetworkInfo info : ((ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        MainActivity main = screen.start().resume().visible().get();
+        ListView list = ((RefreshableListView) main.findViewById(R.id.listview_news)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(10, rows(list));
+        assertEquals("网络不好无资讯，下拉重新刷新", ((SCNewsV2) list.getItemAtPosition(0)).getTitle());
+        assertEquals(null, ((SCNewsV2) list.getItemAtPosition(1)).getTitle());
     }
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,14 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milazo.scapp.model.SCUserInfo;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.peltelix.network.parse.parse.json.JsonParseHelper;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.network.ApiManager;
 import com.milazo.scapp.network.HttpResponseResultCallback;
 import com.milazo.scapp.network.ResponseResult;
+import com.milazo.scapp.ui.controller.PhotoBrowserActivity;
 import com.milazo.scapp.ui.controller.SCNewsPageActivity;
+import com.milazo.scapp.ui.controller.SCWebViewActivity;
 import com.milazo.scapp.ui.controller.SplashActivity;
 import com.milazo.scapp.ui.controller.homefrags.SCArticleActivity;
 import com.milazo.scapp.ui.controller.homefrags.SCImageSetActivity;
@@ -100,9 +104,11 @@ public class NewsTest {
                 new HttpResponseResultCallback() {
                     @Override
                     public void onConnectFinishParserResult(ResponseResult result) {
-                        JsonObject user = JsonParser.parseString(result.getBusinessObj()).getAsJsonObject();
-                        user.remove("userWechats");
-                        SCUserManager.getInstance().login(new Gson().fromJson(user, SCUserInfo.class));
+                        try {
+                            SCUserManager.getInstance().login(new JsonParseHelper().doParse(result.getBusinessObj(), SCUserInfo.class));
+                        } catch (Exception e) {
+                            throw new AssertionError(e);
+                        }
                         done.set(true);
                     }
                 });
@@ -321,5 +327,64 @@ public class NewsTest {
         article.finish();
         shadowOf(main).receiveResult(open, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
         waitFor(() -> String.valueOf(before + 1).equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_num_commants)).getText().toString()));
+    }
+
+    @Test
+    public void privacyDialogLinkOpensPolicyPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> topWindow().findViewById(R.id.tv_content) != null);
+        TextView text = topWindow().findViewById(R.id.tv_content);
+        Spanned content = (Spanned) text.getText();
+        ClickableSpan[] links = content.getSpans(0, content.length(), ClickableSpan.class);
+        links[1].onClick(text);
+        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        SCWebViewActivity page = Robolectric.buildActivity(SCWebViewActivity.class, next).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/h5/info/privacypolicies"));
+        assertEquals(page.getString(R.string.item_privacy_policy), page.titleBar.getTitle().getText().toString());
+    }
+
+    @Test
+    public void deletedCommentTakesItsRepliesOffTheCount() throws Exception {
+        signIn("13800000003", "test123");
+        SCArticleActivity article = openFromFeed(1, SCArticleActivity.class);
+        ListView comments = article.findViewById(R.id.listview_comments);
+        waitFor(() -> rows(comments) > 0 && ((SCComment) comments.getItemAtPosition(0)).getContent() != null);
+        int row = 0;
+        while (!"很有参考价值".equals(((SCComment) comments.getItemAtPosition(row)).getContent())) {
+            row++;
+        }
+        SCComment own = (SCComment) comments.getItemAtPosition(row);
+        TextView count = article.findViewById(R.id.tv_amount_ofcomments);
+        long before = Long.parseLong(count.getText().toString());
+        comments.getChildAt(row).findViewById(R.id.tv_comment_content).performLongClick();
+        topWindow().findViewById(R.id.ll_delete).performClick();
+        waitFor(() -> server.state().comments.get(own.getCommentId()).deleted);
+        waitFor(() -> String.valueOf(before - own.getAmountOfReplies() - 1).equals(count.getText().toString()));
+    }
+
+    @Test
+    public void pictureBrowserShowsTheTappedPictureOfTheArticle() throws Exception {
+        String base = "http://localhost:" + server.port() + "/files/seed/";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PhotoBrowserActivity.class)
+                .putExtra("imageUrls", new String[]{base + "show1-red-800x600.png", base + "show2-blue-800x600.png"})
+                .putExtra("curImageUrl", base + "show2-blue-800x600.png");
+        PhotoBrowserActivity browser = Robolectric.buildActivity(PhotoBrowserActivity.class, open).setup().get();
+        assertEquals("2/2", ((TextView) browser.findViewById(R.id.photoOrderTv)).getText().toString());
+        waitFor(() -> browser.findViewById(R.id.centerIv).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void offlineFeedKeepsPlaceholdersWithHint() throws Exception {
+        SCApplication.appBaseUrl = "http://localhost:1/app";
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).create();
+        for (android.net.NetworkInfo info : ((ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        MainActivity main = screen.start().resume().visible().get();
+        ListView list = ((RefreshableListView) main.findViewById(R.id.listview_news)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(10, rows(list));
+        assertEquals("网络不好无资讯，下拉重新刷新", ((SCNewsV2) list.getItemAtPosition(0)).getTitle());
+        assertEquals(null, ((SCNewsV2) list.getItemAtPosition(1)).getTitle());
     }
 }

@@ -1,5 +1,6 @@
 package com.milazo.scapp.shop;
 
+import static com.milazo.scapp.login.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,10 @@ import android.widget.EditText;
 
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCOrderDetailSkuInfo;
+import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.controller.SCAddressEditorActivity;
 import com.milazo.scapp.ui.controller.account.SCAddressListActivity;
+import com.milazo.scapp.ui.controller.account.SCExpressActivity;
 import com.milazo.scapp.ui.controller.account.SCOrderListActivity;
 import com.milazo.scapp.ui.controller.account.SCPointDetailActivity;
 import com.milazo.scapp.ui.controller.account.SCPointExchangeActivity;
@@ -118,6 +121,25 @@ public class OrderTest extends ShopServer {
         assertTrue(text(root, R.id.tv_address).contains("建国路1号"));
         assertEquals("300", text(root, R.id.tv_price_pay));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
+    }
+
+    @Test
+    public void aShippedOrderShowsItsTracking() throws Exception {
+        State.User u = signIn(0);
+        State.Order o = order(u, 3);
+        o.expressName = "顺丰速运"; o.expressNo = "SF1234567890"; o.expressCode = "SF";
+        o.traces.add(new String[]{"已揽收", "2026-12-01 10:00:00"});
+        o.traces.add(new String[]{"到达北京转运中心", "2026-12-02 08:00:00"});
+        SCOrderDetailActivity detail = Robolectric.buildActivity(SCOrderDetailActivity.class,
+                new Intent().putExtra("orderId", o.id)).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> "到达北京转运中心".equals(text(root, R.id.tv_logistics_info)));
+        detail.findViewById(R.id.rl_logistics_info).performClick();
+        SCExpressActivity express = next(SCExpressActivity.class);
+        RecyclerView traces = express.findViewById(R.id.rv_list);
+        assertEquals("SF1234567890", text(traces, R.id.tv_express_num));
+        assertEquals("到达北京转运中心", text(traces.getChildAt(1), R.id.tv_express_info));
+        assertEquals("已揽收", text(traces.getChildAt(2), R.id.tv_express_info));
     }
 
     @Test
@@ -249,5 +271,20 @@ public class OrderTest extends ShopServer {
         exchange.findViewById(R.id.tv_exchange).performClick();
         waitFor(() -> exchange.getString(R.string.toast_point_exchange).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, u.points);
+    }
+
+    @Test
+    public void checkingInTwiceTheSameDayGets101008() throws Exception {
+        State.User u = signIn(0);
+        u.lastCheckinDay = null;
+        MainActivity phone = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+        MainActivity tablet = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+        waitFor(() -> phone.findViewById(R.id.tv_sign) != null && tablet.findViewById(R.id.tv_sign) != null);
+        phone.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> phone.getString(R.string.account_sign_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, u.points);
+        tablet.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> phone.getString(R.string.toast_checked).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, u.points);
     }
 }

@@ -1,5 +1,6 @@
 package com.milazo.scapp.shop;
 
+import static com.milazo.scapp.login.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milazo.scapp.R;
@@ -61,6 +64,18 @@ public class ShopTest extends ShopServer {
     }
 
     @Test
+    public void aGoodsBannerTapOpensTheGoodsAndIsCounted() throws Exception {
+        State.Banner tshirt = server.state().banners.get(0);
+        long clicks = tshirt.clicks;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        ViewPager slides = (ViewPager) ((ViewGroup) main.findViewById(R.id.ban_shop)).getChildAt(0);
+        waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 2 && slides.getChildCount() > 0);
+        slides.getChildAt(0).performClick();
+        assertEquals("g100", next(SCGoodsActivity.class).getIntent().getStringExtra("goodsId"));
+        waitFor(() -> tshirt.clicks == clicks + 1);
+    }
+
+    @Test
     public void goodsDetailShowsNameAndPriceRange() throws Exception {
         SCGoodsActivity goods = openGoods("g100");
         assertEquals("100", text(goods.getWindow().getDecorView(), R.id.tv_goods_price));
@@ -73,7 +88,7 @@ public class ShopTest extends ShopServer {
         tapText(pop, "蓝色");
         tapText(pop, "L");
         assertEquals("120", text(pop, R.id.tv_goods_price));
-        assertTrue(text(pop, R.id.tv_num).endsWith("数量2件"));
+        assertEquals("规格：蓝色，L，库存2件", text(pop, R.id.tv_num));
     }
 
     @Test

@@ -377,14 +377,22 @@ public class NewsTest {
     public void offlineFeedKeepsPlaceholdersWithHint() throws Exception {
         SCApplication.appBaseUrl = "http://localhost:1/app";
         org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).create();
-        for (android.net.NetworkInfo info : ((ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+        android.net.NetworkInfo[] networks = ((ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+        for (android.net.NetworkInfo info : networks) {
             shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
         }
-        MainActivity main = screen.start().resume().visible().get();
-        ListView list = ((RefreshableListView) main.findViewById(R.id.listview_news)).getRefreshableView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(10, rows(list));
-        assertEquals("网络不好无资讯，下拉重新刷新", ((SCNewsV2) list.getItemAtPosition(0)).getTitle());
-        assertEquals(null, ((SCNewsV2) list.getItemAtPosition(1)).getTitle());
+        try {
+            MainActivity main = screen.start().resume().visible().get();
+            ListView list = ((RefreshableListView) main.findViewById(R.id.listview_news)).getRefreshableView();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(10, rows(list));
+            assertEquals("网络不好无资讯，下拉重新刷新", ((SCNewsV2) list.getItemAtPosition(0)).getTitle());
+            assertEquals(null, ((SCNewsV2) list.getItemAtPosition(1)).getTitle());
+        } finally {
+            // the shadow network objects outlive the test
+            for (android.net.NetworkInfo info : networks) {
+                shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.CONNECTED);
+            }
+        }
     }
 }

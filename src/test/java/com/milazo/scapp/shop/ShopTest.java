@@ -33,7 +33,8 @@ public class ShopTest extends ShopServer {
     static SCGoodsActivity openGoods(String goodsId) throws InterruptedException {
         Intent intent = new Intent().putExtra("goodsId", goodsId).putExtra("fromWhere", 1);
         SCGoodsActivity goods = Robolectric.buildActivity(SCGoodsActivity.class, intent).setup().get();
-        waitFor(() -> goods.findViewById(R.id.tv_settle).getAlpha() == 1);
+        waitFor(() -> goods.findViewById(R.id.tv_settle).getAlpha() == 1
+                && !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(goods, "skuAllList")).isEmpty());
         return goods;
     }
 

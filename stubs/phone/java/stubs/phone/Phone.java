@@ -1,5 +1,7 @@
 package stubs.phone;
 
+import android.view.View;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -454,7 +456,17 @@ public class Phone {
   void settle() {
     for (int i = 0; i < 100; i++) {
       shadowOf(Looper.getMainLooper()).idle();
+      if (!stack.isEmpty() && !background) for (View root : Views.roots(this)) frame(root);
       if (!pump()) return;
+    }
+  }
+
+  /** What a drawn frame does for scrolling views: pagers and scrollers move on with the clock. */
+  static void frame(View v) {
+    v.computeScroll();
+    if (v instanceof android.view.ViewGroup) {
+      android.view.ViewGroup g = (android.view.ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) frame(g.getChildAt(i));
     }
   }
 

@@ -15,38 +15,20 @@ import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.mqtt.MQTTService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
-import stubs.server.StubServer;
 
 /** Push notifications through Mosquitto (started by stubs/services/start brokers). */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    private static StubServer server;
+public class PushTest extends ServerTest {
     private MQTTService service;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Hands the service the start requests that the app made, one at a time as the system would. */
     private void deliverServiceIntents(Application app) throws InterruptedException {

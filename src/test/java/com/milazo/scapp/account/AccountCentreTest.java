@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.model.AccountFollowsOfFans;
 import com.milazo.scapp.network.ApiManager;
 import com.milazo.scapp.network.HttpCallBack;
@@ -29,12 +30,7 @@ import com.milazo.scapp.ui.controller.personfrags.adapter.ArticleListAdapter;
 import com.milazo.scapp.ui.view.PTR.external.RefreshableListView;
 import com.milazo.scapp.util.PrefUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,27 +39,11 @@ import java.util.List;
 
 import stubs.server.State;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountCentreTest {
+public class AccountCentreTest extends ServerTest {
     static final String XIAOMING = "b2000000000000000000000000000003";
     static final String XIAOHONG = "b2000000000000000000000000000005";
     static final String SAFE_USER = "b2000000000000000000000000000004";
     static final String OFFICIAL = "53e2491499fc4f80b9e369acf5ed9de1";
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    @Before
-    public void point() {
-        pointAtServer();
-    }
 
     private static State.User user(String guid) {
         return server.state().users.get(guid);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lljjcoder.style.citypickerview.widget.wheel.WheelView;
 import com.milazo.scapp.R;
+import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.account.SCAboutActivity;
@@ -29,13 +30,9 @@ import com.milazo.scapp.util.AppInfoUtil;
 import com.milazo.scapp.util.AppUtils;
 import com.milazo.scapp.util.PrefUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -50,22 +47,10 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import stubs.server.State;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountSettingsTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class AccountSettingsTest extends ServerTest {
 
     @Before
     public void signInAsXiaoming() throws Exception {
-        pointAtServer();
         signIn("13800000003", "test123");
     }
 

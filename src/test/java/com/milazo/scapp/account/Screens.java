@@ -14,35 +14,17 @@ import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.network.ApiManager;
 import com.milazo.scapp.network.HttpResponseResultCallback;
 import com.milazo.scapp.network.ResponseResult;
-import com.milazo.scapp.ui.SCApplication;
 import com.peltelix.network.parse.parse.json.JsonParseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
 
-/** Shared steps of the account tests: the stand-in server, signing in, waiting, driving screens. */
+/** Shared steps of the account tests: signing in, waiting, driving screens. */
 class Screens {
-    static StubServer server;
-
-    static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
-        server.setQuiet(true);
-    }
-
-    static void pointAtServer() {
-        String base = server.baseUrl();
-        SCApplication.appBaseUrl = base + "/app";
-        SCApplication.authUrl = base + "/auth";
-        SCApplication.accPointsUrl = base + "/points";
-        SCApplication.imageUploadUrl = base + "/app/upload/image";
-    }
-
     /** Signs in the way the password screen does: login request, then SCUserManager.login. */
     static SCUserInfo signIn(String phone, String password) throws Exception {
         SCUserInfo[] user = new SCUserInfo[1];

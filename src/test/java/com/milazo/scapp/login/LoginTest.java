@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.SCApplication;
@@ -27,67 +28,20 @@ import com.milazo.scapp.ui.controller.login.SCSMSAuthActivity;
 import com.milazo.scapp.ui.view.DialogMsgCodeForLogin;
 import com.milazo.scapp.util.PrefUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAtServer() throws Exception {
-        freshStatics();
-        pointAt("http://localhost:" + server.port());
-    }
-
-    public static void pointAt(String base) {
-        SCApplication.appBaseUrl = base + "/app";
-        SCApplication.authUrl = base + "/auth";
-        SCApplication.accPointsUrl = base + "/points";
-    }
-
-    /** Robolectric gives each test a new app, but static fields keep the last test's prefs and user. */
-    public static void freshStatics() throws Exception {
-        resetUserManager();
-        setStatic(PrefUtils.class, "configPrefs", "loginConfigPrefs", "followPrefs", "leadPrefs");
-    }
+public class LoginTest extends ServerTest {
 
     /** Drops the user manager as a restart would; the next use loads the user from the database. */
     static void resetUserManager() throws Exception {
         setStatic(SCUserManager.class, "userManager");
-    }
-
-    static void setStatic(Class<?> cls, String... names) throws Exception {
-        for (String name : names) {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** Runs the main looper until done holds (asked once a round: done may take what it checks). */

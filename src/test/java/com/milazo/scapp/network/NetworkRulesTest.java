@@ -1,7 +1,5 @@
 package com.milazo.scapp.network;
 
-import static com.milazo.scapp.login.LoginTest.freshStatics;
-import static com.milazo.scapp.login.LoginTest.pointAt;
 import static com.milazo.scapp.login.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.SCApplication;
@@ -23,12 +22,9 @@ import com.milazo.scapp.ui.controller.login.SCLoginActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,16 +33,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
-import stubs.server.StubServer;
 
 /** The rules every request rests on: encoding per connect type, the envelope and its codes, token refresh. */
-@RunWith(RobolectricTestRunner.class)
-public class NetworkRulesTest {
-    static StubServer server;
+public class NetworkRulesTest extends ServerTest {
     /** A bare endpoint that records what the app sent and answers what the test set. */
     static HttpServer probe;
     static volatile String sent;
@@ -54,8 +46,7 @@ public class NetworkRulesTest {
     static volatile String replyBody;
 
     @BeforeClass
-    public static void start() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
+    public static void startProbe() throws Exception {
         probe = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         probe.createContext("/", ex -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -72,15 +63,8 @@ public class NetworkRulesTest {
     }
 
     @AfterClass
-    public static void stop() {
-        server.stop();
+    public static void stopProbe() {
         probe.stop(0);
-    }
-
-    @Before
-    public void reset() throws Exception {
-        freshStatics();
-        pointAt("http://localhost:" + server.port());
     }
 
     /** Runs one call and returns the envelope the app's callback ends up with. */

@@ -34,24 +34,19 @@ import com.milazo.scapp.ui.controller.homefrags.SCImageSetActivity;
 import com.milazo.scapp.ui.view.EditCommentDialogFragment;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.model.APIV2.SCComment;
 import com.milazo.scapp.model.APIV2.SCNewsV2;
 import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.view.PTR.external.RefreshableListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -59,32 +54,10 @@ import java.util.function.BooleanSupplier;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
-import stubs.server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends ServerTest {
     static final String USER3 = "b2000000000000000000000000000003";
     static final String AUTHOR2 = "a1c0ffee00000000000000000000a002";
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAtServer() {
-        String base = "http://localhost:" + server.port();
-        SCApplication.appBaseUrl = base + "/app";
-        SCApplication.authUrl = base + "/auth";
-        SCApplication.accPointsUrl = base + "/points";
-        SCApplication.h5Url = base + "/h5";
-    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250; i++) {

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milazo.scapp.R;
+import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.login.LoginTest;
 import com.milazo.scapp.model.APIV2.SCNewsV2;
 import com.milazo.scapp.model.SCUserInfo;
@@ -31,42 +32,17 @@ import com.milazo.scapp.ui.controller.SCGuideActivity;
 import com.milazo.scapp.ui.controller.SCVideoPlayerActivity;
 import com.milazo.scapp.ui.view.CustomVideoView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import cn.alleria.engine.UnityActivityHelper;
-import stubs.server.StubServer;
 
 /** The screens nothing in the app opens yet: guide, video player, AR. */
-@RunWith(RobolectricTestRunner.class)
-public class RestScreensTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAtServer() throws Exception {
-        LoginTest.freshStatics();
-        LoginTest.pointAt("http://localhost:" + server.port());
-    }
+public class RestScreensTest extends ServerTest {
 
     @Test
     public void guideShowsItsPagesAndEnterOpensMainRecordingTheVersion() {

@@ -1,8 +1,6 @@
 package com.milazo.scapp.shop;
 
 import static org.junit.Assert.assertEquals;
-import static com.milazo.scapp.login.LoginTest.freshStatics;
-import static com.milazo.scapp.login.LoginTest.pointAt;
 import static com.milazo.scapp.login.LoginTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,45 +13,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
-import com.milazo.scapp.ui.SCApplication;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Paths;
 
 import stubs.server.State;
-import stubs.server.StubServer;
 
 /** The stand-in server and the helpers the shop and order tests share. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class ShopServer {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAtServer() throws Exception {
-        freshStatics();
-        String base = "http://localhost:" + server.port();
-        pointAt(base);
-        SCApplication.h5Url = base + "/h5";
-    }
+public abstract class ShopServer extends ServerTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -24,11 +24,11 @@ import android.widget.PopupWindow;
 import android.widget.ToggleButton;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.model.APIV2.SCJierStatus;
 import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.MainActivity;
-import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.homefrags.SCStatusPostActivity;
 import com.milazo.scapp.ui.controller.homefrags.status.SCAccusationActivity;
 import com.milazo.scapp.ui.controller.homefrags.status.SCJierStatusPageDetail;
@@ -37,54 +37,25 @@ import com.milazo.scapp.ui.controller.photosel.util.Photo;
 import com.milazo.scapp.ui.controller.photosel.util.SelectedBitmaps;
 import com.milazo.scapp.ui.view.EditCommentDialogFragment;
 import com.milazo.scapp.ui.view.PTR.external.RefreshableListView;
-import com.milazo.scapp.util.PrefUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.State;
-import stubs.server.StubServer;
 
 /** The users' statuses ("Jier"): list, like, comment, delete, post with pictures, report. */
-@RunWith(RobolectricTestRunner.class)
-public class StatusTest {
+public class StatusTest extends ServerTest {
     static final String ME = "b2000000000000000000000000000003";
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
-        server.setQuiet(true);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void signIn() throws Exception {
-        String base = "http://localhost:" + server.port();
-        SCApplication.appBaseUrl = base + "/app";
-        SCApplication.authUrl = base + "/auth";
-        SCApplication.accPointsUrl = base + "/points";
-        for (String name : new String[]{"configPrefs", "loginConfigPrefs", "followPrefs", "leadPrefs"}) {
-            clearStatic(PrefUtils.class, name);
-        }
-        clearStatic(SCUserManager.class, "userManager");
         // FileProvider keeps each authority's roots, and every test has its own storage folder.
         ((java.util.Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
         SCUserInfo user = new SCUserInfo();
@@ -93,10 +64,6 @@ public class StatusTest {
         user.setToken(server.withState(st -> st.newSession(st.users.get(ME)).token));
         user.setExpiryTime(System.currentTimeMillis() / 1000 + 3600);
         SCUserManager.getInstance().login(user);
-    }
-
-    static void clearStatic(Class<?> cls, String name) throws Exception {
-        field(cls, name).set(null, null);
     }
 
     static Field field(Class<?> cls, String name) throws Exception {

@@ -82,12 +82,14 @@ class Pages {
             User au = st.users.get(a.authorGuid);
             StringBuilder b = new StringBuilder();
             b.append("<h1>").append(esc(a.title)).append("</h1>");
-            b.append("<p class='meta'><a href='openchannel:").append(esc(a.authorGuid)).append("'>").append(esc(au == null ? "" : au.nickname))
+            b.append("<p class='meta'><a id='channel' data-id='").append(esc(a.authorGuid)).append("' href='openchannel:").append(esc(a.authorGuid)).append("'>").append(esc(au == null ? "" : au.nickname))
              .append("</a> ").append(Json.dateTime(a.publishTime)).append("</p>");
+            b.append("<div id='content'>");
             if (a.video != null && !a.video.isEmpty()) b.append("<video src='").append(esc(v.url(a.video))).append("' controls></video>");
             for (String para : Json.nz(a.content).split("\n")) b.append("<p>").append(esc(para)).append("</p>");
             for (Image i : a.images.isEmpty() ? a.covers : a.images)
                 b.append("<p><img src='").append(esc(v.url(i.url))).append("' alt='").append(esc(Json.nz(i.desc))).append("'/></p>");
+            b.append("</div>");
             b.append("<p class='stats'>").append(a.favoritedBy.size()).append(" 赞 · ")
              .append(st.commentsWhere(c -> a.id.equals(c.articleId)).size()).append(" 评论</p>");
             return html(200, a.title, b.toString());
@@ -132,6 +134,8 @@ class Pages {
                 "<h1>退换货说明</h1><p>商品签收后7天内可申请退换货，兑换所用积分将退回账户。</p>"));
         s.on("root", "GET", "/h5/jobs", r -> html(200, "加入我们",
                 "<h1>加入我们</h1><ul><li>Android 工程师</li><li>后端工程师</li><li>内容编辑</li></ul>"));
+        s.on("root", "GET", "/h5/about-is6", r -> html(200, "iS6",
+                "<h1>iS6</h1><p>iS6 智能互联系统：导航、语音与车辆远程控制。</p>"));
     }
 
     static Reply html(int status, String title, String body) {

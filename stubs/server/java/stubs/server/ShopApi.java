@@ -444,7 +444,7 @@ class ShopApi {
             if (code == null || code.trim().isEmpty()) throw new ApiError(422, "兑换码不能为空");
             code = code.trim().toUpperCase();
             String pts = st.rewardCodes.get(code);
-            if (pts == null) throw new ApiError(404, "兑换码无效");
+            if (pts == null) throw new ApiError(422, "兑换码无效");
             if (st.usedRewardCodes.contains(u.guid + ":" + code)) throw new ApiError(422, "兑换码已使用");
             st.usedRewardCodes.add(u.guid + ":" + code);
             long n = Long.parseLong(pts);

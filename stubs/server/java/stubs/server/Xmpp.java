@@ -37,7 +37,7 @@ import javax.net.ssl.TrustManagerFactory;
 class Xmpp {
     static String host = System.getProperty("xmpp.host", "localhost");
     static File dir = new File(System.getProperty("xmpp.dir", "target/services/prosody"));
-    private static final Pattern SENDER = Pattern.compile("<msgsenderext>(.*)</msgsenderext>", Pattern.DOTALL);
+    private static final Pattern SENDER = Pattern.compile("<msgsenderext[^>]*>(.*)</msgsenderext>", Pattern.DOTALL);
     private static XMPPTCPConnection observer;
 
     /** Sets (or resets) the chat password of a user; nothing when Prosody keeps no store here. */

@@ -8,16 +8,21 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.network.HttpResponseResultCallback;
+import com.milazo.scapp.network.ResponseResult;
 import com.milazo.scapp.ui.base.SCBaseCompatActivity;
 import com.milazo.scapp.ui.controller.SCAccountFragment;
 import com.milazo.scapp.ui.controller.SCNewsFragment;
 import com.milazo.scapp.ui.controller.SCShopFragment;
 import com.milazo.scapp.ui.controller.SCiS6Fragment;
 import com.milazo.scapp.ui.time.BottomNavigationHelper;
+import com.milazo.scapp.util.ErrorHandler;
+import com.milazo.scapp.util.FileUtils;
 
 /**
  * The main screen: a bottom navigation over the tabs news (0), shop (1), iS6 (2) and account (3).
@@ -95,6 +100,16 @@ public class MainActivity extends SCBaseCompatActivity {
     @Override
     public void initData(Context activity) {
         showTab(getIntent().getIntExtra(KEY_TAB, 0));
+        // The area list of the address and personal-info pickers, stored in the "BusinessObj" file.
+        api.addressAll(this, new HttpResponseResultCallback() {
+            @Override
+            public void onConnectFinishParserResult(ResponseResult result) {
+                super.onConnectFinishParserResult(result);
+                if (ErrorHandler.isSuccessCode(result.getCode()) && !TextUtils.isEmpty(result.getBusinessObj())) {
+                    FileUtils.rewriteFile(MainActivity.this, "BusinessObj", "BusinessObj", result.getBusinessObj());
+                }
+            }
+        });
     }
 
     @Override

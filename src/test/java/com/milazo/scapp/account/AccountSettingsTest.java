@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lljjcoder.style.citypickerview.widget.wheel.WheelView;
 import com.milazo.scapp.R;
 import com.milazo.scapp.ServerTest;
 import com.milazo.scapp.model.SCUserManager;
+import com.milazo.scapp.ui.MainActivity;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.account.SCAboutActivity;
 import com.milazo.scapp.ui.controller.account.SCAccountSettingsActivity;
@@ -28,6 +30,7 @@ import com.milazo.scapp.ui.controller.account.SCPersonalInfoActivity;
 import com.milazo.scapp.ui.view.SCSexAndBirthChoosePopup;
 import com.milazo.scapp.util.AppInfoUtil;
 import com.milazo.scapp.util.AppUtils;
+import com.milazo.scapp.util.FileUtils;
 import com.milazo.scapp.util.PrefUtils;
 
 import org.junit.Before;
@@ -75,7 +78,13 @@ public class AccountSettingsTest extends ServerTest {
 
     @Test
     public void profileIsSavedAndShownAfterReopening() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitFor(() -> FileUtils.readFile(main, "BusinessObj", "BusinessObj") != null);
         SCPersonalInfoActivity info = open(SCPersonalInfoActivity.class, new Intent());
+        tap(info, R.id.settings_address);
+        ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("北京 北京市 朝阳区", rowValue(info, R.id.settings_address).getText().toString());
         tap(info, R.id.settings_nickname);
         SCNickNameSettingsActivity nick = next(SCNickNameSettingsActivity.class);
         type(nick, R.id.editTextNickName, "明明");

@@ -244,7 +244,10 @@ public class NewsTest extends ServerTest {
         TextView count = article.findViewById(R.id.tv_amount_ofcomments);
         String before = count.getText().toString();
         shadowOf(comments).performItemClick(0);
-        topWindow().findViewById(R.id.tv_to_edit_comment).performClick();
+        View box = topWindow().findViewById(R.id.tv_to_edit_comment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box.getWidth() > topWindow().getWidth() / 2);
+        box.performClick();
         send(article, "同意");
         waitFor(() -> server.state().comments.values().stream().anyMatch(c -> c.kind == 1 && c.commentId == main.getCommentId() && "同意".equals(c.content)));
         waitFor(() -> !before.equals(count.getText().toString()));

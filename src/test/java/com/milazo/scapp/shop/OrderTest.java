@@ -203,6 +203,7 @@ public class OrderTest extends ShopServer {
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
         State.User u = signIn(0);
+        Robolectric.buildActivity(MainActivity.class).setup();
         SCAddressListActivity list = Robolectric.buildActivity(SCAddressListActivity.class).setup().get();
         list.findViewById(R.id.tv_address_add).performClick();
         SCAddressEditorActivity add = fillEditor(next(SCAddressEditorActivity.class), "李四", "13911112222");

@@ -43,7 +43,7 @@ public abstract class ShopServer extends ServerTest {
         SCUserManager.getInstance().login(info);
         server.state().cart.values().removeIf(c -> c.uid.equals(u.guid));
         server.state().addresses.values().removeIf(a -> u.guid.equals(a.uid));
-        server.state().orders.values().removeIf(o -> u.guid.equals(o.uid));
+        server.state().orders.clear();
         return u;
     }
 

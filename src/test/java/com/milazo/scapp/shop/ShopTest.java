@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.milazo.scapp.R;
 import com.milazo.scapp.ui.MainActivity;
+import com.milazo.scapp.ui.controller.PhotoBrowserActivity;
 import com.milazo.scapp.ui.controller.shop.SCGoodsActivity;
 import com.milazo.scapp.ui.controller.shop.SCShoppingCartActivity;
 
@@ -81,6 +82,13 @@ public class ShopTest extends ShopServer {
         SCGoodsActivity goods = openGoods("g100");
         assertEquals("100", text(goods.getWindow().getDecorView(), R.id.tv_goods_price));
         assertEquals("100 ~ 120", text(openSpecs(goods), R.id.tv_goods_price));
+
+        ViewPager slides = (ViewPager) ((ViewGroup) goods.findViewById(R.id.ban_goods)).getChildAt(0);
+        waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 2 && slides.getChildCount() > 0);
+        slides.getChildAt(0).performClick();
+        PhotoBrowserActivity browser = next(PhotoBrowserActivity.class);
+        assertEquals(2, browser.getIntent().getStringArrayExtra("imageUrls").length);
+        assertTrue(browser.getIntent().getStringExtra("curImageUrl").endsWith("/tshirt-white-800x800.png"));
     }
 
     @Test
@@ -126,6 +134,7 @@ public class ShopTest extends ShopServer {
         cart.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         waitFor(() -> cartNum(u, "s1001") == 0);
+        waitFor(() -> "合计：0".equals(text(cart.getWindow().getDecorView(), R.id.tv_price_all)));
     }
 
     @Test

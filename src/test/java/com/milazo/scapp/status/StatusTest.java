@@ -142,6 +142,10 @@ public class StatusTest extends ServerTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         SCJierStatusPageDetail detail = Robolectric.buildActivity(SCJierStatusPageDetail.class, open).setup().get();
         waitFor(() -> !detail.isFinishing() && detail.titleBar.right_click_large_bg.isShown());
+        View bar = detail.findViewById(R.id.rl_bottom_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(bar.getHeight() > 0 && at[1] + bar.getHeight() <= detail.getWindow().getDecorView().getHeight());
         detail.titleBar.right_click_large_bg.performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.layout_more_delete).performClick();

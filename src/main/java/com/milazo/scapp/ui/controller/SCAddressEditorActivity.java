@@ -343,23 +343,12 @@ public class SCAddressEditorActivity extends SCBaseCompatActivity {
     }
 
     private void setupCityPicker() {
-        // The picker starts from the area list stored in the "BusinessObj" file; the list is
-        // fetched again on every setup and stored for the next time.
+        // The picker data is read from the area list the app stored in the "BusinessObj" file.
         cityPicker.init(SCAddressEditorActivity.this,
                 FileUtils.
                         readFile(SCAddressEditorActivity.this,
                                 "BusinessObj",
                                 "BusinessObj"));
-        api.addressAll(this, new HttpResponseResultCallback() {
-            @Override
-            public void onConnectFinishParserResult(ResponseResult result) {
-                super.onConnectFinishParserResult(result);
-                if (ErrorHandler.isSuccessCode(result.getCode()) && !TextUtils.isEmpty(result.getBusinessObj())) {
-                    FileUtils.rewriteFile(SCAddressEditorActivity.this, "BusinessObj", "BusinessObj", result.getBusinessObj());
-                    cityPicker.init(SCAddressEditorActivity.this, result.getBusinessObj());
-                }
-            }
-        });
         CityConfig cityConfig = new CityConfig.Builder().build();
         cityPicker.setConfig(cityConfig);
 

@@ -79,7 +79,7 @@ public class SCiS6Fragment extends SCBaseFragment implements View.OnClickListene
 
     @Override
     protected void initData() {
-        url = "https://www.automaker.example/about-is6/?from=appnews";
+        url = getString(R.string.settings_is6_url);
     }
 
 

@@ -302,7 +302,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
                             showGoodsDown();
                         }
                         //刷新banner
-                        List<String > imageUrls = new ArrayList<>();
+                        imageUrls = new ArrayList<>();
                         if(!TextUtils.isEmpty(goodsDetail.getDetailImages())) {
                             String[] images = goodsDetail.getDetailImages().split(",");
                             // split never returns null, and "a," gives ["a"], so this check only
@@ -545,9 +545,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
         public void OnBannerClick(int index)
         {
             if(imageUrls != null && imageUrls.size() > 0) {
-                // The browser is opened only when the entry is empty, which in practice means the
-                // placeholder slide.
-                if(TextUtils.isEmpty(imageUrls.get(index))) {
+                if(!TextUtils.isEmpty(imageUrls.get(index))) {
                     openPhotoBrowser(imageUrls.get(index));
                 }
             }

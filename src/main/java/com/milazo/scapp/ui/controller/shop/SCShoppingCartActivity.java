@@ -82,6 +82,9 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 	private void uncheckAll() {
 		allChecked = false;
 		selectAllBox.setChecked(allChecked);
+		totalPrice = 0;
+		setSettleVisibleAlpha(false);
+		updatePriceText();
 	}
 
 	public class StockReceiver extends BroadcastReceiver {

@@ -10,7 +10,8 @@ import android.widget.LinearLayout;
  * A vertical parent of a top part, a tab indicator and a pager: it scrolls up by at most the top
  * part's height, so the indicator sticks at the top while the pager's list scrolls. Scrolls of the
  * inner list first move this view until the top part is hidden (or shown again, once the list is
- * back at its start). The pager is given the full height below the indicator.
+ * back at its start). The pager is given the full height below the indicator; this view keeps the
+ * height it is given and scrolls its content within it.
  */
 public class NestedParentView extends LinearLayout implements NestedScrollingParent {
     private int topViewHeight;
@@ -38,7 +39,7 @@ public class NestedParentView extends LinearLayout implements NestedScrollingPar
         int height = MeasureSpec.getSize(heightMeasureSpec) - getChildAt(1).getMeasuredHeight();
         pager.getLayoutParams().height = height;
         measureChild(pager, widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-        setMeasuredDimension(getMeasuredWidth(), getChildAt(0).getMeasuredHeight() + getChildAt(1).getMeasuredHeight() + height);
+        setMeasuredDimension(getMeasuredWidth(), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override

@@ -64,20 +64,20 @@ import org.robolectric.shadows.ShadowToast;
  * system for; this class is the system and the user. It launches the launcher activity, starts
  * every activity, service and result the app asks for, keeps the back stack, delivers activity
  * results, and follows a script of user actions (see design.md, "The start"), one per line:
- * launch [URI], open CLASS, wait MS, tap NAME, item NAME N, longpress NAME, type NAME TEXT,
- * back, home, result FILE, gallery FILE..., screen, shot FILE, # comment. NAME is a view's id entry
- * name, else its text (content description, hint), quoted if it has spaces; `tap` also opens a
- * posted notification titled NAME. `item` rows count from 0 (adapter positions). Relative FILEs are
+ * launch [URI], open CLASS, wait MS, tap NAME, item NAME N, longpress NAME, swipe NAME WAY,
+ * type NAME TEXT, back, home, result FILE, gallery FILE..., screen, shot FILE, # comment. NAME is a
+ * view's id entry name, else its text (content description, hint), quoted if it has spaces; `tap`
+ * also taps a link of that text in a text view, or opens a posted notification titled NAME. `item` rows count from 0 (adapter positions). Relative FILEs are
  * taken from the directory the run script was started in. The app's exceptions are printed
  * (`error: app crashed: ...`) and the script goes on.
  *
  * <p>Run by {@code stubs/phone/run SCRIPT} (script path in system property {@code phone.script}).
  * Not a test: its name keeps Surefire's default includes from running it in {@code mvn test}.
  * Graphics mode is left to the system property {@code robolectric.graphicsMode}: the run script
- * asks for NATIVE where Robolectric ships its native runtime (not on Linux arm64).
+ * asks for NATIVE unless told otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = PhoneCamera.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Phone {
 
@@ -119,6 +119,7 @@ public class Phone {
   final List<Entry> stack = new ArrayList<>();
   final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
   final Set<Notification> seenNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
+  static final Set<View> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
   int startId, toastCount;
   long toastAt = -1;
   boolean background, fromShade;
@@ -141,6 +142,7 @@ public class Phone {
     pkg = app.getPackageName();
     pm = app.getPackageManager();
     grantPermissions();
+    device();
     Gallery.install();
     org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);   // alarms go off as time passes
     for (String raw : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
@@ -169,6 +171,15 @@ public class Phone {
     } catch (PackageManager.NameNotFoundException e) {
       error("package not installed: " + pkg);
     }
+  }
+
+  /** This phone's own identity (ANDROID_ID, serial) and its mounted external storage. */
+  void device() {
+    String id = java.util.UUID.randomUUID().toString().replace("-", "");
+    android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, id.substring(0, 16));
+    org.robolectric.shadows.ShadowBuild.setSerial(id.substring(16).toUpperCase());
+    org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", id.substring(16).toUpperCase());
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
   }
 
   /** Prints an exception the app threw, with its first frames, and goes on. */
@@ -210,6 +221,13 @@ public class Phone {
       case "wait": waitFor(Long.parseLong(rest)); break;
       case "tap": tap(unquote(rest), false); break;
       case "longpress": tap(unquote(rest), true); break;
+      case "swipe": {
+        Matcher m = Pattern.compile("(.+)\\s+(left|right|up|down)").matcher(rest);
+        if (!m.matches()) { error("usage: swipe NAME left|right|up|down"); break; }
+        String name = unquote(m.group(1).trim());
+        if (stack.isEmpty() || background || !Views.swipe(Views.roots(this), name, m.group(2), this)) error("no view " + name + " shown");
+        break;
+      }
       case "item": {
         Matcher m = Pattern.compile("(.+)\\s+(\\d+)").matcher(rest);
         if (!m.matches()) { error("usage: item NAME N"); break; }
@@ -284,6 +302,7 @@ public class Phone {
       Thread.sleep(d);   // real time for the app's network threads
       try {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d));
+        PhoneCamera.frames();
         settle();
       } catch (RuntimeException | Error e) {   // the app threw on the main thread: tell, and time goes on
         crash(e);
@@ -464,6 +483,11 @@ public class Phone {
   /** What a drawn frame does for scrolling views: pagers and scrollers move on with the clock. */
   static void frame(View v) {
     v.computeScroll();
+    if (v instanceof android.view.SurfaceView && surfaces.add(v)) {   // its surface is made once it is shown
+      org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h =
+          ((org.robolectric.shadows.ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+      for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) cb.surfaceCreated(h);
+    }
     if (v instanceof android.view.ViewGroup) {
       android.view.ViewGroup g = (android.view.ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) frame(g.getChildAt(i));

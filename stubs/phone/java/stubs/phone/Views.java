@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -172,7 +174,7 @@ final class Views {
 
   static boolean tap(List<View> roots, String name, boolean longPress) {
     View v = find(roots, name);
-    if (v == null) return false;
+    if (v == null) return !longPress && link(roots, name);
     for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
       if (longPress ? x.isLongClickable() : x.isClickable()) {
         return longPress ? x.performLongClick() || true : x.performClick() || true;
@@ -188,6 +190,52 @@ final class Views {
     }
     if (longPress) return v.performLongClick() || true;
     touch(v);   // nothing clickable: a finger on its middle
+    return true;
+  }
+
+  /** A link (clickable span) of a shown text view whose text NAME shows: taps it. */
+  static boolean link(List<View> roots, String name) {
+    for (View root : roots) {
+      View v = find(root, x -> linkIn(x, name) != null);
+      if (v != null) {
+        linkIn(v, name).onClick(v);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  static ClickableSpan linkIn(View v, String name) {
+    if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) return null;
+    Spanned s = (Spanned) ((TextView) v).getText();
+    String all = s.toString();
+    for (ClickableSpan c : s.getSpans(0, s.length(), ClickableSpan.class)) {
+      int a = s.getSpanStart(c), b = s.getSpanEnd(c);
+      for (int i = all.indexOf(name); i >= 0; i = all.indexOf(name, i + 1)) {
+        if (i <= a && b <= i + name.length() && a < b) return c;
+      }
+    }
+    return null;
+  }
+
+  /** Drags the view NAME with a finger the way WAY (left, right, up, down) across 60% of it. */
+  static boolean swipe(List<View> roots, String name, String way, Phone phone) {
+    View v = find(roots, name);
+    if (v == null) return false;
+    int dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0, dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() * (0.5f - 0.3f * dx), y = at[1] + v.getHeight() * (0.5f - 0.3f * dy);
+    float stepX = v.getWidth() * 0.06f * dx, stepY = v.getHeight() * 0.06f * dy;
+    View root = v.getRootView();
+    long down = SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+      root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + stepX * i, y + stepY * i, 0));
+    }
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + stepX * 10, y + stepY * 10, 0));
+    phone.settle();
     return true;
   }
 
@@ -385,7 +433,7 @@ final class Views {
     Phone.out("shot: " + file.getPath());
   }
 
-  /** Without Robolectric's native graphics (e.g. Linux arm64): a plain drawing of the views. */
+  /** Without Robolectric's native graphics (PHONE_GRAPHICS=LEGACY): a plain drawing of the views. */
   static void wireframe(List<View> roots, int w, int h, File file) throws Exception {
     BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = img.createGraphics();

@@ -1,5 +1,7 @@
 package com.milazo.scapp;
 
+import android.os.Environment;
+
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.util.PrefUtils;
@@ -9,6 +11,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -37,6 +40,7 @@ public abstract class ServerTest {
 
     @Before
     public void pointAtServer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // as a phone has it
         freshStatics();
         pointAt(server.baseUrl());
     }

@@ -223,7 +223,7 @@ public class State {
         banners.addAll(seed.banners);
         areas.addAll(seed.areas);
         for (Address a : seed.addresses) { if (a.id == null) a.id = "" + nextId(); a.createDate = a.updateDate = t; addresses.put(a.id, a); }
-        for (Order o : seed.orders) { o.createdAt = t - 86400000L * (3 + orders.size()); orders.put(o.id, o); }
+        for (Order o : seed.orders) { o.createdAt = t - 86400000L * (5 + 30 * orders.size()); orders.put(o.id, o); }
         rewardCodes.putAll(seed.rewardCodes);
         for (Article a : articles.values()) for (String g : a.favoritedBy) seedLike(1, a.id, g, a.authorGuid, t);
         for (Post p : posts.values()) for (String g : p.likedBy) seedLike(2, "" + p.id, g, p.userGuid, t);

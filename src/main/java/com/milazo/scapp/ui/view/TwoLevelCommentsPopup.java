@@ -385,8 +385,8 @@ public class TwoLevelCommentsPopup extends PopupWindow {
     }
 
     /**
-     * rl_bottombar_comments and rl_sharenews are hidden as soon as they are found, so this popup
-     * shows only the like control in its bottom bar.
+     * rl_bottombar_comments and rl_sharenews are hidden as soon as they are found, so this popup's
+     * bottom bar shows the comment box and the like control.
      */
     private void initViews() {
         rl_bg = (RelativeLayout) rootView.findViewById(R.id.rl_bg);

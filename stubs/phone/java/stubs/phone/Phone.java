@@ -67,7 +67,8 @@ import org.robolectric.shadows.ShadowToast;
  * launch [URI], open CLASS, wait MS, tap NAME, item NAME N, longpress NAME, swipe NAME WAY,
  * type NAME TEXT, back, home, result FILE, gallery FILE..., screen, shot FILE, # comment. NAME is a
  * view's id entry name, else its text (content description, hint), quoted if it has spaces; `tap`
- * also taps a link of that text in a text view, or opens a posted notification titled NAME. `item` rows count from 0 (adapter positions). Relative FILEs are
+ * also taps a link of that text in a text view, or opens a posted notification titled NAME.
+ * `item` rows count from 0 (adapter positions). Relative FILEs are
  * taken from the directory the run script was started in. The app's exceptions are printed
  * (`error: app crashed: ...`) and the script goes on.
  *
@@ -177,7 +178,6 @@ public class Phone {
   void device() {
     String id = java.util.UUID.randomUUID().toString().replace("-", "");
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, id.substring(0, 16));
-    org.robolectric.shadows.ShadowBuild.setSerial(id.substring(16).toUpperCase());
     org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", id.substring(16).toUpperCase());
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
   }

@@ -89,8 +89,16 @@ public class SaveToGallery implements MediaScannerConnection.MediaScannerConnect
     }
 
     public void showLoadingToast(String msg, final int duration) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (toast != null) {
+            toast.cancel();
+        }
         toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         timer = new Timer();
+        final Toast loadingToast = toast;
+        final Timer repeatTimer = timer;
         // Repeats the toast every 3 seconds to keep it visible past one long toast.
         timer.schedule(new TimerTask() {
             @Override
@@ -102,8 +110,8 @@ public class SaveToGallery implements MediaScannerConnection.MediaScannerConnect
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                toast.cancel();
-                timer.cancel();
+                loadingToast.cancel();
+                repeatTimer.cancel();
             }
         }, duration);
     }

@@ -62,7 +62,7 @@ public class SCChatMessage implements Parcelable {
                         String msgextSender = jsonObject.getString("msgextsender");
                         if (!TextUtils.isEmpty(msgextSender)) {
                             tempMsg.getSender().setIdString(msgextSender);
-                            if (tempuserInfo.getGuid().equals(msgextSender)) {
+                            if (tempuserInfo != null && tempuserInfo.getGuid().equals(msgextSender)) {
                                 tempMsg.setSourceType(SourceTypeSend);
                             }
                             if (listadmin != null) {

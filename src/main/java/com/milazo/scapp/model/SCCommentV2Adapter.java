@@ -341,7 +341,7 @@ public class SCCommentV2Adapter extends BaseAdapter {
             public void onClick(View v) {
                 // isEmpty stays true until refreshData has been called, so taps on rows built from
                 // the constructor list are ignored.
-                if (isEmpty) {
+                if (isEmpty || jierInfo == null) {
                     return;
                 }
                 commentsItemClickListener.goPersonal(jierInfo.getIdString());
@@ -382,7 +382,7 @@ public class SCCommentV2Adapter extends BaseAdapter {
 
                     if (context instanceof SCArticleActivity) {
                         ((SCArticleActivity) context).showCommentEditor(1,
-                                comment.getPublisherUser().getName(),
+                                jierInfo == null ? "" : jierInfo.getName(),
                                 String.valueOf(comment.getCommentId()), 1, comment);
                         ((SCArticleActivity) context).dismissTwoLevelPopup();
                         AppUtils.dimWindow(context);
@@ -397,7 +397,7 @@ public class SCCommentV2Adapter extends BaseAdapter {
                         }
 
                         ((SCImageSetActivity) context).showCommentDialog(1,
-                                comment.getPublisherUser().getName(),
+                                jierInfo == null ? "" : jierInfo.getName(),
                                 String.valueOf(comment.getCommentId()), 1, comment, true);
                         ((SCImageSetActivity) context).dismissCommentsPopup();
                         ((SCImageSetActivity) context).dismissTwoLevelPopup();

@@ -270,13 +270,11 @@ public class SCNewsAdapter extends BaseAdapter {
         holder.tv_num_zan.setText(getZanDisplayString(scNewsV2.getAmountOfFavorites()));
         holder.tv_num_commants.setText(getZanDisplayString(scNewsV2.getAmountOfComments()));
         holder.news_title.setText(scNewsV2.getTitle() == null ? "" : scNewsV2.getTitle());
-        // Collapses the title to zero height when it is empty; nothing here restores the height,
-        // so a recycled row that once had an empty title stays collapsed.
-        if(TextUtils.isEmpty(scNewsV2.getTitle())){
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.news_title.getLayoutParams();
-            lp.height = 0;
-            holder.news_title.setLayoutParams(lp);
-        }
+        // Collapses the title to zero height when it is empty and restores the layout's own height
+        // otherwise, so a recycled row shows the title of the item it now holds.
+        RelativeLayout.LayoutParams titleLp = (RelativeLayout.LayoutParams) holder.news_title.getLayoutParams();
+        titleLp.height = TextUtils.isEmpty(scNewsV2.getTitle()) ? 0 : holder.news_title_height;
+        holder.news_title.setLayoutParams(titleLp);
 
         switch (scNewsV2.getNewsSubType()) {
             case 2:
@@ -429,6 +427,7 @@ public class SCNewsAdapter extends BaseAdapter {
         holder.fv_follow.setTag("FOLLOW_LIST_NEWSPAGE");
         //新闻标题
         holder.news_title = (TextView) convertView.findViewById(R.id.news_title);
+        holder.news_title_height = holder.news_title.getLayoutParams().height;
         //点亮
         holder.img_zan = (ImageView) convertView.findViewById(R.id.img_zan);
         holder.tv_num_zan = (TextView) convertView.findViewById(R.id.tv_num_zan);
@@ -545,15 +544,17 @@ public class SCNewsAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows the player, sets the source and cover thumbnail, and starts playback; the cover at
-     * index 0 must exist, since this has no empty check.
+     * Shows the player, sets the source and cover thumbnail, and starts playback; the thumbnail
+     * is loaded only when a cover exists.
      */
     private void broadcastVideo(int index, SCVideoView jzvdStd, SCNewsV2 scNewsV2){
         jzvdStd.setVisibility(View.VISIBLE);
         jzvdStd.setUp(scNewsV2.getVideo(), scNewsV2.getTitle(), 0);
-        Glide.with(context)
-                .load(scNewsV2.getCovers().get(0).getUrl())
-                .into(jzvdStd.thumbImageView);
+        if (scNewsV2.getCovers() != null && scNewsV2.getCovers().size() > 0) {
+            Glide.with(context)
+                    .load(scNewsV2.getCovers().get(0).getUrl())
+                    .into(jzvdStd.thumbImageView);
+        }
         jzvdStd.positionInList = index;
         // The click on the start button is kept together with startVideo because the player starts
         // playing through both calls.
@@ -578,6 +579,7 @@ public class SCNewsAdapter extends BaseAdapter {
         TextView user_name;
         FollowView fv_follow;
         TextView news_title;
+        int news_title_height;
         ImageView img_zan;
         TextView tv_num_zan;
         ImageView img_commants;

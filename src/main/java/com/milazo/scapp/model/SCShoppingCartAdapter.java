@@ -149,8 +149,9 @@ public class SCShoppingCartAdapter extends BaseRecyclerViewAdapter<SCShoppingCar
             });
 
 
+            cb_choose_goods.setOnCheckedChangeListener(null);
             cb_choose_goods.setChecked(data.isChecked());
-            // The old listener stays attached while setChecked runs above, so a recycled row may
+            // The old listener is removed before setChecked runs above, so a recycled row does not
             // fire a change for its previous position.
             cb_choose_goods.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

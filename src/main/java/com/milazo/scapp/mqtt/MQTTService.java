@@ -75,6 +75,25 @@ public class MQTTService extends Service {
      */
     private AtomicInteger connectionState = new AtomicInteger(0);
     private Handler reconnectHandler = null;
+    /**
+     * A stop that arrived while a connect was running waits on the worker thread for that connect
+     * to finish; a start or reconnect that arrives meanwhile connects again after the stop.
+     */
+    private boolean stopDeferred = false;
+    private boolean connectAfterStop = false;
+    private final Runnable deferredStop = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (MQTTService.this) {
+                MQTTService.this.stopDeferred = false;
+                MQTTService.this.stopConnection();
+                if (MQTTService.this.connectAfterStop) {
+                    MQTTService.this.connectAfterStop = false;
+                    MQTTService.this.connect();
+                }
+            }
+        }
+    };
 
     /**
      * Builds the MQTT client id from the device identifiers.
@@ -218,10 +237,19 @@ public class MQTTService extends Service {
 
     private synchronized void stopConnection() {
         this.cancelKeepAlive();
+        this.reconnectHandler.removeMessages(1);
         if (!this.connected) {
             // While a disconnect is in progress (state 3) the client is left for the worker task
             // to clear.
-            if (this.connectionState.get() != 3) {
+            if (this.connectionState.get() == 1) {
+                // A connect is still running on the worker thread; the stop is repeated there once
+                // it has finished.
+                this.connectAfterStop = false;
+                if (!this.stopDeferred) {
+                    this.stopDeferred = true;
+                    this.workerHandler.post(this.deferredStop);
+                }
+            } else if (this.connectionState.get() != 3) {
                 this.mqttClient = null;
                 this.connectionState.set(4);
             }
@@ -236,6 +264,14 @@ public class MQTTService extends Service {
                     public void run() {
                         try {
                             MQTTService.this.mqttClient.disconnect(10000L);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // After a lost connection disconnect() throws and leaves the client's own
+                        // automatic reconnect running; close() ends it, so the dropped client
+                        // cannot come back and take the client id from the next connection.
+                        try {
+                            MQTTService.this.mqttClient.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -314,6 +350,8 @@ public class MQTTService extends Service {
                         }
                     }
                 });
+            } else if (this.stopDeferred) {
+                this.connectAfterStop = true;
             }
         } else {
             this.scheduleReconnect();
@@ -378,11 +416,11 @@ public class MQTTService extends Service {
 
         @Override
         public void connectionLost(Throwable cause) {
-            // Resets state first so reconnectIfNeeded can start a new connect; without network,
-            // reconnect waits for the network broadcast or the keep-alive alarm.
+            // Resets state first, then schedules a retry since the disconnect finishes on the
+            // worker thread; without network, reconnect waits for the network broadcast.
             MQTTService.this.stopConnection();
             if (MQTTService.this.isNetworkAvailable()) {
-                MQTTService.this.reconnectIfNeeded();
+                MQTTService.this.scheduleReconnect();
             }
 
         }
@@ -549,10 +587,10 @@ public class MQTTService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        this.stopConnection();
 
         if (this.workerHandler != null) {
-            this.workerHandler.getLooper().quit();
+            this.workerHandler.getLooper().quitSafely();
         }
 
         try {

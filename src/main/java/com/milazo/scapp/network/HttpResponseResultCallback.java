@@ -36,6 +36,10 @@ public class HttpResponseResultCallback extends HttpCallBack<ResponseResult> {
                 responseResult.setMessage(errMsg);
             }
             responseResult.setBusinessObj(null);
+        } else if (responseResult == null) {
+            // A success with no body, or one that failed to parse, still hands on a result (code 0,
+            // no businessObj), as HttpResponseResultCallbackPoint does, so overrides can read it.
+            responseResult = new ResponseResult();
         }
         onConnectFinishParserResult(responseResult);
     }

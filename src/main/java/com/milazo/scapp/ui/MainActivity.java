@@ -69,6 +69,18 @@ public class MainActivity extends SCBaseCompatActivity {
         if (currentTab >= 0 && tabs[currentTab] != null) {
             transaction.hide(tabs[currentTab]);
             tabs[currentTab].setUserVisibleHint(false);
+        } else {
+            for (int i = 0; i < tabs.length; i++) {
+                Fragment restored = manager.findFragmentByTag("tab" + i);
+                if (i != tab && restored != null) {
+                    tabs[i] = restored;
+                    transaction.hide(restored);
+                    restored.setUserVisibleHint(false);
+                }
+            }
+        }
+        if (tabs[tab] == null) {
+            tabs[tab] = manager.findFragmentByTag("tab" + tab);
         }
         if (tabs[tab] == null) {
             tabs[tab] = createTab(tab);

@@ -230,9 +230,11 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
      * @param imageResId
      */
     public void showEmptyView(int tipsResId, int imageResId) {
-        // Needs scrollView and recyclerView to be assigned already. scrollView is only looked up
-        // for layout types 1 and 2.
-        scrollView.setBackgroundResource(R.color.white);
+        // Needs recyclerView to be assigned already. scrollView is only looked up for layout
+        // types 1 and 2, so its background is set only when it exists.
+        if (scrollView != null) {
+            scrollView.setBackgroundResource(R.color.white);
+        }
         emptyLayout = (RelativeLayout) findViewById(R.id.rl_empty);
         TextView tipsTextView = (TextView) emptyLayout.findViewById(R.id.empty_tips);
         tipsTextView.setText(tipsResId);
@@ -301,7 +303,9 @@ public abstract class SCBaseRecycleCompatActivity<T> extends SCBaseCompatActivit
     public void resetData(int offset) {
         if (offset == 0) {
             dataList.clear();
-            scrollView.setBackgroundResource(R.color.color_F6F6F6);
+            if (scrollView != null) {
+                scrollView.setBackgroundResource(R.color.color_F6F6F6);
+            }
             adapter.notifyDataSetChanged();
         }
     }

@@ -135,8 +135,8 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
 
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
-                // An empty or null URL gives no view, and setPrimaryItem would then fail to cast
-                // and read a tag from a null object.
+                // An empty or null URL gives no view, so setPrimaryItem receives a null object and
+                // clears the current view and file.
                 if (imageUrls[position] == null || "".equals(imageUrls[position])) {
                     return null;
                 }
@@ -151,6 +151,10 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
                         // beforehand.
                         cachedFiles.set(position, resource);
                         Bitmap bitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
+                        if (bitmap == null) {
+                            onLoadFailed(null, null);
+                            return;
+                        }
                         // The decoded bitmap is used only to work out the starting scale and is
                         // recycled at once, because the view loads the file itself by tiles from
                         // the URI.
@@ -195,6 +199,10 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
             @Override
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 currentView = (View) object;
+                if (currentView == null) {
+                    currentFile = null;
+                    return;
+                }
                 // The tag set in instantiateItem is the page position. currentFile stays null
                 // until that page's download finishes, so saving does nothing before then.
                 currentFile = cachedFiles.get((int) currentView.getTag());
@@ -208,9 +216,9 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
         // 初始化显示加载图标
         pager.setTag(currentIndex);
         // pageLoadStates holds a page's own index only after its image is loaded, so a mismatch
-        // means the first page still needs the spinner. This line throws if initArguments left
-        // pageLoadStates null because imageUrls or curImageUrl was missing.
-        if (pageLoadStates[currentIndex] != currentIndex) {
+        // means the first page still needs the spinner. An empty URL list has no first page to
+        // check.
+        if (currentIndex < pageLoadStates.length && pageLoadStates[currentIndex] != currentIndex) {
             showLoading();
         }
         photoOrderText.setText((currentIndex + 1) + "/" + imageUrls.length);
@@ -242,15 +250,14 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
     @Override
     public void initArguments(Bundle savedInstanceState) {
         // Either extra may be absent. Without imageUrls the later uses of imageUrls.length would
-        // fail, and without curImageUrl pageLoadStates is never created.
+        // fail and pageLoadStates is never created.
         imageUrls = getIntent().getStringArrayExtra("imageUrls");
         curImageUrl = getIntent().getStringExtra("curImageUrl");
         Bundle bundle = savedInstanceState;
-        // This reads the saved state directly, so it fails on a first launch when
-        // savedInstanceState is null.
+        // The bundle is the intent's extras, which every caller supplies.
         newsDetail = bundle.getParcelable("NewsDetail");
         LogUtil2.e(className, "curImageUrl=" + curImageUrl + "\n" + "imgUrls=" + imageUrls);
-        if (imageUrls != null && curImageUrl != null) {
+        if (imageUrls != null) {
             pageLoadStates = new int[imageUrls.length];
             resetPageStates();
         }

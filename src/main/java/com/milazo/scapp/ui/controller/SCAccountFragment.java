@@ -439,12 +439,16 @@ public class SCAccountFragment extends SCBaseFragment implements AdapterView.OnI
 			public void onConnectFinishParserResult(ResponseResult results) {
 				super.onConnectFinishParserResult(results);
 				if(isSuccessCode(results.getStatus_code())) {
-					// Updates pointInfo locally by adding the awarded points instead of reloading,
-					// for example 120 plus 5 gives 125. pointInfo is only set by a successful
-					// loadPointInfo.
-					pointInfo.setCheckIn(true);
-					pointInfo.setAccumulate_points(pointInfo.getAccumulate_points() + results.getPoint_number());
-					applyPointInfo(pointInfo);
+					// Updates pointInfo locally by adding the awarded points, for example 120 plus
+					// 5 gives 125, or reloads when it is not set yet. pointInfo is only set by a
+					// successful loadPointInfo.
+					if (pointInfo != null) {
+						pointInfo.setCheckIn(true);
+						pointInfo.setAccumulate_points(pointInfo.getAccumulate_points() + results.getPoint_number());
+						applyPointInfo(pointInfo);
+					} else {
+						loadPointInfo();
+					}
 					showToast(getString(R.string.account_sign_succeed));
 				} else {
 					// This code is compared against getCode, while success is judged by

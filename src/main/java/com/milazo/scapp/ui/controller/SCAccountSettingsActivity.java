@@ -137,8 +137,8 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity
 
                     //调用裁减Activity
                     selectedUri = data.getData();
-                    // Cropping is only started from here on API 23 and up; below that, this branch
-                    // does nothing after storing the Uri.
+                    // On API 23 and up the storage permission is checked before cropping; below
+                    // that, the crop starts directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -150,6 +150,8 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity
                         } else {
                             cropPhoto(selectedUri);
                         }
+                    } else {
+                        cropPhoto(selectedUri);
                     }
 
                     break;
@@ -157,7 +159,7 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity
                 // and referenced by cameraUri.
                 case 2:
 
-                    if (TextUtils.isEmpty(cameraUri.toString())) {
+                    if (cameraUri == null || TextUtils.isEmpty(cameraUri.toString())) {
                         return;
                     }
 

@@ -279,6 +279,8 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
                                 for (int i = 0; i < imageArray.length; i++) {
                                     imageUrls.add(imageArray[i]);
                                 }
+                                bannerUrls.clear();
+                                bannerUrls.addAll(imageUrls);
                                 banner.b(imageUrls);
                             }
                         }
@@ -1048,14 +1050,14 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
             public void onReceiveValue(String value) {
                 // The count arrives as a JSON string; "null" means the page has no content
                 // element.
+                imageUrls.clear();
                 if (!TextUtils.isEmpty(value)) {
                     if (value.equals("null")) return;
                     int imgCount = Integer.parseInt(value);
                     for (int i = 0; i < imgCount; ++i) {
                         String imgScript = String.format("javascript:document.getElementById('content').getElementsByTagName('img')[%d].src", i);
                         // Each src is fetched asynchronously and appended as it arrives, so the
-                        // order in imageUrls can differ from the page order. GIFs are skipped, and
-                        // the list is never cleared between loads.
+                        // order in imageUrls can differ from the page order. GIFs are skipped.
                         webView.evaluateJavascript(imgScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
@@ -1217,8 +1219,8 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
     public class BannerClickListener implements b {
         @Override
         public void a(int position) {
-            // Only opens the photo viewer when the entry at this position is empty.
-            if (bannerUrls != null && bannerUrls.size() > 0 && TextUtils.isEmpty(bannerUrls.get(position))) {
+            // Only opens the photo viewer when the entry at this position is not empty.
+            if (bannerUrls != null && bannerUrls.size() > 0 && !TextUtils.isEmpty(bannerUrls.get(position))) {
                 openBannerPhoto(bannerUrls.get(position));
             }
         }

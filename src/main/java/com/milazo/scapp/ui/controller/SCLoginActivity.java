@@ -83,9 +83,8 @@ public class SCLoginActivity extends SCBaseCompatActivity {
          * 隐藏软键盘
          * */
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null right after clearFocus() if no other view takes focus,
-        // and that null is dereferenced here.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        // The field's own window token is used, since getCurrentFocus() can be null after clearFocus().
+        imm.hideSoftInputFromWindow(editText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -102,11 +101,10 @@ public class SCLoginActivity extends SCBaseCompatActivity {
     }
 
     /**
-     * Tries a WeChat login with the first stored WeChat record of the current user; each early
-     * return leaves the loading indicator that was just shown still on screen.
+     * Tries a WeChat login with the first stored WeChat record of the current user; the loading
+     * indicator is shown only once a request is actually sent.
      */
     private void wechatLogin() {
-        showLoading();
         SCUserInfo userInfo = SCUserManager.getInstance().getUserInfo();
         if (userInfo == null) {
             return;
@@ -121,6 +119,7 @@ public class SCLoginActivity extends SCBaseCompatActivity {
             return;
         }
         Map<String, Object> param = userWecaht.getReqeustParameter();
+        showLoading();
         api.loginWithWechat(this, param, new ConnectCallback() {
             public void onConnectFinishParserResult(ResponseResult responseResult) {
                 super.onConnectFinishParserResult(responseResult);

@@ -145,9 +145,9 @@ public class SCNewsFragment extends SCBaseFragment implements View.OnClickListen
             }
         }
 
-        // The adapter is given the activity's fragment manager and a reference to pageFragments
+        // The adapter is given this fragment's child fragment manager and a reference to pageFragments
         // itself, so adding to that list changes what the adapter reports.
-        FragmentAdapter adapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), pageFragments, tabTitls);
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), pageFragments, tabTitls);
         ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
         // Keeps up to three pages on each side of the current one alive, so with three tabs no

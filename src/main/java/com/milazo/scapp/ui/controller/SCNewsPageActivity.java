@@ -164,6 +164,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
                                 .layout.layout_empty, null);
                         TextView emptyTips = (TextView) blankView.findViewById(R.id.empty_tips);
                         emptyTips.setText(R.string.tips_empty_favorite_list);
+                        adapter.refreshData(new ArrayList<SCNewsV2>());
                         listView.setEmptyView(blankView);
                     } else {
                         adapter.refreshData(scNewsV2s);

@@ -161,9 +161,9 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
         edit.clearFocus();
         edit.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Needs a focused view after the clearFocus calls; with none, getCurrentFocus returns null
-        // and this throws.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Uses the field's own window token, so no focused view is needed after the clearFocus
+        // calls.
+        imm.hideSoftInputFromWindow(edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 

@@ -88,7 +88,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
         editText.clearFocus();
         editText.clearFocus();
         ((InputMethodManager) getSystemService("input_method"))
-                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                .hideSoftInputFromWindow(editText.getWindowToken(), 2);
     }
 
     private void focusInputDelayed() {

@@ -661,6 +661,7 @@ public class SCShopFragment extends SCBaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         SCUserManager.getInstance().deleteObserver(this);
+        handler.removeMessages(10);
     }
 
     @Override

@@ -146,6 +146,10 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
                         if (page == 0) {
                             dataList.clear();
                             currentPage = 0;
+                            totalPrice = 0;
+                            resetAllChecked();
+                            setSettleEnabled(false);
+                            updateTotalPriceText();
                         }
                         dataList.addAll(cartList.getResult());
                         // 无效商品不可选中
@@ -159,6 +163,7 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
                             }
                         }
                         contentView.setBackgroundResource(R.color.white);
+                        settleLayout.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();
                     } else {
                         refreshView.setNoMoreData();

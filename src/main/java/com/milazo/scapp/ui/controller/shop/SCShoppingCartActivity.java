@@ -549,6 +549,9 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 		super.resetData(startIndex);
 		if (startIndex == 0) {
 			settleLayout.setVisibility(View.GONE);
+			totalPrice = 0;
+			setSettleVisibleAlpha(false);
+			updatePriceText();
 		}
 	}
 

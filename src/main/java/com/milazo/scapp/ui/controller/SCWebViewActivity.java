@@ -383,8 +383,8 @@ public class SCWebViewActivity extends SCBaseCompatActivity {
                 "for(var i=0; i < length;i++){" +
                 "img=imgs[i];" +
                 "if(\"ad\" ==img.getAttribute(\"flag\")){" +
-                "var parent = this.parentNode;" +
-                "if(parent.nodeName.toLowerCase() != \"a\")return;}" +
+                "var parent = img.parentNode;" +
+                "if(parent.nodeName.toLowerCase() != \"a\")continue;}" +
                 "img.onclick=function(){" +
                 "window.location.href='image-preview:'+this.src}" +
                 "}" +

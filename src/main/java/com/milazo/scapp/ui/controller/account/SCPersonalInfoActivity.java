@@ -582,6 +582,9 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
 
         if (resultCode == RESULT_CANCELED) {
             // the activity was canceled.
+            if (requestCode == 2) {
+                cameraUri = null;
+            }
         }else{
 
             // Request codes: 0 is the gallery pick, which goes on to crop; 2 is the crop result,

@@ -30,8 +30,8 @@ public class SCCheckAccountActivity extends SCBaseCompatActivity {
 
     /**
      * Static and set by start() after startActivity, so the value comes from the last start()
-     * call. It is null if the activity is created another way, and the switch statements then
-     * throw.
+     * call. It is restored from the intent when the system recreates the activity; if the
+     * activity is started another way it is null, and the switch statements then throw.
      */
     public static CheckType checkType;
 
@@ -49,6 +49,7 @@ public class SCCheckAccountActivity extends SCBaseCompatActivity {
     public static void start(Context context, CheckType type) {
         Intent intent = new Intent();
         intent.setClass(context, SCCheckAccountActivity.class);
+        intent.putExtra("checkType", type);
         context.startActivity(intent);
         checkType = type;
     }
@@ -126,6 +127,9 @@ public class SCCheckAccountActivity extends SCBaseCompatActivity {
         });
 
 
+        if (checkType == null) {
+            checkType = (CheckType) getIntent().getSerializableExtra("checkType");
+        }
         switch (checkType) {
             case TYPE_PHONE:
                 // The lost-phone link is offered only when verifying the current phone.

@@ -91,7 +91,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
             // Span ranges count UTF-16 chars of the built string; for name "Li" (2) and content
             // "hi" (2) the prefix "Li：" covers 0..3 and the body 3..5, which ends exactly at the
             // string length, so nothing is left uncoloured.
-            spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333)), (name + "：").length(), (name + "：").length() + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333)), (name + "：").length(), spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {// 显示被引用的内容
             spanString = new SpannableString(name + "：" + content);
             spanString.setSpan(new ClickableSpan() {
@@ -107,7 +107,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
                 }
             }, 0, (name + "：").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff8c00)), 0, (name + "：").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333_50)), (name + "：").length(), (name + "：").length() + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333_50)), (name + "：").length(), spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spanString;
     }

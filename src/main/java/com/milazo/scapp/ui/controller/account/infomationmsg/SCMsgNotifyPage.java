@@ -279,12 +279,12 @@ public class SCMsgNotifyPage extends SCBaseFragment {
             });
         }
         private void bindPicData(int position, SCNotify notify, BaseHolder holder, View convertView) {
-              // The whole row is hidden when the picture URL is empty, but nothing makes it
-              // visible again, so a recycled row keeps that state when a later item with a picture
-              // reuses it.
+              // The whole row is hidden when the picture URL is empty, and shown again when a
+              // later item with a picture reuses it.
               if (TextUtils.isEmpty(notify.getImage_only())) {
                   convertView.setVisibility(View.GONE);
               } else {
+                  convertView.setVisibility(View.VISIBLE);
                   ImageLoader.getInstance().displayImage(notify.getImage_only(), ((PicHolder) holder).imageView, imageOptions);
               }
         }

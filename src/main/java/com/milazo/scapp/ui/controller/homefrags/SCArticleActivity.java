@@ -544,18 +544,20 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
 
         // Autoplay runs in one of two ways. The inWIFI path plays only when Wi-Fi is actually
         // connected, while in4G_WIFI plays on any network. playVideo reads covers.get(0) and the
-        // video, so this also fires for article types.
+        // video, so it runs only for the short video type.
         AppUtils.applyAutoSwitchPolicy(this, new AppUtils.NetworkSwitchCallback() {
             @Override
             public void inWIFI() {
-                if (AppUtils.isWifiConnected(SCArticleActivity.this)) {
+                if (newsDetail.getNewsType() == 2 && AppUtils.isWifiConnected(SCArticleActivity.this)) {
                     playVideo();
                 }
             }
 
             @Override
             public void in4G_WIFI() {
-                playVideo();
+                if (newsDetail.getNewsType() == 2) {
+                    playVideo();
+                }
             }
 
             @Override

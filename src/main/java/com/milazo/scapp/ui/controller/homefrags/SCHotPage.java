@@ -44,6 +44,8 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 
 	ArrayList<SCHotInfo> hotInfos = new ArrayList<SCHotInfo>();
 
+	private boolean hotLoaded = false;
+
 	LinearLayout discussionGroupLayout;
 	TextView moreHotText;
 
@@ -153,9 +155,9 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 				LogUtil2.e(className, "获取热门列表数据----requestV2HotList result:"
 						+ datas);
 
-				if (isSuccessCode(status)) {
+				pullToRefreshLayout.refreshFinish(0);
 
-					pullToRefreshLayout.refreshFinish(0);
+				if (isSuccessCode(status)) {
 
 					if (datas != null && datas.size() > 0) {
 
@@ -171,6 +173,7 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 						}
 
 						hotAdapter.setHotInfos(hotInfos);
+						hotLoaded = true;
 					} else {
 						refreshLayout.setHasMoreData(false);
 					}
@@ -202,8 +205,12 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 		int oldestHotid = 0;
 
 		if (hotAdapter != null) {
-			// The offset is the adapter's item count. Before the first successful load, that count
-			// includes the 10 placeholders from initAdapter.
+			// The offset is the adapter's item count. Until a first page has replaced the 10
+			// placeholders from initAdapter, the first page is fetched instead.
+			if (!hotLoaded) {
+				refreshHotList(pullToRefreshLayout);
+				return;
+			}
 			oldestHotid = hotAdapter.getCount();
 		}
 
@@ -216,9 +223,9 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 				LogUtil2.e(className, "获取热门列表数据----requestV2HotList result:"
 						+ datas);
 
-				if (isSuccessCode(status)) {
+				pullToRefreshLayout.refreshFinish(0);
 
-					pullToRefreshLayout.refreshFinish(0);
+				if (isSuccessCode(status)) {
 
 					if (datas != null && datas.size() > 0) {
 

@@ -125,10 +125,12 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
     /** 设置评论数 */
     private void setCommentCount(long count) {
         // The 0 check runs after the store, so the badge hides as soon as the count reaches 0.
-        // Nothing in this method makes it visible again.
+        // It is shown again when the count rises above 0.
         newsDetail.setAmountOfComments(count);
         if (newsDetail.getAmountOfComments() == 0) {
             tv_amount_ofcomments.setVisibility(View.GONE);
+        } else {
+            tv_amount_ofcomments.setVisibility(View.VISIBLE);
         }
         // Counts above 99 are shown as "99+". For example, 150 displays as "99+".
         tv_amount_ofcomments.setText(count > 99 ? "99+" : String.valueOf(count));
@@ -381,9 +383,9 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
             tv_amount_ofcomments.setVisibility(View.GONE);
         }
         img_zan_bar.setImageResource(newsDetail.getFavorites() ? R.mipmap.heart_choose_bottom : R.mipmap.heart_none_bottom);
-        // A null covers list ends the activity before any pager setup, so the code below may
-        // assume covers is non-null.
-        if (covers != null) {
+        // A null or empty covers list ends the activity before any pager setup, so the code below
+        // may assume covers is non-null and non-empty.
+        if (covers != null && !covers.isEmpty()) {
             ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(-1, -1);
             for (SCStatusImage image : covers) {
                 urls.add(image.getUrl());
@@ -407,7 +409,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
             return;
         }
 
-        // This reads covers.get(0), so an empty but non-null covers list fails here.
+        // This reads covers.get(0); an empty covers list has already finished the activity above.
         rv_news_content.setText(covers.get(0).getDesc());
         tv_imgset_index.setText("1" + " / " + covers.size());
 

@@ -338,10 +338,10 @@ public class SCJierStatusPage
                     ((SCBaseCompatActivity) getContext()).sendFollowBroadcast(communicationId, isConcerned?false:true);
                 }
                 //TODO 有已关注的类型
-                else if(o.getMessage().contains("已经关注") ){
+                else if(o.getMessage() != null && o.getMessage().contains("已经关注") && getContext() instanceof SCBaseCompatActivity){
                     ((SCBaseCompatActivity) getContext()).sendFollowBroadcast(communicationId, true);
                 }
-                else if(o.getMessage().contains("没有关注")){
+                else if(o.getMessage() != null && o.getMessage().contains("没有关注") && getContext() instanceof SCBaseCompatActivity){
                     ((SCBaseCompatActivity) getContext()).sendFollowBroadcast(communicationId, false);
                 }
                 else{

@@ -124,6 +124,7 @@ public class SCNewsCommentsActivity extends SCBaseCompatActivity implements SCCo
                         // An empty page means there is nothing more to load, so loading stops and
                         // pull-up loading is turned off.
                         if (scComments == null || scComments.isEmpty()) {
+                            if (breakpoint == 0L) adapter.refreshData(new ArrayList<SCComment>());
                             commentsListView.onLoadMoreComplete(true);
                             commentsListView.setEnables(false);
                             return;
@@ -142,6 +143,7 @@ public class SCNewsCommentsActivity extends SCBaseCompatActivity implements SCCo
                             adapter.loadMoreData(scComments);
                         }
                     } else {
+                        commentsListView.onLoadMoreComplete(false);
                         String error = ErrorHandler.getErrorMessage(code);
                         // Falls back to the server message when the code has no mapped error text.
                         if (error == null) error = message;

@@ -180,7 +180,7 @@ public class SCNewsV2Page extends SCBaseFragment implements AdapterView.OnItemCl
     private void showAuthorLead(final List<SCNewsV2> newsV2s) {
         // get(0) throws on an empty list. The success path in loadFirstPage can pass an empty list
         // here through showPrivacyPolicy.
-        if (null != newsV2s) {
+        if (null != newsV2s && !newsV2s.isEmpty()) {
             SCJierInfo author = newsV2s.get(0).getPublisherUser();
             if (null != author) {
                 int[] _point = new int[2];
@@ -257,9 +257,13 @@ public class SCNewsV2Page extends SCBaseFragment implements AdapterView.OnItemCl
     }
 
     private void loadNextPage() {
-        // The offset is the number of items already loaded, so placeholders would be counted too
-        // if they were still shown.
+        // The offset is the number of items already loaded. While placeholders are still shown,
+        // nothing real is loaded yet, so the first page is requested instead.
         int loadedCount = newsAdapter.getCount();
+        if (loadedCount > 0 && TextUtils.isEmpty(((SCNewsV2) newsAdapter.getItem(0)).getNewsId())) {
+            loadFirstPage();
+            return;
+        }
         api.requestV2NewsInfo(activity, loadedCount, null, new HttpCallBack() {
             public void handleResult(int code, String message, List<SCNewsV2> newsV2s) {
                 super.onConnectFinish(code, message, newsV2s);
@@ -483,8 +487,8 @@ public class SCNewsV2Page extends SCBaseFragment implements AdapterView.OnItemCl
         // Placeholder items have no id and cannot be opened.
         if (TextUtils.isEmpty(item.getNewsId())) return;
 
-        // Types 0 and 2 open as articles and type 1 as an image set. Other types open nothing but
-        // still lock clicks until the next onResume.
+        // Types 0 and 2 open as articles and type 1 as an image set. Other types open nothing and
+        // leave clicks enabled.
         if (item.getNewsType() == 0 || item.getNewsType() == 2) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("NewsDetail", item);
@@ -501,6 +505,8 @@ public class SCNewsV2Page extends SCBaseFragment implements AdapterView.OnItemCl
             Intent intent = new Intent(getContext(), SCImageSetActivity.class);
             intent.putExtras(bundle);
             startActivityForResult(intent, 0);
+        } else {
+            return;
         }
         itemClickEnabled = false;
     }

@@ -63,6 +63,7 @@ import com.milazo.scapp.util.PrefUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 public class SCStatusPostActivity extends SCBaseSteepStatusBarActivity {
 
@@ -237,6 +238,9 @@ public class SCStatusPostActivity extends SCBaseSteepStatusBarActivity {
         super.onCreate(savedInstanceState);
         initTitleBar();
         jierStatus = new SCJierStatus();
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         ActivityStack.activities.add(this);
         ResourceUtil.init(SCStatusPostActivity.this);
         // This bitmap is static so the adapter can draw the add tile without keeping a reference
@@ -251,7 +255,16 @@ public class SCStatusPostActivity extends SCBaseSteepStatusBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.activities.removeAll(Collections.singleton(this));
         SelectedBitmaps.selectedPhotos.clear();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
     }
 
     private PhotoSelectAdapter photoAdapter;
@@ -596,14 +609,16 @@ public class SCStatusPostActivity extends SCBaseSteepStatusBarActivity {
                 // are selected, which caps the selection at nine.
                 if (SelectedBitmaps.selectedPhotos.size() <9 && resultCode == RESULT_OK) {
                     String path = null; //file路径
-                    // If the captured file is not found, the path stays null and a Photo with a
-                    // null path is still added.
+                    // If the captured file is not found, the path stays null and no Photo is
+                    // added.
                     if(fileExists(cameraFile.getAbsolutePath())) {
                         path = cameraFile.getAbsolutePath();
                     }
-                    Photo photoModel = new Photo();
-                    photoModel.setPath(path);
-                    SelectedBitmaps.selectedPhotos.add(photoModel);
+                    if (path != null) {
+                        Photo photoModel = new Photo();
+                        photoModel.setPath(path);
+                        SelectedBitmaps.selectedPhotos.add(photoModel);
+                    }
                 }
                 break;
         }

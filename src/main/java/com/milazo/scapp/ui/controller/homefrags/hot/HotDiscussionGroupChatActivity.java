@@ -365,6 +365,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
                         // 记录按下点坐标 X Y
                         downX = (int) event.getRawX();
                         downY = (int) event.getRawY();
+                        deltaY = 0;
 
                         // 计算最大、最小偏移量
                         if (firstTouch) {

@@ -96,6 +96,12 @@ public class SCAccusationActivity extends SCBaseCompatActivity {
     @SuppressLint("SetTextI18n")
     @Override
     public void initData(Context ct) {
+        // The target lives only in static fields, which are empty after the process was killed
+        // and this screen recreated. There is nothing to report then, so the screen closes.
+        if (fromComment ? comment == null : status == null) {
+            finish();
+            return;
+        }
         // Runs before the text is filled in. If the user is not logged in, finish() is called and
         // initData still goes on, so comment or status must already be non-null here.
         checkReportAllowed();

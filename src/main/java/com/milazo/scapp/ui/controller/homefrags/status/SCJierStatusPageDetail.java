@@ -501,7 +501,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
             @Override
             public void onRightClick() {
 
-                showShareMenu(pusherInfo.isMySelf(), currentStatus.getShareUrl(), currentStatus.getContent(), currentStatus.getStatusId(), currentStatus.getCreatedAt(),a);
+                showShareMenu(pusherInfo != null && pusherInfo.isMySelf(), currentStatus.getShareUrl(), currentStatus.getContent(), currentStatus.getStatusId(), currentStatus.getCreatedAt(),a);
             }
         });
 

@@ -55,7 +55,7 @@ import java.util.Objects;
 
 /**
  * Full-screen pager over one status's images. The status is shared through the static
- * currentStatus, not read back from the intent, so start() must run before initParams reads it.
+ * currentStatus; initParams reads it back from the intent when that field is null.
  */
 public class SCTimelinePictureBrowser extends SCBaseSteepStatusBarActivity {
 
@@ -286,8 +286,12 @@ public class SCTimelinePictureBrowser extends SCBaseSteepStatusBarActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Throws if start() never set currentStatus. loadedPositions is created only when both
+        // Falls back to the status in the intent when currentStatus is null, as after the process
+        // was recreated. loadedPositions is created only when both
         // images and curImageUrl are non-null, and initData indexes it without a check.
+        if (currentStatus == null) {
+            currentStatus = this.getIntent().getParcelableExtra("SCTIMELINEPICTUREBROWSERKEY");
+        }
         images = currentStatus.getImages();
         if (images != null && curImageUrl != null) {
             loadedPositions = new int[images.size()];

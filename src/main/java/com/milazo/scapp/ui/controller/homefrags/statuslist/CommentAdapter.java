@@ -99,9 +99,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         final String defaultUserName = SCApplication.getSharedApp().getString(R.string.new_user_nickname);
         final SCComment comment = comments.get(i);
-        // Dereferences the publisher before the null check below, so a comment without a publisher
-        // throws here.
-        ImageLoader.getInstance().displayImage(comment.getPublisherUser().getAvatar(), holder.avatar, imageOptions);
+        // A comment without a publisher is loaded with no avatar URI.
+        ImageLoader.getInstance().displayImage(comment.getPublisherUser() != null ? comment.getPublisherUser().getAvatar() : null, holder.avatar, imageOptions);
         String timeText = ContentFormatter.formatSmartTime(comment.getCommentTime());
         holder.timeText.setText(timeText);
         holder.timeText.setVisibility(TextUtils.isEmpty(timeText) ? View.GONE : View.VISIBLE);

@@ -493,8 +493,10 @@ public class StatusListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         // getPublisherUser can be null for a comment shown with the default name,
-                        // so a tap on that name would fail here.
-                        personListener.setFollowState(comment.getPublisherUser().getIdString(), false);
+                        // so a tap on that name does nothing.
+                        if (comment.getPublisherUser() != null) {
+                            personListener.setFollowState(comment.getPublisherUser().getIdString(), false);
+                        }
                     }
                 });
 
@@ -664,6 +666,7 @@ public class StatusListAdapter extends BaseAdapter {
                 }
             }
         }
+        notifyDataSetChanged();
     }
 
     /**

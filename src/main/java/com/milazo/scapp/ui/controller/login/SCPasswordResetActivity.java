@@ -192,6 +192,10 @@ public class SCPasswordResetActivity extends SCBaseCompatActivity {
                 @Override
                 public void onConnectFinishParserResult(ResponseResult result) {
                     super.onConnectFinishParserResult(result);
+                    if (!ErrorHandler.isSuccessCode(result.getCode())) {
+                        SCPasswordResetActivity.this.showToast(ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage()), 1);
+                        return;
+                    }
                     // The send time is saved before the countdown starts, because startCountdown
                     // computes the remaining time from it.
                     SCPasswordResetActivity.this.recordAuthTime();

@@ -150,7 +150,7 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
         // The negative padding on every side makes the image draw past its bounds, so the
         // background looks like it zooms while its height grows by the same pullY.
         bigBackground.setPadding(-pullY, -pullY, -pullY, -pullY);
-        bigBackground.getLayoutParams().height = DensityUtil.dipToPx(this, bigBackgroundHeight) + pullY;
+        bigBackground.getLayoutParams().height = bigBackgroundHeight + pullY;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // The content moves a quarter of the pull. For example, pullY 400 on a 90 dp offset gives
@@ -219,7 +219,7 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
         }
 
         bigBackground.setPadding(0, 0, 0, 0);
-        bigBackground.getLayoutParams().height = DensityUtil.dipToPx(this, bigBackgroundHeight);
+        bigBackground.getLayoutParams().height = bigBackgroundHeight;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         layoutParams.topMargin = headerOffset;
@@ -394,10 +394,12 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
         followingCount.setText(formatCount(jierInfo.getFriendsCount()));//用的是关注数
         fansCount.setText(formatCount(jierInfo.getFollowersCount()));
         praiseCount.setText(formatCount(jierInfo.getFavoritesCount()));
-        // An empty intro or a zero customer number hides its view. Nothing here makes those views
-        // visible again, so they stay hidden after a later bind that has data.
+        // An empty intro or a zero customer number hides its view. The intro is shown again by a
+        // later bind that has one; the customer number view stays hidden.
         if (TextUtils.isEmpty(jierInfo.getIntroduction())) {
             introText.setVisibility(View.INVISIBLE);
+        } else {
+            introText.setVisibility(View.VISIBLE);
         }
         introText.setText(jierInfo.getIntroduction());
         String userNickName = SCApplication.getSharedApp().getString(com.milazo.scapp.R.string.new_user_nickname);
@@ -712,9 +714,9 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
                         super.onConnectFinishParserResult(result);
                         if (ErrorHandler.isSuccessCode(result.getCode())) {
                             sendFollowBroadcast(info.getIdString(), !info.getFollow(SCAccountCenter.this));
-                        } else if (result.getMessage().contains("已经关注")) {
+                        } else if (result.getMessage() != null && result.getMessage().contains("已经关注")) {
                             sendFollowBroadcast(info.getIdString(), true);
-                        } else if (result.getMessage().contains("没有关注")) {
+                        } else if (result.getMessage() != null && result.getMessage().contains("没有关注")) {
                             sendFollowBroadcast(info.getIdString(), false);
                         } else if (result.getCode() == 422 &&
                                 !TextUtils.isEmpty(result.getMessage())) {
@@ -865,7 +867,7 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
 
         // 90 dp is the content's resting top margin. The pull logic adds pullY/4 to it.
         headerOffset = DensityUtil.dipToPx(this, 90);
-        // This is read from the layout params and later passed to dipToPx as if it were dp.
+        // This is read from the layout params, so it is already in pixels.
         bigBackgroundHeight = bigBackground.getLayoutParams().height;
 
         flexLayout.setOnPullListener(new OnPullListener() {

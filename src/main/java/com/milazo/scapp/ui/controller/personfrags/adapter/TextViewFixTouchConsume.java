@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,13 +56,22 @@ public class TextViewFixTouchConsume extends TextView {
 
 
     /**
-     * Any listener passed here is ignored: setting one copies the trimmed text to the clipboard
-     * and shows a toast right away.
+     * On long press the trimmed text is copied to the clipboard and a toast is shown, then the
+     * listener passed here is called.
      */
     @Override
-    public void setOnLongClickListener(OnLongClickListener l) {
-        ClipboardManager clip= (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        clip.setText(getText().toString().trim());
-        Toast.makeText(getContext(),"已复制",Toast.LENGTH_SHORT).show();
+    public void setOnLongClickListener(final OnLongClickListener l) {
+        super.setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                ClipboardManager clip= (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                clip.setText(getText().toString().trim());
+                Toast.makeText(getContext(),"已复制",Toast.LENGTH_SHORT).show();
+                if (l != null) {
+                    l.onLongClick(v);
+                }
+                return true;
+            }
+        });
     }
 }

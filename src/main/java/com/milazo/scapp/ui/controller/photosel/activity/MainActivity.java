@@ -68,6 +68,10 @@ public class MainActivity extends AppCompatActivity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
+		if (bundle != null && bundle.getString("cameraImageFile") != null)
+		{
+			cameraImageFile = new File(bundle.getString("cameraImageFile"));
+		}
 		ResourceUtil.init(this);
 		// Kept static so other classes can reach the add-cell icon without an instance of this
 		// activity.
@@ -182,7 +186,7 @@ public class MainActivity extends AppCompatActivity
 				// The trailing add cell is excluded so it can never be dragged.
 				if (vh.getLayoutPosition() != SelectedBitmaps.selectedPhotos.size())
 				{
-					itemTouchHelper.b(vh);
+					itemTouchHelper.startDrag(vh);
 				}
 			}
 		});
@@ -329,6 +333,16 @@ public class MainActivity extends AppCompatActivity
 
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (cameraImageFile != null)
+		{
+			outState.putString("cameraImageFile", cameraImageFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
@@ -356,8 +370,8 @@ public class MainActivity extends AppCompatActivity
 
 		}
 
-		// Returning true consumes every key, not just back.
-		return true;
+		// Other keys fall through to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

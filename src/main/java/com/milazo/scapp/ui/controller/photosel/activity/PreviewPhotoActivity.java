@@ -172,7 +172,7 @@ public class PreviewPhotoActivity extends AppCompatActivity
 
             // Deleting the last page clears the whole selection, broadcasts
             // "data.broadcast.action" and closes the preview.
-            if(pageViews.size() == 1)
+            if(pageViews == null || pageViews.size() == 1)
             {
                 SelectedBitmaps.selectedPhotos.clear();
                 SelectedBitmaps.pickedPhotos.clear();

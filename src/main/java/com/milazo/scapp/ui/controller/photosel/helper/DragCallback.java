@@ -58,7 +58,11 @@ public class DragCallback extends ItemTouchHelper.Callback {
         }
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
-        Collections.swap(SelectedBitmaps.selectedPhotos, from, to);
+        if (from < to) {
+            Collections.rotate(SelectedBitmaps.selectedPhotos.subList(from, to + 1), -1);
+        } else {
+            Collections.rotate(SelectedBitmaps.selectedPhotos.subList(to, from + 1), 1);
+        }
         adapter.notifyItemMoved(from, to);
         return true;
     }

@@ -376,7 +376,9 @@ public class SCGoodsActivity extends SCBaseCompatActivity
                     skuAllList.clear();
                     // skuAllList is cleared and refilled in place because the spec adapter holds
                     // this same list instance.
-                    skuAllList.addAll(bs.getResult());
+                    if(bs != null && bs.getResult() != null) {
+                        skuAllList.addAll(bs.getResult());
+                    }
                 }
             }
         });
@@ -1177,6 +1179,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
      * 获取详情页中的图片地址
      * */
     private void loadDetailImages() {
+        detailImageUrls.clear();
         // Image count is read first and then each src in turn, since evaluateJavascript returns
         // one value per call.
         webView.evaluateJavascript("document.getElementById('content').getElementsByTagName('img').length", new ValueCallback() {
@@ -1209,8 +1212,8 @@ public class SCGoodsActivity extends SCBaseCompatActivity
                                 // evaluateJavascript returns strings JSON-quoted, so the quotes
                                 // are removed before the URL is stored.
                                 url=url.replaceAll("\"","");
-                                // GIF images are left out of the browser list; the list is never
-                                // cleared, so each finished page load appends its images again.
+                                // GIF images are left out of the browser list; the list is cleared
+                                // at the start of each collection.
                                 if(!url.endsWith("gif")){
                                     detailImageUrls.add(url);
                                 }

@@ -89,8 +89,10 @@ public class SCPayStatusActivity extends SCBaseCompatActivity {
                 finish();
                 break;
             case R.id.tv_order_detail:
-                // This reads payStatus without a null check, unlike initData, which does check it.
-                SCOrderDetailActivity.start(this, payStatus.getId(), AppUtils.getExpressStatusName(payStatus.getStatus()), payStatus.getOrderNo(), null);
+                // This reads payStatus only when present, as initData does.
+                if (payStatus != null) {
+                    SCOrderDetailActivity.start(this, payStatus.getId(), AppUtils.getExpressStatusName(payStatus.getStatus()), payStatus.getOrderNo(), null);
+                }
                 break;
         }
     }

@@ -196,9 +196,8 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 		totalPrice -= priceRemove;
 		if(allChecked || selectAllBox.isChecked()){
 			selectAllBox.setChecked(allChecked);
-		}else{
-			updatePriceText();
 		}
+		updatePriceText();
 	}
 
 	/**
@@ -248,6 +247,9 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 						if(startIndex == 0 ){
 							dataList.clear();
 							listOffset = 0;
+							totalPrice = 0;
+							setSettleVisibleAlpha(false);
+							updatePriceText();
 						}
 						dataList.addAll(businessList.getResult());
 						if(dataList != null && dataList.size() > 0){
@@ -338,8 +340,9 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 				final boolean wasAllChecked = PrefUtils.getBoolean(SCShoppingCartActivity.this, "shoppingCartCheckedAll", false); //反选
 				totalPrice = 0;
 				for (int i = 0; i < dataList.size(); i++) {
-					SCShoppingCartAdapter2.getIsSelected().put(i, !wasAllChecked);
-					dataList.get(i).setChecked(!wasAllChecked);
+					final boolean checkItem = !wasAllChecked && AppUtils.isGoodsAvailable(dataList.get(i).getMap());
+					SCShoppingCartAdapter2.getIsSelected().put(i, checkItem);
+					dataList.get(i).setChecked(checkItem);
 					if (!wasAllChecked && AppUtils.isGoodsAvailable(dataList.get(i).getMap()) && dataList.get(i).isChecked()) {
 						totalPrice = totalPrice + dataList.get(i).getPriceAccpoints() * dataList.get(i).getNum();
 					}

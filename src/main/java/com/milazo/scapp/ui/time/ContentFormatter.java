@@ -38,7 +38,7 @@ public class ContentFormatter {
         int inSampleSize = 1;
         if (width > height && width > reqSize) {
             inSampleSize = width / reqSize;
-        } else if (width < height && height > reqSize) {
+        } else if (width <= height && height > reqSize) {
             inSampleSize = height / reqSize;
         }
         // Stops a zero or negative reqSize result from reaching BitmapFactory; 1 means no
@@ -74,8 +74,13 @@ public class ContentFormatter {
 
     public static InputStream compressBitmap(Context context, Bitmap image, int maxkb) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        image.compress(Bitmap.CompressFormat.JPEG, maxkb, os);
+        int quality = 100;
+        image.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        while (os.toByteArray().length / 1024 > maxkb && quality > 0) {
+            os.reset();
+            quality -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        }
         return new ByteArrayInputStream(os.toByteArray());
     }
 

@@ -149,6 +149,10 @@ public class ImageSetCommentsPopup extends PopupWindow {
                     } else {
                         listview_comments_lv2.onLoadMoreComplete(true);
                         listview_comments_lv2.setEnables(false);
+                        if (comment_id == 0) {
+                            rl_no_comments.setVisibility(View.VISIBLE);
+                            listview_comments_lv2.setVisibility(View.GONE);
+                        }
                     }
 
                 } else {
@@ -157,6 +161,10 @@ public class ImageSetCommentsPopup extends PopupWindow {
                     // ignores an empty result.
                     errorMessage = errorMessage == null ? message : errorMessage;
                     showToast(scImageSetActivity, errorMessage);
+                    if (comment_id == 0) {
+                        rl_no_comments.setVisibility(View.VISIBLE);
+                        listview_comments_lv2.setVisibility(View.GONE);
+                    }
                 }
 
             }
@@ -171,8 +179,8 @@ public class ImageSetCommentsPopup extends PopupWindow {
         }
         refreshZanStatus(news);
         tv_title_lv2.setText("评论");
-        // The list or the empty view is chosen from the news comment count, not from what the
-        // request returns.
+        // The list or the empty view is first chosen from the news comment count. An empty or
+        // failed first page switches to the empty view.
         if (news.getAmountOfComments() == 0) {
             rl_no_comments.setVisibility(View.VISIBLE);
             listview_comments_lv2.setVisibility(View.GONE);

@@ -179,7 +179,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (!beingDragged) {
                     return true;
                 }
-                pullDistance = (int) Math.abs(event.getY() - initialY) / 2;
+                float dy = event.getY() - initialY;
+                pullDistance = (int) Math.max(0, currentMode == MODE_PULL_DOWN_TO_REFRESH ? dy : -dy) / 2;
                 boolean past = pullDistance >= headerHeight;
                 if (currentMode == MODE_PULL_DOWN_TO_REFRESH) {
                     setHeaderHeight(pullDistance);

@@ -242,6 +242,7 @@ public class SCLoadableListView extends ListView implements AbsListView.OnScroll
 				isLoadable = true;
 			}
 			startY = (int) event.getY();
+			offsetY = 0;
 			break;
 			
 		case MotionEvent.ACTION_UP:

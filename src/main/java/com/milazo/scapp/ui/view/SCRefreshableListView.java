@@ -246,6 +246,7 @@ public class SCRefreshableListView extends ListView implements AbsListView.OnScr
                     isLoadable = true;
                 }
                 startY = (int) event.getY();
+                offsetY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Positive offset is a downward drag, negative an upward one; e.g. header 120px

@@ -337,7 +337,7 @@ public class SCSexAndBirthChoosePopup extends PopupWindow {
                 // passed label is converted to that code before being mapped back.
                 result = "男".equals(gender_birth) ? "0" : "1";
             }
-            if ("0".equals(result)) {
+            if (TextUtils.isEmpty(result) || "0".equals(result)) {
                 result = "男";
                 wl_sex.setCurrentItem(0);
             } else {

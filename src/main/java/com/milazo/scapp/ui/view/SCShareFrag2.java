@@ -128,21 +128,26 @@ public class SCShareFrag2 extends PopupWindow {
         // 分享取消的结果回调
         @Override
         public void onCancel(Platform platform, int action) {
-            Toast.makeText(mActivity, "取消分享！", Toast.LENGTH_SHORT).show();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mActivity, "取消分享！", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         // 分享成功的结果回调
         @Override
         public void onComplete(Platform platform, int action,
                                HashMap<String, Object> hashMap) {
-            // Dismiss before the reward step; this also triggers the alpha restore in the dismiss
-            // listener.
-            dismiss();
-            // The SDK callback may arrive on a worker thread, and toasts and the network call need
-            // the main thread.
+            // The SDK callback may arrive on a worker thread, and the dismiss, toasts and the
+            // network call need the main thread.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Dismiss before the reward step; this also triggers the alpha restore in the
+                    // dismiss listener.
+                    dismiss();
                     // Points are requested only for content the 31-day isRecent check accepts;
                     // older content just gets a plain success toast.
                     if (AppUtils.isRecent(KEY_TIME, mTime)) {
@@ -158,7 +163,12 @@ public class SCShareFrag2 extends PopupWindow {
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
             LogUtil2.e(SCShareFrag2.class.getSimpleName(), throwable.getMessage());
-            Toast.makeText(mActivity, "分享失败！", Toast.LENGTH_SHORT).show();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mActivity, "分享失败！", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     };
 

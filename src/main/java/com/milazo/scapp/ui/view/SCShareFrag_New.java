@@ -178,16 +178,21 @@ public class SCShareFrag_New extends PopupWindow {
         public void onError(Platform platform, int action, Throwable throwable) {
             // 分享失败的回调
             LogUtil2.error(TAG, throwable.getMessage());
-            Toast.makeText(mActivity, "分享失败！", Toast.LENGTH_SHORT).show();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mActivity, "分享失败！", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         // ShareSDK may call back off the main thread, so the toast and the network request are
         // posted to the UI thread.
         public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             // 分享成功的回调
-            dismiss();
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dismiss();
                     //时间间隔在一个月内
                     if (isPosts || !AppUtils.isRecent(KEY_TIME, mTime)) {
                         Toast.makeText(mActivity, "分享成功！", Toast.LENGTH_SHORT).show();
@@ -200,7 +205,12 @@ public class SCShareFrag_New extends PopupWindow {
         }
         public void onCancel(Platform platform, int action) {
             // 分享取消的回调
-            Toast.makeText(mActivity, "取消分享！", Toast.LENGTH_SHORT).show();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mActivity, "取消分享！", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     };
 

@@ -84,11 +84,12 @@ public class TwoLevelCommentsPopup extends PopupWindow {
                     // and the window is then dimmed for the activity's editor.
                     if (activity instanceof SCBaseCompatActivity) {
                         if (((SCBaseCompatActivity) activity).checkLogin()) {
+                            String publisherName = jierInfo != null ? jierInfo.getName() : SCApplication.getSharedApp().getString(R.string.new_user_nickname);
                             if (activity instanceof SCArticleActivity) {
-                                ((SCArticleActivity) activity).showCommentEditor(1, jierInfo.getName(), String.valueOf(comment_main.getCommentId()), 0, comment_main);
+                                ((SCArticleActivity) activity).showCommentEditor(1, publisherName, String.valueOf(comment_main.getCommentId()), 0, comment_main);
                             }
                             if (activity instanceof SCImageSetActivity) {
-                                ((SCImageSetActivity) activity).showCommentDialog(1, jierInfo.getName(), String.valueOf(comment_main.getCommentId()), 0, comment_main, true);
+                                ((SCImageSetActivity) activity).showCommentDialog(1, publisherName, String.valueOf(comment_main.getCommentId()), 0, comment_main, true);
                             }
                             dismiss();
                             AppUtils.dimWindow(activity);
@@ -317,6 +318,9 @@ public class TwoLevelCommentsPopup extends PopupWindow {
                         }
                         final SCComment item = adapter.getList_comments()
                                 .get(position);
+                        if (item == null || item.getPublisherUser() == null) {
+                            return;
+                        }
                         /*
                             二级评论的点击浮层事件//// 两个activty的逻辑  调用特定的页面
                             回复某一入回复

@@ -53,8 +53,12 @@ public class ImageSaver {
                 String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
                 File file2 = new File(appDir, fileName);
                 try {
-                    FileOutputStream fos = new FileOutputStream(file2);
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    if (bitmap == null) {
+                        callback.onSaveFailure();
+                        return;
+                    }
+                    FileOutputStream fos = new FileOutputStream(file2);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();

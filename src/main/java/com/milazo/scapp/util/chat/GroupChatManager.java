@@ -163,6 +163,7 @@ public class GroupChatManager {
                 // the previous room stops receiving messages.
                 if (multiUserChat != null && multiUserChat.isJoined()) {
                     multiUserChat.leave();
+                    joined = false;
                 }
                 multiUserChat = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(entityBareJid);
                 enterConfigBuilder = multiUserChat.getEnterConfigurationBuilder(Resourcepart.from(account));

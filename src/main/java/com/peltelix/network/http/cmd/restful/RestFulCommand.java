@@ -58,11 +58,10 @@ public class RestFulCommand extends AbsHttpCommand {
     }
 
     /**
-     * The two query strings are joined with nothing between them. When both are non-empty, the
-     * second needs its own leading "&" for the URL to stay valid.
+     * Each query string goes through configUrl, which puts the "?" or "&" separator before it.
      */
     protected String configDeleteUrl(String urlPath, String paramString1, String paramString2) {
-        if (!TextUtils.isEmpty(paramString1)) urlPath += paramString1;
+        if (!TextUtils.isEmpty(paramString1)) urlPath = configUrl(urlPath, paramString1);
         return configUrl(urlPath, paramString2);
     }
 
@@ -74,6 +73,7 @@ public class RestFulCommand extends AbsHttpCommand {
         StringBuffer tempBuffer = new StringBuffer();
         for (String tempString : params) {
             if (!TextUtils.isEmpty(tempString)) {
+                if (tempBuffer.length() > 0) tempBuffer.append("&");
                 tempBuffer.append(tempString);
             }
         }

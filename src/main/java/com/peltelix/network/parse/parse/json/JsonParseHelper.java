@@ -389,7 +389,7 @@ public class JsonParseHelper implements IDataPaser {
 			case 7: { // map
 				IBeanAbs putObj = new MapBean(bean, key);
 				bean.setValue(key, putObj);
-				doParseObjectMap(jsonObj.getJSONObject(key), putObj, key, offset);
+				doParseObjectMap(jsonObj.getJSONObject(key), putObj, parentKey, offset);
 			}
 			continue;
 			default:

@@ -261,6 +261,7 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 							}
 						}
 						scrollView.setBackgroundResource(R.color.white);
+						settleLayout.setVisibility(View.VISIBLE);
 						adapter.notifyDataSetChanged();
 					}else{
 						bottomView.setNoMoreData();

@@ -323,11 +323,11 @@ public class SCNewsV2Page extends SCBaseFragment implements AdapterView.OnItemCl
                             // When the server reports "already following" or "not following" the
                             // local state is out of step, so the broadcast resyncs every follow
                             // view to the server's answer. It does not simply toggle.
-                            if (result.getMessage().contains("已经关注")) {
+                            if (result.getMessage() != null && result.getMessage().contains("已经关注")) {
                                 ((SCBaseCompatActivity) SCNewsV2Page.this.getContext()).sendFollowBroadcast(
                                         scJierInfo.getIdString(), true
                                 );
-                            } else if (result.getMessage().contains("没有关注")) {
+                            } else if (result.getMessage() != null && result.getMessage().contains("没有关注")) {
                                 ((SCBaseCompatActivity) SCNewsV2Page.this.getContext()).sendFollowBroadcast(
                                         scJierInfo.getIdString(), false
                                 );

@@ -170,9 +170,9 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
                 // On success the broadcast carries the opposite of the cached follow state.
                 if (ErrorHandler.isSuccessCode(result.getCode())) {
                     sendFollowBroadcast(author.getIdString(), !author.getFollow(SCImageSetActivity.this));
-                } else if (result.getMessage().contains("已经关注")) {
+                } else if (result.getMessage() != null && result.getMessage().contains("已经关注")) {
                     sendFollowBroadcast(author.getIdString(), true);
-                } else if (result.getMessage().contains("没有关注")) {
+                } else if (result.getMessage() != null && result.getMessage().contains("没有关注")) {
                     sendFollowBroadcast(author.getIdString(), false);
                 } else if (result.getCode() == 422 && !TextUtils.isEmpty(result.getMessage())) {
                     showShortToast(result.getMessage());

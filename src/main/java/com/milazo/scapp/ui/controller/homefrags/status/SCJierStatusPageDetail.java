@@ -1198,9 +1198,9 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
                             // A failed request whose message says the user is already followed, or
                             // not followed, is still shown as that follow state. Other 422 errors
                             // only show the server message.
-                            if (result.getMessage().contains("已经关注")) {
+                            if (result.getMessage() != null && result.getMessage().contains("已经关注")) {
                                 sendFollowBroadcast(userId, true);
-                            } else if (result.getMessage().contains("没有关注")) {
+                            } else if (result.getMessage() != null && result.getMessage().contains("没有关注")) {
                                 sendFollowBroadcast(userId, false);
                             } else if (result.getCode() == 422) {
                                 if (!TextUtils.isEmpty(result.getMessage())) {

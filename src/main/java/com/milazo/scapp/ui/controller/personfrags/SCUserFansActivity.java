@@ -138,9 +138,9 @@ public class SCUserFansActivity extends SCBaseCompatActivity implements FollowLi
                     // The outcome goes out as a broadcast with the new follow state, not as a
                     // change to the row.
                     sendFollowBroadcast(fans.getId(), !fans.getFollow(SCUserFansActivity.this));
-                } else if ((result.getMessage().contains("已经关注"))) {
+                } else if ((result.getMessage() != null && result.getMessage().contains("已经关注"))) {
                     sendFollowBroadcast(fans.getId(), true);
-                } else if (result.getMessage().contains("没有关注")) {
+                } else if (result.getMessage() != null && result.getMessage().contains("没有关注")) {
                     sendFollowBroadcast(fans.getId(), false);
                 } else if (result.getCode() == 422) {
                     if (!TextUtils.isEmpty(result.getMessage())) {

@@ -220,9 +220,9 @@ public class SCUserFollowsActivity extends SCBaseCompatActivity implements Follo
                 if (isSuccessCode(bean.getCode())) {
                     // On success, broadcasts the opposite of the state read at reply time.
                     sendFollowBroadcast(user.getId(), !user.getFollow(SCUserFollowsActivity.this));
-                } else if ((bean.getMessage().contains("已经关注"))) {
+                } else if ((bean.getMessage() != null && bean.getMessage().contains("已经关注"))) {
                     sendFollowBroadcast(user.getId(), true);//关注失败了，但是对方之前可能被关注了。
-                } else if (bean.getMessage().contains("没有关注")) {
+                } else if (bean.getMessage() != null && bean.getMessage().contains("没有关注")) {
                     sendFollowBroadcast(user.getId(), false);
                 } else if (bean.getCode() == 422) {
                     if (!TextUtils.isEmpty((bean.getMessage()))) {

@@ -161,7 +161,7 @@ public class NewsTest extends ServerTest {
         send(article, "写得好");
         waitFor(() -> server.state().comments.values().stream().anyMatch(c -> "写得好".equals(c.content) && "art001".equals(c.articleId)));
         ListView comments = article.findViewById(R.id.listview_comments);
-        waitFor(() -> comments.getAdapter().getCount() > 0 && "写得好".equals(((SCComment) comments.getAdapter().getItem(0)).getContent()));
+        waitFor(() -> comments.getAdapter().getItem(0) != null && "写得好".equals(((SCComment) comments.getAdapter().getItem(0)).getContent()));
         assertEquals(article.getString(R.string.coment_commit_succ), ShadowToast.getTextOfLatestToast());
     }
 

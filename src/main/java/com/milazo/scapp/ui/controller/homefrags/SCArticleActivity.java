@@ -165,10 +165,14 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
                             commentAdapter.loadMoreData(data);
                         }
                     } else {//提示没有更多
+                        if (jierId == 0) {
+                            commentAdapter.refreshData(new ArrayList<SCComment>());
+                        }
                         commentsListView.onLoadMoreComplete(true);
                         commentsListView.setEnables(false);
                     }
                 } else {
+                    commentsListView.onLoadMoreComplete(false);
                     String str = ErrorHandler.getErrorMessage(status);
                     // Known status codes map to a local message; otherwise the server's own
                     // message is shown.
@@ -183,7 +187,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
     /*****************************************************            向JS注入代码            *****************************************************/
     private void injectJavascript(WebView webView) {
         //为每张图片设置其触发的网址
-        webView.loadUrl("javascript:(" + "function(){" + "var imgs=document.getElementById('content')" + ".getElementsByTagName('img');var length=imgs.length;" + "for(var i=0; i < length;i++){img=imgs[i];" + "if(\"ad\" ==img.getAttribute(\"flag\")){" + "var parent = this.parentNode;" + "if(parent.nodeName.toLowerCase() != \"a\")return;}" + "img.onclick=function(){window.location.href='" + imagePreviewPrefix + ":'+this.src}}" + "})()");//为<img>标签注入触发网址,imagePrefix为该网址前缀
+        webView.loadUrl("javascript:(" + "function(){" + "var imgs=document.getElementById('content')" + ".getElementsByTagName('img');var length=imgs.length;" + "for(var i=0; i < length;i++){img=imgs[i];" + "if(\"ad\" ==img.getAttribute(\"flag\")){" + "var parent = img.parentNode;" + "if(parent.nodeName.toLowerCase() != \"a\")continue;}" + "img.onclick=function(){window.location.href='" + imagePreviewPrefix + ":'+this.src}}" + "})()");//为<img>标签注入触发网址,imagePrefix为该网址前缀
         //为频道标签设置触发网址
         webView.loadUrl("javascript:(document.getElementById('channel').onclick=function(e){e.preventDefault(); window.location.href='openChannel:'+this.getAttribute('data-id')})()");//为<channel>标签注入触发网址
     }
@@ -375,11 +379,13 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
     /*****************************************************                播放视频            *****************************************************/
     private void playVideo() {
         videoContentLayout.setVisibility(View.GONE);
-        // The player takes over the cover layout. It expects at least one cover; an empty list
-        // throws.
+        // The player takes over the cover layout. Its thumbnail is loaded only when a cover
+        // exists.
         videoView.setUp(newsDetail.getVideo(), newsDetail.getTitle());
         //加载feeds内封面到播放器
-        Glide.with(this).load(((SCStatusImage) newsDetail.getCovers().get(0)).getUrl()).into(videoView.thumbImageView);
+        if (newsDetail.getCovers() != null && newsDetail.getCovers().size() > 0) {
+            Glide.with(this).load(((SCStatusImage) newsDetail.getCovers().get(0)).getUrl()).into(videoView.thumbImageView);
+        }
         // The start button click triggers the player's own start handling, and startVideo then
         // starts it directly.
         videoView.startButton.performClick();//直接开始播放
@@ -410,9 +416,9 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
                         // followed" and "not followed" messages instead set the state outright, so
                         // both views end up in step with the server.
                         sendFollowBroadcast(publisherUser.getIdString(), !publisherUser.getFollow(SCArticleActivity.this));
-                    } else if (result.getMessage().contains("已经关注")) {//关注
+                    } else if (result.getMessage() != null && result.getMessage().contains("已经关注")) {//关注
                         sendFollowBroadcast(publisherUser.getIdString(), true);
-                    } else if (result.getMessage().contains("没有关注")) {//未关注，取消关注
+                    } else if (result.getMessage() != null && result.getMessage().contains("没有关注")) {//未关注，取消关注
                         sendFollowBroadcast(publisherUser.getIdString(), false);
                     } else if (result.getCode() == 422) {
                         if (!TextUtils.isEmpty(result.getMessage())) {
@@ -510,7 +516,9 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
                 commentTimeText.setVisibility(View.GONE);
             }
             //视频封面
-            ImageLoader.getInstance().displayImage(((SCStatusImage) newsDetail.getCovers().get(0)).getUrl(), videoCoverImage, imageOptions);
+            if (newsDetail.getCovers() != null && newsDetail.getCovers().size() > 0) {
+                ImageLoader.getInstance().displayImage(((SCStatusImage) newsDetail.getCovers().get(0)).getUrl(), videoCoverImage, imageOptions);
+            }
         }
 
         //评论数量，点赞数量

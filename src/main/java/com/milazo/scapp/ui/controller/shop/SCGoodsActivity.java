@@ -411,7 +411,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
      * */
     private void injectPageScripts(WebView webView) {
         /** js用于设置图片点击事件 */
-        String imagePreviewCode = "javascript:(function(){var imgs=document.getElementById('content').getElementsByTagName('img');var length=imgs.length;for(var i=0; i < length;i++){img=imgs[i];if(\"ad\" ==img.getAttribute(\"flag\")){var parent = this.parentNode;if(parent.nodeName.toLowerCase() != \"a\")return;}img.onclick=function(){window.location.href='image-preview:'+this.src}}})()";
+        String imagePreviewCode = "javascript:(function(){var imgs=document.getElementById('content').getElementsByTagName('img');var length=imgs.length;for(var i=0; i < length;i++){img=imgs[i];if(\"ad\" ==img.getAttribute(\"flag\")){var parent = img.parentNode;if(parent.nodeName.toLowerCase() != \"a\")continue;}img.onclick=function(){window.location.href='image-preview:'+this.src}}})()";
         webView.loadUrl(imagePreviewCode);
         /** 设置频道点击事件 */
         String authorImageClick = "javascript:(document.getElementById('channel').onclick=function(e){e.preventDefault(); window.location.href='openChannel:'+this.getAttribute('data-id')})()";

@@ -304,7 +304,9 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
                     // can be parsed into BusinessGoodsSkuAll.
                     BusinessGoodsSkuAll skuAll = new com.a.a.e().a("{\"result\":" + responseResult.getBusinessObj() + "}", BusinessGoodsSkuAll.class);
                     skuAllList.clear();
-                    skuAllList.addAll(skuAll.getResult());
+                    if (skuAll != null && skuAll.getResult() != null) {
+                        skuAllList.addAll(skuAll.getResult());
+                    }
                 }
             }
         });
@@ -948,7 +950,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
      */
     private void injectPageScripts(WebView view) {
         // js注入图片 onclick
-        view.loadUrl("javascript:(function(){var imgs=document.getElementById('content').getElementsByTagName('img');var length=imgs.length;for(var i=0; i < length;i++){img=imgs[i];if(\"ad\" ==img.getAttribute(\"flag\")){var parent = this.parentNode;if(parent.nodeName.toLowerCase() != \"a\")return;}img.onclick=function(){window.location.href='image-preview:'+this.src}}})()");
+        view.loadUrl("javascript:(function(){var imgs=document.getElementById('content').getElementsByTagName('img');var length=imgs.length;for(var i=0; i < length;i++){img=imgs[i];if(\"ad\" ==img.getAttribute(\"flag\")){var parent = img.parentNode;if(parent.nodeName.toLowerCase() != \"a\")continue;}img.onclick=function(){window.location.href='image-preview:'+this.src}}})()");
 
         view.loadUrl("javascript:(document.getElementById('channel').onclick=function(e){e.preventDefault(); window.location.href='openChannel:'+this.getAttribute('data-id')})()");
 

@@ -87,7 +87,7 @@ public class SCMsgZanPage extends SCBaseFragment {
     /**
      * Builds "name：content". Only the name and the full-width colon are orange and clickable,
      * opening the profile for id. Replies use the faded text colour for the content. A null
-     * content throws when its length is taken.
+     * content is shown as the text "null".
      */
     private SpannableString makeClickableName(boolean isReply, String name, String content, final String id) {
 
@@ -119,10 +119,10 @@ public class SCMsgZanPage extends SCBaseFragment {
                 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (isReply) {
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333_50)),
-                    name.length(), name.length() + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    name.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333)),
-                    name.length(), name.length() + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    name.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannableString;

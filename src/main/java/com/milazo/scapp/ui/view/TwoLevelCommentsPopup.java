@@ -206,6 +206,10 @@ public class TwoLevelCommentsPopup extends PopupWindow {
                             if (response == null || response.isEmpty()) {
                                 listview_comments_lv2.onLoadMoreComplete(true);
                                 listview_comments_lv2.setEnables(false);
+                                if (commentid == 0) {
+                                    rl_no_comments.setVisibility(View.VISIBLE);
+                                    listview_comments_lv2.setVisibility(View.GONE);
+                                }
                                 return;
                             }
                             // A page shorter than kPageSize is taken as the last one, so loading
@@ -226,6 +230,7 @@ public class TwoLevelCommentsPopup extends PopupWindow {
                                 adapter.loadMoreData(response);
                             }
                         } else {
+                            listview_comments_lv2.onLoadMoreComplete(false);
                             // Uses the locally mapped message for the status when there is one,
                             // and falls back to the server's description. showToast ignores an
                             // empty result.
@@ -234,6 +239,10 @@ public class TwoLevelCommentsPopup extends PopupWindow {
                                 despStr = description;
                             }
                             showToast(activity, despStr);
+                            if (commentid == 0) {
+                                rl_no_comments.setVisibility(View.VISIBLE);
+                                listview_comments_lv2.setVisibility(View.GONE);
+                            }
                         }
                     }
                 });

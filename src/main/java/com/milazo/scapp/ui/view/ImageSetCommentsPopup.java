@@ -156,6 +156,7 @@ public class ImageSetCommentsPopup extends PopupWindow {
                     }
 
                 } else {
+                    listview_comments_lv2.onLoadMoreComplete(false);
                     String errorMessage = ErrorHandler.getErrorMessage(code);
                     // Falls back to the server message when the code has no local text. showToast
                     // ignores an empty result.

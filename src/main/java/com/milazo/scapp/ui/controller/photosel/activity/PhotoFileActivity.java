@@ -48,5 +48,6 @@ public class PhotoFileActivity extends AppCompatActivity {
     protected void onDestroy() {
         instance = null;
         super.onDestroy();
+        ActivityStack.activities.remove(this);
     }
 }

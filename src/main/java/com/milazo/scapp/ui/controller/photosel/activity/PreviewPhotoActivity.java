@@ -290,8 +290,9 @@ public class PreviewPhotoActivity extends AppCompatActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -299,6 +300,7 @@ public class PreviewPhotoActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        ActivityStack.activities.remove(this);
         // Releases the shared bitmap cache whenever this preview is destroyed.
         BitmapCache.release(SelectedBitmaps.cachedBitmaps,false);
     }

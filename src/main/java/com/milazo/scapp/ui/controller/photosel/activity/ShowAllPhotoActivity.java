@@ -237,6 +237,7 @@ public class ShowAllPhotoActivity extends AppCompatActivity {
 		// teardown.
 		this.unregisterReceiver(this.receiver);
 		super.onDestroy();
+		ActivityStack.activities.remove(this);
 		BitmapCache.release(SelectedBitmaps.cacheKey, true);
 	}
 

@@ -346,6 +346,7 @@ public class MainActivity extends AppCompatActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		ActivityStack.activities.remove(this);
 	}
 
 

@@ -289,9 +289,8 @@ public class SCStatusPostActivity extends SCBaseSteepStatusBarActivity {
             return false;
 
         }
-        // Returning true for keys other than back consumes them, so the default key handling does
-        // not run for them.
-        return true ;
+        // Other keys fall through to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void initPhotoGrid() {

@@ -149,7 +149,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SCAccountCenter.start2(context, comment.getPublisherUser().getIdString());
+                if (comment.getPublisherUser() != null) {
+                    SCAccountCenter.start2(context, comment.getPublisherUser().getIdString());
+                }
             }
         });
 

@@ -267,9 +267,8 @@ public class SCTimelinePictureBrowser extends SCBaseSteepStatusBarActivity {
                 ret = -1;
             } else {
                 for (int x = 0; x < images.size(); x++) {
-                    // curImageUrl is the receiver of equals, so a null URL from the intent would
-                    // throw here. initParams only builds the pager state when the URL is non-null.
-                    if (curImageUrl.equals(images.get(x).getUrl())) {
+                    // A null URL from the intent matches no page, so the pager opens on the first.
+                    if (curImageUrl != null && curImageUrl.equals(images.get(x).getUrl())) {
                         ret = x;
                         break;
                     }
@@ -287,13 +286,13 @@ public class SCTimelinePictureBrowser extends SCBaseSteepStatusBarActivity {
             e.printStackTrace();
         }
         // Falls back to the status in the intent when currentStatus is null, as after the process
-        // was recreated. loadedPositions is created only when both
-        // images and curImageUrl are non-null, and initData indexes it without a check.
+        // was recreated. loadedPositions is created only when images is non-null, and initData
+        // indexes it without a check.
         if (currentStatus == null) {
             currentStatus = this.getIntent().getParcelableExtra("SCTIMELINEPICTUREBROWSERKEY");
         }
         images = currentStatus.getImages();
-        if (images != null && curImageUrl != null) {
+        if (images != null) {
             loadedPositions = new int[images.size()];
             initPictures();
         }

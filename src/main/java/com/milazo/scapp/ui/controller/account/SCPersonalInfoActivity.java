@@ -529,8 +529,8 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
         Intent intent;
         switch (v.getId()) {
             case R.id.settings_header:
-                // The image is picked only on API 23 and above. Below that, tapping the header
-                // does nothing.
+                // On API 23 and above the storage permission is checked first. Below that, the
+                // gallery opens directly.
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     //android6.0申请权限
                     int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -542,6 +542,8 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
                     }else {
                         pickImageFromGallery();
                     }
+                } else {
+                    pickImageFromGallery();
                 }
                 break;
 
@@ -602,13 +604,15 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
                         }else {
                             cropImage(pickedUri);
                         }
+                    } else {
+                        cropImage(pickedUri);
                     }
                     break;
 
                 case 2:
-                    // cameraUri is set in cropImage before the crop starts, so it is expected to
-                    // be non-null here.
-                    if (TextUtils.isEmpty(cameraUri.toString())) {
+                    // cameraUri is set in cropImage before the crop starts. It is null if the
+                    // activity was recreated while the crop screen was open.
+                    if (cameraUri == null || TextUtils.isEmpty(cameraUri.toString())) {
                         return;
                     }
 

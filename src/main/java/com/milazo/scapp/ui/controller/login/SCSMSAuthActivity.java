@@ -194,6 +194,10 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
                 @Override
                 public void onConnectFinishParserResult(ResponseResult result) {
                     super.onConnectFinishParserResult(result);
+                    if (!ErrorHandler.isSuccessCode(result.getCode())) {
+                        SCSMSAuthActivity.this.showToast(ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage()), 1);
+                        return;
+                    }
                     // The send time is saved first, because startCountdown and later visits to
                     // this screen compute the cooldown from it.
                     recordAuthTime();

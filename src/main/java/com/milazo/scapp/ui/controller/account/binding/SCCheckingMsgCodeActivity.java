@@ -153,6 +153,10 @@ public class SCCheckingMsgCodeActivity extends SCBaseCompatActivity {
                 @Override
                 public void onConnectFinishParserResult(ResponseResult responseResult) {
                     super.onConnectFinishParserResult(responseResult);
+                    if (!ErrorHandler.isSuccessCode(responseResult.getCode())) {
+                        showShortToast(ErrorHandler.getErrorMessageOrDefault(responseResult.getCode(), responseResult.getMessage()));
+                        return;
+                    }
                     showEmptyState();
                     startCountdown();
                 }

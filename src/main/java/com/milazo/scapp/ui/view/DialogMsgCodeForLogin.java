@@ -223,7 +223,12 @@ public class DialogMsgCodeForLogin extends Dialog {
                 @Override
                 public void onConnectFinishParserResult(ResponseResult result) {
                     super.onConnectFinishParserResult(result);
-                    // The callback runs for every parsed result; the result code is not checked.
+                    // The callback runs for every parsed result; a failure shows its message and
+                    // starts no countdown.
+                    if (!ErrorHandler.isSuccessCode(result.getCode())) {
+                        showToast(ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage()));
+                        return;
+                    }
                     // Time is saved before beginCountDown so the countdown reads a fresh timestamp
                     // and runs the full 60 s.
                     saveCurrentTime();

@@ -111,9 +111,12 @@ public class SCPasswordResetActivity extends SCBaseCompatActivity {
                 @Override
                 public void onConnectFinishParserResult(ResponseResult result) {
                     super.onConnectFinishParserResult(result);
-                    // The send time is saved and the countdown started on every finished request,
-                    // whatever its result code, so a failed send still locks the button for 60
-                    // seconds.
+                    if (!ErrorCodeUtil.isSuccess(result.getCode())) {
+                        showToast(ErrorCodeUtil.getErrorMessage(result.getCode(), result.getMessage()), 1);
+                        return;
+                    }
+                    // The send time is saved and the countdown started only after a successful
+                    // send, so a failed send does not lock the button.
                     saveAuthTime2();
                     startResendCountdown();
                 }

@@ -126,8 +126,12 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
                 @Override
                 public void onConnectFinishParserResult(ResponseResult responseResult) {
                     super.onConnectFinishParserResult(responseResult);
-                    // The send time is saved whatever result code comes back, and the countdown
-                    // then starts from it.
+                    if (!ErrorCodeUtil.isSuccess(responseResult.getCode())) {
+                        SCSMSAuthActivity.this.showToast(ErrorCodeUtil.getErrorMessage(responseResult.getCode(), responseResult.getMessage()));
+                        return;
+                    }
+                    // The send time is saved only after a successful send, and the countdown then
+                    // starts from it.
                     SCSMSAuthActivity.this.saveAuthTime();
                     SCSMSAuthActivity.this.startCountdown();
                     SCSMSAuthActivity.this.showPhoneTips();

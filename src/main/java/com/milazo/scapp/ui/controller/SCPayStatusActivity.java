@@ -93,8 +93,10 @@ public class SCPayStatusActivity extends SCBaseCompatActivity {
                 finish();
                 break;
             case R.id.tv_order_detail:
-                // Uses payStatus without a null check, unlike loadData.
-                SCOrderDetailActivity.start(this, payStatus.getId(), AppUtils.getOrderStatusText(payStatus.getStatus()), payStatus.getOrderNo(), null);
+                // Uses payStatus only when present, as loadData does.
+                if (payStatus != null) {
+                    SCOrderDetailActivity.start(this, payStatus.getId(), AppUtils.getOrderStatusText(payStatus.getStatus()), payStatus.getOrderNo(), null);
+                }
                 break;
         }
     }

@@ -242,13 +242,12 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
         }
         // 计算结算总额.自动结算效果
         totalPrice -= price;
-        // Changing checkAll fires its listener only when its state changes. Otherwise the price
-        // text is redrawn directly.
+        // Changing checkAll fires its listener only when its state changes, so the price text is
+        // redrawn directly afterwards.
         if (allChecked || checkAll.isChecked()) {
             checkAll.setChecked(allChecked);
-        } else {
-            updateTotalPriceText();
         }
+        updateTotalPriceText();
     }
 
     /**
@@ -589,6 +588,9 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
         // 加载空白的时候，设置settleLayout消失
         if (status == 0) {
             settleLayout.setVisibility(View.GONE);
+            totalPrice = 0;
+            setSettleEnabled(false);
+            updateTotalPriceText();
         }
     }
 

@@ -31,7 +31,10 @@ import com.milazo.scapp.ui.view.PTR.external.RefreshableListView;
 import com.milazo.scapp.util.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -112,6 +115,31 @@ public class AccountCentreTest extends ServerTest {
         waitFor(() -> rows(list(centre, R.id.lv_commnets)).contains("小红"));
         assertTrue(rows(list(centre, R.id.lv_commnets)).contains("拍得真好"));
         waitFor(() -> rows(list(centre, R.id.lv_zans)).contains("小红"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void headerGoesBackToItsHeightAfterAPull_andAnIntroSetLaterShows() throws Exception {
+        signIn("13800000003", "test123");
+        user(SAFE_USER).introduction = "";
+        ActivityController<SCAccountCenter> controller = Robolectric.buildActivity(SCAccountCenter.class,
+                new Intent(RuntimeEnvironment.getApplication(), SCAccountCenter.class).putExtra("USERIDKEY", SAFE_USER)).setup();
+        SCAccountCenter centre = controller.get();
+        TextView intro = (TextView) centre.findViewById(R.id.tv_person_dsep);
+        waitFor(() -> ((TextView) centre.findViewById(R.id.tv_person_name)).getText().length() > 0);
+        assertEquals(View.INVISIBLE, intro.getVisibility());
+
+        View background = centre.findViewById(R.id.img_big_background);
+        int height = background.getLayoutParams().height;
+        java.lang.reflect.Method release = SCAccountCenter.class.getDeclaredMethod("onRefreshRelease");
+        release.setAccessible(true);
+        release.invoke(centre);
+        assertEquals(height, background.getLayoutParams().height);
+
+        user(SAFE_USER).introduction = "新的简介";
+        controller.pause().resume();
+        waitFor(() -> intro.getText().toString().equals("新的简介"));
+        assertEquals(View.VISIBLE, intro.getVisibility());
     }
 
     @Test

@@ -306,6 +306,19 @@ public class NewsTest extends ServerTest {
     }
 
     @Test
+    public void firstCommentOnAnImageSetShowsItsCount() throws Exception {
+        signIn("13800000003", "test123");
+        server.state().comments.values().removeIf(c -> "art004".equals(c.articleId));
+        SCImageSetActivity set = openFromFeed(2, SCImageSetActivity.class);
+        TextView count = set.findViewById(R.id.tv_amount_ofcomments);
+        waitFor(() -> count.getVisibility() == View.GONE);
+        set.findViewById(R.id.tv_to_edit_comment).performClick();
+        send(set, "好看");
+        waitFor(() -> "1".equals(count.getText().toString()));
+        assertEquals(View.VISIBLE, count.getVisibility());
+    }
+
+    @Test
     public void privacyDialogLinkOpensPolicyPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> topWindow().findViewById(R.id.tv_content) != null);

@@ -138,6 +138,24 @@ public class ShopTest extends ShopServer {
     }
 
     @Test
+    public void anEmptyCartThatGetsItemsShowsItsSettleBarAgain() throws Exception {
+        State.User u = signIn(1000);
+        org.robolectric.android.controller.ActivityController<SCShoppingCartActivity> controller =
+                Robolectric.buildActivity(SCShoppingCartActivity.class).setup();
+        SCShoppingCartActivity cart = controller.get();
+        View settle = cart.findViewById(R.id.rl_settle);
+        waitFor(() -> settle.getVisibility() == View.GONE);
+
+        State.CartItem item = new State.CartItem();
+        item.id = "c2"; item.uid = u.guid; item.skuId = "s1001"; item.num = 1; item.createdAt = State.now();
+        server.state().cart.put(item.id, item);
+        controller.pause().resume();
+        RecyclerView list = cart.findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(View.VISIBLE, settle.getVisibility());
+    }
+
+    @Test
     public void aCombinationNoSkuHasIsGreyedOut() throws Exception {
         State.Sku blueM = server.state().goods.get("g100").skus.get(2);
         blueM.putaway = false;

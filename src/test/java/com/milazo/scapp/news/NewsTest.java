@@ -321,7 +321,8 @@ public class NewsTest extends ServerTest {
     @Test
     public void privacyDialogLinkOpensPolicyPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> topWindow().findViewById(R.id.tv_content) != null);
+        waitFor(() -> topWindow().findViewById(R.id.tv_content) != null
+                && ((TextView) topWindow().findViewById(R.id.tv_content)).getText() instanceof Spanned);
         TextView text = topWindow().findViewById(R.id.tv_content);
         Spanned content = (Spanned) text.getText();
         ClickableSpan[] links = content.getSpans(0, content.length(), ClickableSpan.class);

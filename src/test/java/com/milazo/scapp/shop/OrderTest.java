@@ -86,7 +86,9 @@ public class OrderTest extends ShopServer {
         long stock = server.state().goods.get("g100").skus.get(0).stock;
         SCShoppingCartActivity cart = Robolectric.buildActivity(SCShoppingCartActivity.class).setup().get();
         RecyclerView list = cart.findViewById(R.id.rv_list);
-        waitFor(() -> list.getChildCount() == 2);
+        // Settling needs the points balance, which the cart loads beside its rows.
+        waitFor(() -> list.getChildCount() == 2
+                && (long) org.robolectric.util.ReflectionHelpers.getField(cart, "accumulatePoints") > 0);
         rowWith(list, "米拉佐T恤").findViewById(R.id.cb_choose_goods).performClick();
         cart.findViewById(R.id.tv_settle).performClick();
         SCOrderSettleActivity settle = next(SCOrderSettleActivity.class);

@@ -83,7 +83,8 @@ public class StatusTest extends ServerTest {
     static ListView statusList(MainActivity main) throws InterruptedException {
         waitFor(() -> main.findViewById(R.id.lv_jierstatus) != null);
         ListView list = ((RefreshableListView) main.findViewById(R.id.lv_jierstatus)).getRefreshableView();
-        waitFor(() -> list.getCount() > 0 && ((SCJierStatus) list.getItemAtPosition(list.getHeaderViewsCount())).getStatusId() > 0);
+        waitFor(() -> list.getItemAtPosition(list.getHeaderViewsCount()) instanceof SCJierStatus
+                && ((SCJierStatus) list.getItemAtPosition(list.getHeaderViewsCount())).getStatusId() > 0);
         return list;
     }
 
@@ -146,9 +147,13 @@ public class StatusTest extends ServerTest {
         int[] at = new int[2];
         bar.getLocationInWindow(at);
         assertTrue(bar.getHeight() > 0 && at[1] + bar.getHeight() <= detail.getWindow().getDecorView().getHeight());
-        detail.titleBar.right_click_large_bg.performClick();
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().findViewById(R.id.layout_more_delete).performClick();
+        // The more button works once the status from the server is bound.
+        PopupWindow[] share = new PopupWindow[1];
+        waitFor(() -> {
+            detail.titleBar.right_click_large_bg.performClick();
+            return (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null;
+        });
+        share[0].getContentView().findViewById(R.id.layout_more_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         waitFor(() -> post(mine).deleted && detail.isFinishing());
     }

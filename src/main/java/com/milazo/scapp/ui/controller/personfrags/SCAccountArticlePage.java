@@ -174,14 +174,14 @@ public class SCAccountArticlePage extends SCBaseFragment implements ArticleListA
     }
 
     /**
-     * Reloads from offset 0 and replaces the whole list. Does nothing while no user name is known.
+     * Reloads from offset 0 and replaces the whole list. Does nothing while no user id is known.
      */
     public void refreshArticles() {
-        String userName = UserInfoHolder.getInstance().getUserName();
-        if (TextUtils.isEmpty(userName)) {
+        String userId = UserInfoHolder.getInstance().getAccountUserId();
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
-        api.requestV2NewsInfo(activity, 0, userName, new HttpCallBack() {
+        api.requestV2NewsInfo(activity, 0, userId, new HttpCallBack() {
             public void onConnectFinish(int code, String message, List<SCNewsV2> data) {
                 super.onConnectFinish(code, message, data);
                 if (isSuccessCode(code)) {
@@ -217,14 +217,14 @@ public class SCAccountArticlePage extends SCBaseFragment implements ArticleListA
     }
 
     private void loadMoreArticles() {
-        String userName = UserInfoHolder.getInstance().getUserName();
-        if (TextUtils.isEmpty(userName)) {
+        String userId = UserInfoHolder.getInstance().getAccountUserId();
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
         // The next page starts at the number of items already shown, e.g. 20 loaded means offset
         // 20.
         final int offset = adapter.getItemCount();
-        api.requestV2NewsInfo(activity, offset, userName, new HttpCallBack() {
+        api.requestV2NewsInfo(activity, offset, userId, new HttpCallBack() {
             public void onConnectFinish(int code, String message, List<SCNewsV2> data) {
                 super.onConnectFinish(code, message, data);
                 if (isSuccessCode(code)) {

@@ -943,12 +943,12 @@ public class SCAccountCenter extends SCBaseCompatActivity implements UserInfoSou
     }
 
     @Override
-    public String refreshTab() {
+    public String getAccountUserId() {
         return userId;
     }
 
     @Override
-    public SCJierInfo showEmptyState() {
+    public SCJierInfo getJierInfo() {
         return userInfo;
     }
 

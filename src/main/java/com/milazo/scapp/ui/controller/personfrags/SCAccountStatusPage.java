@@ -186,11 +186,11 @@ public class SCAccountStatusPage extends SCBaseFragment implements UserInfoObser
     }
 
     public void refreshStatuses() {
-        String userName = UserInfoHolder.getInstance().getUserName();
-        if (TextUtils.isEmpty(userName)) {
+        String userId = UserInfoHolder.getInstance().getAccountUserId();
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
-        api.requestV2JierStatusList(activity, userName, 0, new HttpCallBack() {
+        api.requestV2JierStatusList(activity, userId, 0, new HttpCallBack() {
             public void onConnectFinish(int code, String message, List<SCJierStatus> data) {
                 super.onConnectFinish(code, message, data);
                 LogUtil2.e(className, "奇友圈列表----requestV2JierStatusList result:" + data + "\n");
@@ -226,8 +226,8 @@ public class SCAccountStatusPage extends SCBaseFragment implements UserInfoObser
     }
 
     protected void loadMoreStatuses() {
-        String userName = UserInfoHolder.getInstance().getUserName();
-        if (TextUtils.isEmpty(userName)) {
+        String userId = UserInfoHolder.getInstance().getAccountUserId();
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
         // Paging is keyed by the last status id rather than an offset, so an empty list cannot
@@ -236,7 +236,7 @@ public class SCAccountStatusPage extends SCBaseFragment implements UserInfoObser
         if (lastStatus == null) {
             return;
         }
-        api.requestV2JierStatusList(activity, userName, lastStatus.getStatusId(), new HttpCallBack() {
+        api.requestV2JierStatusList(activity, userId, lastStatus.getStatusId(), new HttpCallBack() {
             public void onConnectFinish(int code, String message, List<SCJierStatus> data) {
                 super.onConnectFinish(code, message, data);
                 LogUtil2.e(className, "奇友圈列表----requestV2JierStatusList result:" + data + "\n");

@@ -31,13 +31,13 @@ public class UserInfoHolder {
      */
     public SCJierInfo getJierInfo(){
         if(infoSource != null){
-            return infoSource.showEmptyState();
+            return infoSource.getJierInfo();
         }
         return null;
     }
-    public String getUserName(){
+    public String getAccountUserId(){
         if(infoSource != null){
-            return infoSource.refreshTab();
+            return infoSource.getAccountUserId();
         }
         return null;
     }

@@ -6,7 +6,7 @@ import com.milazo.scapp.model.APIV2.SCJierInfo;
  * Supplies the user info read by UserInfoHolder.
  */
 public interface UserInfoSource {
-    SCJierInfo showEmptyState();
+    SCJierInfo getJierInfo();
 
-    String refreshTab();
+    String getAccountUserId();
 }

@@ -72,7 +72,7 @@ public abstract class SCBaseCompatActivity extends BaseSwipeBackActivity impleme
     /**
      * Compares simple class names, so only the login screen skips setting result code 100.
      */
-    private boolean showEmptyState() {
+    private boolean isLoginScreen() {
         if (getClass().getSimpleName().equals(SCLoginActivity.class.getSimpleName())) {
             return true;
         }
@@ -227,7 +227,7 @@ public abstract class SCBaseCompatActivity extends BaseSwipeBackActivity impleme
     public void closeWithAnimation() {
         // Result code 100 makes each calling activity close in turn, since onActivityResult
         // finishes on 100 and passes it on again; the login screen ends the chain.
-        if (!showEmptyState()) {
+        if (!isLoginScreen()) {
             this.setResult(100);
         }
         finish();
@@ -336,7 +336,7 @@ public abstract class SCBaseCompatActivity extends BaseSwipeBackActivity impleme
         // Result 100 spreads backwards: this activity passes 100 on to its own caller, unless it
         // is the login screen, and closes without animation.
         if (100 == resultCode) {
-            if (!showEmptyState()) {
+            if (!isLoginScreen()) {
                 this.setResult(100);
             }
             finish();
@@ -379,7 +379,7 @@ public abstract class SCBaseCompatActivity extends BaseSwipeBackActivity impleme
         rootView = v;
 
         if (lightStatusBar) {
-            refreshTab();
+            applyLightStatusBar();
         }
         setContentView(rootView);
 
@@ -503,7 +503,7 @@ public abstract class SCBaseCompatActivity extends BaseSwipeBackActivity impleme
         return (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
     }
 
-    private void refreshTab() {
+    private void applyLightStatusBar() {
         View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }

@@ -217,7 +217,7 @@ public class SCLoginActivity extends SCBaseCompatActivity {
                             goSetPassword();
                         } else {
                             //跳转到密码登陆
-                            refreshTab();
+                            openPasswordPage();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -225,7 +225,7 @@ public class SCLoginActivity extends SCBaseCompatActivity {
 
                 } else if (code == 422) {
                     //跳转到短信验证界面
-                    showEmptyState();
+                    openRegisterPage();
                 } else {
                     String errorMessage = ErrorHandler.getErrorMessageOrDefault(
                             code, result.getMessage());
@@ -305,13 +305,13 @@ public class SCLoginActivity extends SCBaseCompatActivity {
         autoWechatLogin();
     }
 
-    public void refreshTab() {
+    public void openPasswordPage() {
         Bundle bundle = new Bundle();
         bundle.putInt("pageType", 0);
         openActivity(SCPasswordActivity.class, bundle);
     }
 
-    public void showEmptyState() {
+    public void openRegisterPage() {
         startSmsAuth(1, false);
     }
 

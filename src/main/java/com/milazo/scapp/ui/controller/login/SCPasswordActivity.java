@@ -87,9 +87,9 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
     }
 
     /**
-     * Despite its name this only refocuses the password field 1.8 s later, after a failure toast.
+     * Refocuses the password field 1.8 s later, after a failure toast.
      */
-    private void refreshTab() {
+    private void refocusPasswordDelayed() {
         //延迟1.8s显示
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -100,11 +100,11 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
     }
 
     /**
-     * Despite its name this dispatches the next button by pageType; values other than 0 to 2 do
+     * Dispatches the next button by pageType; values other than 0 to 2 do
      * nothing. In login mode the stored flag, set after a 412 reply, forces the message-code
      * dialog first.
      */
-    private void showEmptyState() {
+    private void submit() {
         if (pageType == 0) {
 
             if (PrefUtils.getLoginBoolean(
@@ -164,13 +164,13 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
                 } else if (code == 412) {
                     PrefUtils.putLoginBoolean(SCPasswordActivity.this, "is_need_msgcode_login", true);
                     passwordInput.setText("");
-                    refreshTab();
+                    refocusPasswordDelayed();
                     if (!TextUtils.isEmpty(result.getMessage())) {
                         message = result.getMessage();
                     }
                 } else {
                     passwordInput.setText("");
-                    refreshTab();
+                    refocusPasswordDelayed();
                     // 400 is shown as a wrong password; other codes use the server message or the
                     // default.
                     message = result.getCode() == 400 ? getString(
@@ -246,7 +246,7 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
                                     e.printStackTrace();
                                 }
                             } else {
-                                refreshTab();
+                                refocusPasswordDelayed();
                                 message = result.getCode() == 400
                                         ? getString(R.string.error_password) :
                                         ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage());
@@ -256,7 +256,7 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
                     });
                 } else {
                     dismissProgress();
-                    refreshTab();
+                    refocusPasswordDelayed();
                     String errorMessage = ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage());
                     showToast(errorMessage, 1);
                 }
@@ -307,7 +307,7 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        refreshTab();
+                                        refocusPasswordDelayed();
                                         message = result.getCode() == 400
                                                 ? getString(R.string.error_password) :
                                                 ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage());
@@ -317,7 +317,7 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
                             });
                 } else {
                     dismissProgress();
-                    refreshTab();
+                    refocusPasswordDelayed();
                     String errorMessage = ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage());
                     showToast(errorMessage, 1);
                 }
@@ -399,7 +399,7 @@ public class SCPasswordActivity extends SCBaseCompatActivity {
                 goForgetPassword();
                 break;
             case R.id.btn_next:
-                showEmptyState();
+                submit();
                 break;
         }
 

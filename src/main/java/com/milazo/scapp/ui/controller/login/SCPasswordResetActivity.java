@@ -111,7 +111,7 @@ public class SCPasswordResetActivity extends SCBaseCompatActivity {
                 break;
             // The title bar's right button ("finish") submits the reset.
             case R.id.right_click_large_bg:
-                this.refreshTab();
+                this.submitReset();
                 break;
             default:
                 break;
@@ -123,7 +123,7 @@ public class SCPasswordResetActivity extends SCBaseCompatActivity {
      * Validates the inputs in order: auth code first, then an empty password, then the password
      * format. Only the first failure is shown, and nothing is sent until all checks pass.
      */
-    private void refreshTab() {
+    private void submitReset() {
         String authText = authCodeEdit.getText().toString();
         String passwordText = passwordEdit.getText().toString();
 
@@ -154,7 +154,7 @@ public class SCPasswordResetActivity extends SCBaseCompatActivity {
                 // On success, the activity closes after a delay so the success toast below can
                 // still be seen.
                 if (ErrorHandler.isSuccessCode(result.getCode())) {
-                    showEmptyState();
+                    finishAfterDelay();
                     message = getString(R.string.tips_modify_successed);
                 } else {
                     message = ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage());
@@ -167,7 +167,7 @@ public class SCPasswordResetActivity extends SCBaseCompatActivity {
     /**
      * Finishes the activity 1800 ms after a successful reset.
      */
-    private void showEmptyState() {
+    private void finishAfterDelay() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

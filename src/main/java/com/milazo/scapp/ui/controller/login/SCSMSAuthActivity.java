@@ -94,7 +94,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    showEmptyState();
+                    refocusAuthCodeDelayed();
                     message = ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage());
                 }
                 SCSMSAuthActivity.this.showToast(message, 1);
@@ -138,7 +138,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
     /**
      * After a failure, refocuses the code field once the 1800 ms toast period has passed.
      */
-    private void showEmptyState() {
+    private void refocusAuthCodeDelayed() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +225,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
                             } else {
                                 SCSMSAuthActivity.this.dismissProgress();
                                 String message = ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage());
-                                showEmptyState();
+                                refocusAuthCodeDelayed();
                                 SCSMSAuthActivity.this.showShortToast(message);
                             }
                         }
@@ -259,7 +259,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
                     if (result.getCode() == 422) {
                         message = getString(R.string.error_auth_code);
                     }
-                    showEmptyState();
+                    refocusAuthCodeDelayed();
                     showShortToast(message);
                 }
             }
@@ -338,7 +338,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
      * Page type 5: binds the phone to the WeChat account and closes 1800 ms after success, without
      * the separate login step used for type 4.
      */
-    public void refreshTab() {
+    public void bindWechatAccount() {
         this.showProgress();
         if (wechatUser != null) {
             final Map<String, Object> parameter = wechatUser.getReqeustParameter();
@@ -359,7 +359,7 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
                                 }, 1800);
                             } else {
                                 message = ErrorHandler.getErrorMessageOrDefault(result.getCode(), result.getMessage());
-                                showEmptyState();
+                                refocusAuthCodeDelayed();
                             }
                             showShortToast(message);
                         }
@@ -385,12 +385,12 @@ public class SCSMSAuthActivity extends SCBaseCompatActivity {
                     if (TextUtils.isEmpty(authCode)) {
                         String message = this.getString(R.string.tips_input_authcode);
                         showShortToast(message);
-                        showEmptyState();
+                        refocusAuthCodeDelayed();
                     } else {
                         if (this.pageType == 4) {
                             this.bindWechatPhone();
                         } else if (this.pageType == 5) {
-                            this.refreshTab();
+                            this.bindWechatAccount();
                         } else {
                             this.checkAuthCode();
                         }

@@ -60,7 +60,7 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity implements V
      * The "atuo_type" key is spelled exactly as stored in preferences; renaming it would lose
      * saved settings. Values other than 0, 1 or 2 leave the text unchanged.
      */
-    private void refreshTab() {
+    private void showAutoPlaySetting() {
 
         autoBroadcastDesc.setTextSize(14);
         autoBroadcastDesc.setTextColor(getResources().getColor(R.color.color_333333_50));
@@ -82,7 +82,7 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity implements V
     }
 
     //清除图片缓存
-    private void showEmptyState() {
+    private void clearImageCache() {
 
         // Skips a new clear while the dialog is showing, so repeated taps do not start overlapping
         // clears. The dialog object is created once and reused.
@@ -210,7 +210,7 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity implements V
         autoBroadcastTitle.setText(getString(R.string.item_auto_broadcast_title));
         clearCashTitle.setText(getString(R.string.item_clear_cash_title));
 
-        refreshTab();
+        showAutoPlaySetting();
         refreshWechatBinding();
     }
 
@@ -298,7 +298,7 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity implements V
                 break;
             case R.id.rl_clear_cash:
                 activity = null;
-                showEmptyState();
+                clearImageCache();
                 break;
             case R.id.btn_logout:
                 activity = null;
@@ -332,7 +332,7 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity implements V
         // Both request and result code must be 4; any other result, including back, leaves the
         // label unchanged.
         if(requestCode == 4 && resultCode == 4){
-            refreshTab();
+            showAutoPlaySetting();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -112,7 +112,7 @@ public class SCLimitVideoAutoBroadcastActivity extends SCBaseCompatActivity {
     }
 
     @SuppressLint("ResourceType")
-    private void refreshTab(){
+    private void clearCheckMarks(){
         // Resource id -1 matches no drawable, which clears all three check marks.
         fourGWifiArrow.setImageResource(-1);
         wifiArrow.setImageResource(-1);
@@ -120,7 +120,7 @@ public class SCLimitVideoAutoBroadcastActivity extends SCBaseCompatActivity {
     }
 
     private void selectAutoType(int atuoType){
-        refreshTab();
+        clearCheckMarks();
         // Any value other than 0, 1 or 2 leaves every mark cleared and saves nothing.
         switch (atuoType){
             case 1:

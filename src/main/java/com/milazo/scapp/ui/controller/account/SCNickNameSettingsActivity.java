@@ -84,24 +84,24 @@ public class SCNickNameSettingsActivity extends SCBaseCompatActivity {
 
         if (view.getId() == R.id.right_click_large_bg){//完成
 
-            refreshTab();
+            submitNickName();
 
         }
 
     }
 
-    private void refreshTab(){
+    private void submitNickName(){
 
         if (!validateNickName()){
 
             return;
         }
 
-        showEmptyState();
+        returnNickNameAndFinish();
 
     }
 
-    private void showEmptyState(){
+    private void returnNickNameAndFinish(){
 
         // The result is set before the delayed finish, so it is always in place when the screen
         // closes 400 ms later.

@@ -315,12 +315,12 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
     @Override
     public void initView(View parentView)
     {
-        // The right title button is Save. Despite its name, showEmptyState shows the progress
+        // The right title button is Save. saveProfile shows the progress
         // dialog and starts the save chain.
         titleBar.setOnRightClickListener(new SCCustomTitleBar.TitleBarRightOnClickListener() {
             @Override
             public void onRightClick() {
-                showEmptyState();
+                saveProfile();
             }
         });
 
@@ -404,7 +404,7 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
         valueBrief.setText(brief);
     }
 
-    private void showEmptyState() {
+    private void saveProfile() {
         showProgress();
         submitProfile();
     }

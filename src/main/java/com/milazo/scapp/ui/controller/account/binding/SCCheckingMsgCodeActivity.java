@@ -56,7 +56,7 @@ public class SCCheckingMsgCodeActivity extends SCBaseCompatActivity {
         nextButton.setText(samePhone ? "下一步" : "完成");
         int deltaSec = getSecondsSinceLastAuth();
         if (deltaSec > 60) {
-            refreshTab();
+            requestAuthCode();
         } else {
             startCountdown();
         }
@@ -129,7 +129,7 @@ public class SCCheckingMsgCodeActivity extends SCBaseCompatActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.btn_resend_authcod:
-                refreshTab();
+                requestAuthCode();
                 break;
             case R.id.tv_loss_phone:
                 showVerifyDialog();
@@ -142,7 +142,7 @@ public class SCCheckingMsgCodeActivity extends SCBaseCompatActivity {
         }
     }
 
-    private void refreshTab() {
+    private void requestAuthCode() {
         if (TextUtils.isEmpty(phoneNumber)) {
             return;
         }
@@ -157,14 +157,14 @@ public class SCCheckingMsgCodeActivity extends SCBaseCompatActivity {
                         showShortToast(ErrorHandler.getErrorMessageOrDefault(responseResult.getCode(), responseResult.getMessage()));
                         return;
                     }
-                    showEmptyState();
+                    recordAuthTime();
                     startCountdown();
                 }
             });
         }
     }
 
-    private void showEmptyState() {
+    private void recordAuthTime() {
         if (samePhone) {
             SCUserManager.getInstance().saveAuthTime();
         } else {

@@ -87,10 +87,10 @@ public class SCUnBindingWXActivity extends SCBaseCompatActivity {
     @Override
     public void onWechatAuthCancel() {
         super.onWechatAuthCancel();
-        showEmptyState();
+        reloadUserInfo();
     }
 
-    private void showEmptyState() {
+    private void reloadUserInfo() {
         userInfo = SCUserManager.getInstance().getUserInfo();
         List<SCUserWechat> wechatInfos;
         if (this.userInfo == null || this.userInfo.getUserWechatInfos().size() <= 0) {
@@ -104,7 +104,7 @@ public class SCUnBindingWXActivity extends SCBaseCompatActivity {
         }
     }
 
-    private void refreshTab() {
+    private void unbindWechat() {
         String toast;
 
         Platform platform = ShareSDK.getPlatform(Wechat.NAME);
@@ -135,7 +135,7 @@ public class SCUnBindingWXActivity extends SCBaseCompatActivity {
                 if (TextUtils.isEmpty(password)) {
                     return;
                 }
-                refreshTab();
+                unbindWechat();
                 break;
             default:
                 break;

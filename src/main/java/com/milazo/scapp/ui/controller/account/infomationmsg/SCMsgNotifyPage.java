@@ -57,7 +57,7 @@ public class SCMsgNotifyPage extends SCBaseFragment {
      * callback.onNetWorkError() runs before the empty view is shown, and both run on every pull-down
      * refresh as well as at first load.
      */
-    private void showEmptyState() {
+    private void reportLoadedAndShowEmpty() {
         callback.onNetWorkError();
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -123,7 +123,7 @@ public class SCMsgNotifyPage extends SCBaseFragment {
                             case 1:
                                 // Pull-down never reloads data, so a refresh only updates the tab
                                 // and shows the empty view.
-                                showEmptyState();
+                                reportLoadedAndShowEmpty();
                                 break;
                             case 2:
                                 loadMore();
@@ -135,7 +135,7 @@ public class SCMsgNotifyPage extends SCBaseFragment {
         });
         // The empty state is shown at startup even though the adapter's list may hold items,
         // because nothing fills notifies in this class.
-        showEmptyState();
+        reportLoadedAndShowEmpty();
     }
 
 

@@ -208,10 +208,10 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
                 currentFile = cachedFiles.get((int) currentView.getTag());
             }
         });
-        // showEmptyState returns the index of curImageUrl in imageUrls, or -1 when it is absent or
+        // findCurrentPosition returns the index of curImageUrl in imageUrls, or -1 when it is absent or
         // null, and then the first page is shown. It is called twice, and both calls give the same
         // result because neither input changes in between.
-        currentIndex = (showEmptyState() == -1) ? 0 : showEmptyState();
+        currentIndex = (findCurrentPosition() == -1) ? 0 : findCurrentPosition();
         pager.setCurrentItem(currentIndex);
         // 初始化显示加载图标
         pager.setTag(currentIndex);
@@ -285,7 +285,7 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
      * This stops the spinner rotation and puts the centre image back upright. It is safe to call
      * before any animator exists.
      */
-    private void refreshTab() {
+    private void stopLoadingAnimation() {
         if (rotationAnimator != null) {
             rotationAnimator.cancel();
             centerImageView.setRotation(0);
@@ -296,7 +296,7 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
     protected void onDestroy() {
         // The animator is stopped first, because its infinite repeat would otherwise keep running
         // on the views after the activity is gone.
-        refreshTab();
+        stopLoadingAnimation();
         cachedFiles.clear();
         currentView = null;
         currentFile = null;
@@ -322,7 +322,7 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
     }
 
 
-    protected int showEmptyState() {
+    protected int findCurrentPosition() {
         if (imageUrls != null) {
             if (curImageUrl == null) {
                 return -1;
@@ -351,7 +351,7 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
     protected void showLoading() {
         centerImageView.setVisibility(View.VISIBLE);
         centerImageView.setImageResource(R.drawable.loading);
-        // One animator is created the first time and reused after that. refreshTab cancels it and
+        // One animator is created the first time and reused after that. stopLoadingAnimation cancels it and
         // resets the rotation so each start begins at 0 degrees.
         if (rotationAnimator == null) {
             rotationAnimator = ObjectAnimator.ofFloat(centerImageView, "rotation", 0, 360);
@@ -367,12 +367,12 @@ public class PhotoBrowserActivity extends SCBaseCompatActivity implements OnClic
     }
 
     protected void hideLoading() {
-        refreshTab();
+        stopLoadingAnimation();
         centerImageView.setVisibility(View.GONE);
     }
 
     protected void showLoadError() {
-        refreshTab();
+        stopLoadingAnimation();
         centerImageView.setImageResource(R.drawable.load_error);
         centerImageView.setVisibility(View.VISIBLE);
     }

@@ -84,11 +84,11 @@ public class SCGuideActivity extends SCBaseCompatActivity {
 		this.viewPager.setAdapter(this.pagerAdapter);
 		this.viewPager.addOnPageChangeListener(new GuidePageChangeListener());
 
-		this.showEmptyState();
+		this.initDots();
 
 	}
 
-	private void showEmptyState() {
+	private void initDots() {
 		LinearLayout linearLayout = (LinearLayout)this.findViewById(R.id.dot_Layout);
 		this.dotViews = new ImageView[GUIDE_LAYOUTS.length];
 		for(int i = 0;i < GUIDE_LAYOUTS.length;i++)

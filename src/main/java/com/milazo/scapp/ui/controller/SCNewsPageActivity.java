@@ -96,7 +96,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
                 });
     }
 
-    private void refreshTab() {
+    private void refreshChannelHeader() {
         // Only the channel page has the channel header views. The casts below would fail on a
         // favorite list page.
         if (pageType != 1) {
@@ -151,7 +151,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
      * items, the list shows an empty placeholder. With items, the first one becomes currentNews
      * and the channel header is refreshed.
      */
-    private void showEmptyState() {
+    private void refreshFavorites() {
         final boolean isChannel = pageType == 2;
         api.requestV2LikeArticleList(this, 0, new
                 HttpCallBack<List<SCNewsV2>>() {
@@ -169,7 +169,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
                     } else {
                         adapter.refreshData(scNewsV2s);
                         currentNews = scNewsV2s.get(0);
-                        refreshTab();
+                        refreshChannelHeader();
                     }
                 } else {
                     // Falls back to the server message when no local text is mapped for the error
@@ -278,7 +278,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
                         // 1: pulled down to refresh, 2: pulled up to load more
                         switch (listView.getCurrentMode()) {
                             case 1:
-                                showEmptyState();
+                                refreshFavorites();
                                 break;
 
                             case 2:
@@ -388,7 +388,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
             // Sizes the placeholder view to the system status bar height so the title bar sits
             // below it once it becomes visible.
             statusBarView.getLayoutParams().height = getStatusBarHeight();
-            refreshTab();
+            refreshChannelHeader();
         } else if (pageType == 2) {
             titleBar.setTitle_text(getString(R.string.mine_favorite));
         }
@@ -399,7 +399,7 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
         super.onCreate(savedInstanceState);
         // The first page is loaded after super.onCreate, which presumably runs initView and
         // initData, so that adapter and listView are ready when the response arrives.
-        showEmptyState();
+        refreshFavorites();
     }
 
     @Override

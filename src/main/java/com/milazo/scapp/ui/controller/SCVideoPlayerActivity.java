@@ -246,7 +246,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
      * first cover URL is used as the share image when one exists; otherwise the image is the empty
      * string.
      */
-    private void refreshTab() {
+    private void showShareMenu() {
         if (shareFragment == null) {
             shareFragment = new SCShareFrag_New(this, news.getPublisherUser().isMySelf(), false, -1, -2);
         }
@@ -267,7 +267,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
      * The server's like and collect state is only requested for a logged-in user. Otherwise the
      * buttons keep the counts set in initView, in the unselected state.
      */
-    private void showEmptyState() {
+    private void loadLikeAndCollectState() {
         if(!SCUserManager.getInstance().isLogin()){
             return;
         }
@@ -396,7 +396,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
 
     @Override
     public void initData(Context mContext) {
-        showEmptyState();
+        loadLikeAndCollectState();
         String videoPath = news.getVideo();
         if(!TextUtils.isEmpty(videoPath)){
 
@@ -451,7 +451,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
         backButton=(ImageView)findViewById(R.id.iv_back);
 
         // The like button's starting count comes from the favorites amount. It is then replaced by
-        // likeAmount once showEmptyState's request succeeds, and toggleLike counts on from there.
+        // likeAmount once loadLikeAndCollectState's request succeeds, and toggleLike counts on from there.
         favoriteCount= news.getAmountOfFavorites();
         updateLikeCount(favoriteCount,false);
 
@@ -602,7 +602,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
             case R.id.btn_share:
             case R.id.btn_share_video:
                 pause();
-                refreshTab();
+                showShareMenu();
                 break;
             case R.id.btn_zan:
 

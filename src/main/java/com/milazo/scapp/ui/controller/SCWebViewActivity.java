@@ -331,7 +331,7 @@ public class SCWebViewActivity extends SCBaseCompatActivity {
                 // elsewhere skips them but still queries getPixel().
                 if (isCurrentUrl(url)) {
                     injectScripts(view);
-                    showEmptyState();
+                    collectArticleImageUrls();
                 }
                 //滚动时，获得图集的位置
                 webView.evaluateJavascript("javascript:getPixel()", new ValueCallback() {
@@ -394,7 +394,7 @@ public class SCWebViewActivity extends SCBaseCompatActivity {
                 "e.preventDefault(); window.location.href='openChannel:'+this.getAttribute('data-id')})()");
     }
 
-    private void showEmptyState() {
+    private void collectArticleImageUrls() {
         // Collects every non-GIF image URL in the article into imageUrls for the photo browser.
         // Each src arrives in its own asynchronous callback, so list order follows callback order,
         // and each article finish appends again without clearing.
@@ -577,13 +577,13 @@ public class SCWebViewActivity extends SCBaseCompatActivity {
                 break;
             case R.id.ll_share:
             case R.id.right_click_large_bg:
-                refreshTab();
+                showShareMenu();
                 break;
             default:
                 break;
         }
     }
-    private void refreshTab() {
+    private void showShareMenu() {
         // The share panel is created once and reused; its data is refreshed on every open.
         if (shareFragment == null)
             shareFragment = new SCShareFrag_New(this, newsDetail.getPublisherUser().isMySelf(), false,-1, -2);

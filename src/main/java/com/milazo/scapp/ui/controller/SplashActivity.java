@@ -39,7 +39,7 @@ public class SplashActivity extends SCBaseCompatActivity {
      * Opens MainActivity first, then any deep-link target above it, so leaving the detail screen
      * lands on the main screen. Without launch data it opens only MainActivity.
      */
-    private void refreshTab() {
+    private void openMainAndLaunchTarget() {
         openActivity(MainActivity.class);
         // 处理启动 Intent 中携带的 uri
         if(getIntent() != null && getIntent().getData() != null){
@@ -102,7 +102,7 @@ public class SplashActivity extends SCBaseCompatActivity {
     }
 
     //数据库加密失败时提示并直接退出应用
-    private void showEmptyState() {
+    private void showDatabaseErrorDialog() {
         // Shown instead of starting the splash timer. The only way out is OK, which kills the
         // process, so no screen opens on an unusable database.
         final CustomDialog dialog = new CustomDialog(this,
@@ -137,12 +137,12 @@ public class SplashActivity extends SCBaseCompatActivity {
         // the main screen never opens.
         if(SCApplication.encryptionFailed){
             //数据库加密失败
-            showEmptyState();
+            showDatabaseErrorDialog();
             return;
         }
 
         // The existing handler is reused if initData runs again, but every run posts one more
-        // message, so refreshTab can run more than once.
+        // message, so openMainAndLaunchTarget can run more than once.
         if(splashHandler == null) {
             splashHandler = new Handler() {
                 @Override
@@ -150,7 +150,7 @@ public class SplashActivity extends SCBaseCompatActivity {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 20:
-                            refreshTab();
+                            openMainAndLaunchTarget();
                             finish();
                             break;
                     }
@@ -220,7 +220,7 @@ public class SplashActivity extends SCBaseCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Stops a pending message 20 from running refreshTab after the activity is gone.
+        // Stops a pending message 20 from running openMainAndLaunchTarget after the activity is gone.
         if(splashHandler != null){
             splashHandler.removeMessages(20);
             splashHandler = null;

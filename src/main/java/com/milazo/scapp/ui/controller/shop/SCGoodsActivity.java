@@ -271,7 +271,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
     /**
      * 加载商品详情并刷新顶部幻灯片
      * */
-    public void refreshTab() {
+    public void loadGoodsDetail() {
         api.goodsDetail(this, goodsId, new HttpResponseResultCallback()
         {
             @Override
@@ -363,7 +363,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
     /**
      * 查询（并缓存）当前商品所有规格
      * */
-    public void showEmptyState() {
+    public void loadSkuAll() {
         api.goodsSKUList(this, goodsId, new HttpResponseResultCallback() {
             @Override
             public void onConnectFinishParserResult(ResponseResult result)
@@ -478,9 +478,9 @@ public class SCGoodsActivity extends SCBaseCompatActivity
         // The refresh runs cart count, detail, points and SKU types as separate requests, and
         // their callbacks may finish in any order.
         loadCartCount(0);
-        refreshTab();
+        loadGoodsDetail();
         loadMyPoints();
-        showEmptyState();
+        loadSkuAll();
     }
 
     /**

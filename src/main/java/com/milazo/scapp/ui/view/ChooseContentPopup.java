@@ -272,13 +272,13 @@ public class ChooseContentPopup extends PopupWindow {
                     }
                     break;
                 case R.id.tv_report://举报
-                    // Article and image-set hosts only get showEmptyState. For any host other than
+                    // Article and image-set hosts only get reportSelectedComment. For any host other than
                     // the status detail page, the method returns early and the popup stays open.
                     if (ChooseContentPopup.this.activity instanceof SCArticleActivity) {
-                        ((SCArticleActivity) ChooseContentPopup.this.activity).showEmptyState();
+                        ((SCArticleActivity) ChooseContentPopup.this.activity).reportSelectedComment();
                     }
                     if (ChooseContentPopup.this.activity instanceof SCImageSetActivity) {
-                        ((SCImageSetActivity) ChooseContentPopup.this.activity).showEmptyState();
+                        ((SCImageSetActivity) ChooseContentPopup.this.activity).reportSelectedComment();
                     }
                     if (ChooseContentPopup.this.activity instanceof SCJierStatusPageDetail) {
                         // Reporting opens the accusation screen only when a comment has been

@@ -370,7 +370,7 @@ public class ImageSetCommentsPopup extends PopupWindow {
                     break;
                 case R.id.rl_sharenews:
                     dismiss();
-                    scImageSetActivity.refreshTab();
+                    scImageSetActivity.showShareMenu();
                     break;
                 default:
                     break;

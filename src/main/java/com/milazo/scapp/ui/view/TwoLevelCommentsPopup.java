@@ -124,10 +124,10 @@ public class TwoLevelCommentsPopup extends PopupWindow {
                 case R.id.rl_sharenews:
                     dismiss();
                     if (activity instanceof SCArticleActivity) {
-                        ((SCArticleActivity) activity).refreshTab();
+                        ((SCArticleActivity) activity).showShareMenu();
                     }
                     if (activity instanceof SCImageSetActivity) {
-                        ((SCImageSetActivity) activity).refreshTab();
+                        ((SCImageSetActivity) activity).showShareMenu();
                     }
                     break;
                 default:

@@ -754,7 +754,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
 
 
     /*****************************************************                分享feeds            *****************************************************/
-    public void refreshTab() {
+    public void showShareMenu() {
         if (shareFrag == null) {
             shareFrag = new SCShareFrag_New(this, newsDetail.getPublisherUser().isMySelf(), false, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -800,7 +800,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
                         playVideo();
                         break;
                     case R.id.rl_sharenews:
-                        refreshTab();
+                        showShareMenu();
                         break;
                 }
                 break;
@@ -882,7 +882,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
 
 
     /*****************************************************                举报被选中的评论            *****************************************************/
-    public void showEmptyState() {
+    public void reportSelectedComment() {
         if(pendingComment != null){
             SCAccusationActivity.startForComment(this,pendingComment,false);
         }

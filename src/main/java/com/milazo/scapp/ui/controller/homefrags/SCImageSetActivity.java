@@ -614,7 +614,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
     }
 
     /** 分享弹出款 */
-    public void refreshTab() {
+    public void showShareMenu() {
         if (shareFrag == null) {
             // The share popup is created once, and the post owner flag is fixed at creation. Share
             // data is refreshed on every call.
@@ -657,7 +657,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
     /**
      * 举报所选评论，并关闭所有弹框
      */
-    public void showEmptyState() {
+    public void reportSelectedComment() {
         // Reports the last comment chosen in chooseContent, if any, then closes all comment
         // popups.
         if (clickComment != null) {
@@ -815,7 +815,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
                 break;
             case R.id.rl_sharenews:
                 //分享
-                refreshTab();
+                showShareMenu();
                 break;
         }
 

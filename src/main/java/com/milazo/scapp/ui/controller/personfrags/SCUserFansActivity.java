@@ -67,17 +67,17 @@ public class SCUserFansActivity extends SCBaseCompatActivity implements FollowLi
                     public void run() {
                     switch (listView.getCurrentMode()) {
                         case 1:
-                            refreshTab();
+                            refreshFans();
                             break;
                         case 2:
-                            showEmptyState();
+                            loadMoreFans();
                             break;
                     }
                     }
                 },1000);
             }
         });
-        refreshTab();
+        refreshFans();
     }
 
     @Override
@@ -168,11 +168,11 @@ public class SCUserFansActivity extends SCBaseCompatActivity implements FollowLi
         SCAccountCenter.start2(this, userId);
     }
 
-    protected void refreshTab() {
+    protected void refreshFans() {
         loadFans(true);
     }
 
-    protected void showEmptyState() {
+    protected void loadMoreFans() {
         loadFans(false);
     }
 

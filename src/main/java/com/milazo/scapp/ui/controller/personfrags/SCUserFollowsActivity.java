@@ -67,11 +67,11 @@ public class SCUserFollowsActivity extends SCBaseCompatActivity implements Follo
                         // 1: pulled from the start, 2: pulled from the end
                         switch (refreshListView.getCurrentMode()) {
                             case 1:
-                                refreshTab();
+                                refreshFollows();
                                 break;
 
                             case 2:
-                                showEmptyState();
+                                loadMoreFollows();
                                 break;
                         }
                     }
@@ -79,7 +79,7 @@ public class SCUserFollowsActivity extends SCBaseCompatActivity implements Follo
             }
         });
         // First load when the screen opens, the same as a pull from the start.
-        refreshTab();
+        refreshFollows();
     }
 
     @Override
@@ -125,12 +125,12 @@ public class SCUserFollowsActivity extends SCBaseCompatActivity implements Follo
         emptyView = (RelativeLayout) findViewById(R.id.rl_empty);
     }
 
-    protected void refreshTab() {
+    protected void refreshFollows() {
         loadFollows(true);
     }
 
     // Loads the next page of follows.
-    protected void showEmptyState() {
+    protected void loadMoreFollows() {
         loadFollows(false);
     }
 

@@ -312,7 +312,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
         adminList.setSelector(R.color.white);
         commentList.setSelector(R.color.color_F6F6F6_90);
 
-        showEmptyState();
+        setupMidBarDrag();
         bindListeners();
     }
 
@@ -329,7 +329,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
      * 设置中间文字位置，并允许上下拖动中间栏
      */
     @SuppressLint("ClickableViewAccessibility")
-    private void showEmptyState() {
+    private void setupMidBarDrag() {
 
         // The full screen height minus the 104dp bottom bar approximates the list area before
         // layout has measured it.
@@ -740,7 +740,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
                 finish();
                 break;
             case R.id.tv_to_edit_comment://评论
-                refreshTab();
+                showCommentDialog();
                 break;
             case R.id.rl_bottombar_zan://赞
                 String content = getResources().getString(R.string.zan_chat);
@@ -752,7 +752,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
         }
     }
 
-    public void refreshTab() {
+    public void showCommentDialog() {
         FragmentManager manager = getSupportFragmentManager();
         // An already visible editor is not opened a second time.
         if (commentDialog != null && commentDialog.isEditCommentDialogShowing()) {

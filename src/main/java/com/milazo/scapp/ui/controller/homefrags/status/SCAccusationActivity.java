@@ -105,7 +105,7 @@ public class SCAccusationActivity extends SCBaseCompatActivity {
         // Runs before the text is filled in. If the user is not logged in, finish() is called and
         // initData still goes on, so comment or status must already be non-null here.
         checkReportAllowed();
-        showEmptyState();
+        initTitleBar();
         SpannableString str;
         // Which target is read depends on fromComment. The field not being used may be null or
         // left over from an earlier report.
@@ -155,7 +155,7 @@ public class SCAccusationActivity extends SCBaseCompatActivity {
         tvReport6.setOnClickListener(this);
         tvReport7.setOnClickListener(this);
         edOtherReason.setOnClickListener(this);
-        edOtherReason.addTextChangedListener(refreshTab());
+        edOtherReason.addTextChangedListener(createReasonCounterWatcher());
     }
 
     /**
@@ -444,7 +444,7 @@ public class SCAccusationActivity extends SCBaseCompatActivity {
         }, 200);
     }
 
-    private TextWatcher refreshTab() {
+    private TextWatcher createReasonCounterWatcher() {
         TextWatcher watcher = new TextWatcher() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -473,9 +473,9 @@ public class SCAccusationActivity extends SCBaseCompatActivity {
     }
 
     /**
-     * Despite its name, this only sets up the title bar. The empty state is not handled here.
+     * Only sets up the title bar.
      */
-    private void showEmptyState() {
+    private void initTitleBar() {
         titleBar.setLeft_button_imageId(R.mipmap.left_arrow_black);
         titleBar.setTitle_text("投诉");
         titleBar.setTitle_textColor(Color.parseColor("#333333"));

@@ -147,8 +147,8 @@ public class SCInfomationMsgActivity extends SCBaseCompatActivity implements Msg
      * badge.
      */
     @Override
-    public void setPageIndex(int index) {
-        int unreadNotifyCount = clampCount(index);
+    public void setNotifyUnreadCount(int count) {
+        int unreadNotifyCount = clampCount(count);
         // The null check below comes after this dereference, so it cannot prevent a null pointer
         // here.
         notifyAmount.setVisibility(unreadNotifyCount == 0 ? View.GONE : View.VISIBLE);
@@ -160,8 +160,8 @@ public class SCInfomationMsgActivity extends SCBaseCompatActivity implements Msg
      * This updates the comment badge count, using the same clamp and hide rules.
      */
     @Override
-    public void setTabIndex(int index) {
-        int unreadCommentCount = clampCount(index);
+    public void setCommentUnreadCount(int count) {
+        int unreadCommentCount = clampCount(count);
         commentAmount.setVisibility(unreadCommentCount == 0 ? View.GONE : View.VISIBLE);
         if(commentAmount!=null)
             commentAmount.setText(String.valueOf(unreadCommentCount));
@@ -171,7 +171,7 @@ public class SCInfomationMsgActivity extends SCBaseCompatActivity implements Msg
      * This updates the like badge count, using the same clamp and hide rules.
      */
     @Override
-    public void setUnreadCount(int count) {
+    public void setZanUnreadCount(int count) {
         int unreadZanCount = clampCount(count);
         zanAmount.setVisibility(unreadZanCount == 0 ? View.GONE : View.VISIBLE);
         if(zanAmount!=null)
@@ -186,7 +186,7 @@ public class SCInfomationMsgActivity extends SCBaseCompatActivity implements Msg
      * This callback marks the comments page as loaded.
      */
     @Override
-    public void onLoad() {
+    public void onCommentsPageLoaded() {
         commentsLoaded = true;
         checkAllLoaded();
     }
@@ -195,16 +195,16 @@ public class SCInfomationMsgActivity extends SCBaseCompatActivity implements Msg
      * This callback marks the like page as loaded.
      */
     @Override
-    public void onRefresh() {
+    public void onZanPageLoaded() {
         zanLoaded = true;
         checkAllLoaded();
     }
 
     /**
-     * This callback marks the notification page as loaded, and it also fires on a network error.
+     * This callback marks the notification page as loaded.
      */
     @Override
-    public void onNetWorkError() {
+    public void onNotifyPageLoaded() {
         notifyLoaded = true;
         checkAllLoaded();
     }

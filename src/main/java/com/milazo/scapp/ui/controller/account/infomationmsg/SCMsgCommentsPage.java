@@ -128,13 +128,13 @@ public class SCMsgCommentsPage extends SCBaseFragment {
             public void onCommentsLoaded(int status, String message, NFComments response) {
                 super.onConnectFinish(status, message, response);
                 // Called on every response, success or failure, before the result is inspected.
-                listener.onLoad();
+                listener.onCommentsPageLoaded();
                 if (isSuccessCode(status)) {
                     if (response != null && response.getReplys() != null && !response.getReplys().isEmpty()) {
                         // The unread count is refreshed only when the page has items; an empty or
                         // failed page leaves the previous count and tab badge in place.
                         unreadCount = (int) response.getUnreadCount();
-                        listener.setTabIndex(unreadCount);
+                        listener.setCommentUnreadCount(unreadCount);
                         // A page shorter than kPageSize is taken as the last one and disables
                         // further loading.
                         updateFooter(response.getReplys().size());
@@ -251,7 +251,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
     @Override
     protected void initData() {
         // Pushes the initial zero before any data loads.
-        listener.setTabIndex(unreadCount);
+        listener.setCommentUnreadCount(unreadCount);
         adapter = new CommentAdapter(getContext(), comments);
         listView.getRefreshableView().setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -512,7 +512,7 @@ public class SCMsgCommentsPage extends SCBaseFragment {
                     super.onConnectFinishParserResult(result);
                     if (isSuccessCode(result.getCode())) {
                         unreadCount--;
-                        listener.setTabIndex(unreadCount);
+                        listener.setCommentUnreadCount(unreadCount);
                     }
                 }
             });

@@ -54,11 +54,11 @@ public class SCMsgNotifyPage extends SCBaseFragment {
     }
 
     /**
-     * callback.onNetWorkError() runs before the empty view is shown, and both run on every pull-down
+     * callback.onNotifyPageLoaded() runs before the empty view is shown, and both run on every pull-down
      * refresh as well as at first load.
      */
     private void reportLoadedAndShowEmpty() {
-        callback.onNetWorkError();
+        callback.onNotifyPageLoaded();
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -103,9 +103,9 @@ public class SCMsgNotifyPage extends SCBaseFragment {
 
     @Override
     protected void initData() {
-        // The page index is set to 0 before the adapter is attached, so the callback already knows
-        // this page when the first refresh arrives.
-        callback.setPageIndex(0);
+        // The notification badge is set to 0, which hides it. This is the only count this page
+        // ever reports.
+        callback.setNotifyUnreadCount(0);
         // The adapter keeps a reference to this fragment's notifies list, not a copy, so changes
         // to that list show up after notifyDataSetChanged.
         adapter = new NotifyAdapter(getContext(), notifies);

@@ -148,7 +148,7 @@ public class SCMsgZanPage extends SCBaseFragment {
             // error.
             public void onFavouritesLoaded(int code, String errorstr, NFFavourites nffavourites) {
                 super.onConnectFinish(code, errorstr, nffavourites);
-                callback.onRefresh();
+                callback.onZanPageLoaded();
 
                 if (!isSuccessCode(code)) {
                     if (refresh) {
@@ -168,7 +168,7 @@ public class SCMsgZanPage extends SCBaseFragment {
                     if (nffavourites != null && nffavourites.getFavouriteList() != null && !nffavourites.getFavouriteList().isEmpty()) {
                         // 有数据
                         unreadCount = (int) nffavourites.getUnreadCount();
-                        callback.setUnreadCount(unreadCount);
+                        callback.setZanUnreadCount(unreadCount);
                         // A full page (size ≥ kPageSize) keeps the load-more footer. For example,
                         // a page of 7 with a page size of 20 ends paging.
                         updateFooter(nffavourites.getFavouriteList().size());
@@ -253,7 +253,7 @@ public class SCMsgZanPage extends SCBaseFragment {
     @Override
     protected void initData() {
         // Sends the initial 0 before anything loads.
-        callback.setUnreadCount(unreadCount);
+        callback.setZanUnreadCount(unreadCount);
         adapter = new ZanAdapter(getContext(), notifyList);
         listView.getRefreshableView().setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -453,7 +453,7 @@ public class SCMsgZanPage extends SCBaseFragment {
                     super.onConnectFinishParserResult(rr);
                     if (isSuccessCode(rr.getCode())) {
                         unreadCount--;
-                        callback.setUnreadCount(unreadCount);
+                        callback.setZanUnreadCount(unreadCount);
                     }
                 }
             });

@@ -111,13 +111,13 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
     private DisplayImageOptions options;
 
     /** 给bar_bottom中评论数TextView减数量 */
-    private void decie(int i) {
-        // Lowers the count by i and clamps it at 0. For example, 5 comments minus 7 removed gives
+    private void decreaseCommentCount(int removed) {
+        // Lowers the count by the number removed and clamps it at 0. For example, 5 comments minus 7 removed gives
         // 0, not -2.
-        long destCount = newsDetail.getAmountOfComments() - i;
+        long destCount = newsDetail.getAmountOfComments() - removed;
         long longCount = 0;
         if (destCount > 0) {
-            longCount = newsDetail.getAmountOfComments() - i;
+            longCount = newsDetail.getAmountOfComments() - removed;
         }
         setCommentCount(longCount);
     }
@@ -330,20 +330,20 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
                             // Deleting a top-level comment also removes its replies, so the count
                             // drops by the reply count plus 1. For example, a comment with 4
                             // replies lowers the count by 5.
-                            int i = (int) (comment.getAmountOfReplies() + 1);
-                            decie(i);
+                            int removed = (int) (comment.getAmountOfReplies() + 1);
+                            decreaseCommentCount(removed);
                             commentsPopup.showAtLocation((View) findViewById(R.id.rl_bottom_bar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else {
                             if (commentsPopup != null && commentsPopup.isShowing()) {
                                 commentsPopup.deleteCommentSucc(comment);
-                                int i = (int) (comment.getAmountOfReplies() + 1);
-                                decie(i);
+                                int removed = (int) (comment.getAmountOfReplies() + 1);
+                                decreaseCommentCount(removed);
                             }
                             if (twoLevelCommentsPopup != null && twoLevelCommentsPopup.isShowing()) {
                                 twoLevelCommentsPopup.deleteCommentSucc(comment);
                                 // Deleting inside the second-level list removes a single reply, so
                                 // the count drops by exactly 1.
-                                decie(1);
+                                decreaseCommentCount(1);
                                 for (SCComment scComment : twoLevelCommentsPopup.getAdapter().getList_comments()) {
                                     if (scComment.getCommentId() == twoLevelCommentsPopup.getData().getCommentId()) {
                                         twoLevelCommentsPopup.getData();

@@ -496,12 +496,12 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
             }
         }
 
-        final String a = imageUrl;
+        final String shareImageUrl = imageUrl;
         titleBar.setOnRightClickListener(new SCCustomTitleBar.TitleBarRightOnClickListener() {
             @Override
             public void onRightClick() {
 
-                showShareMenu(pusherInfo != null && pusherInfo.isMySelf(), currentStatus.getShareUrl(), currentStatus.getContent(), currentStatus.getStatusId(), currentStatus.getCreatedAt(),a);
+                showShareMenu(pusherInfo != null && pusherInfo.isMySelf(), currentStatus.getShareUrl(), currentStatus.getContent(), currentStatus.getStatusId(), currentStatus.getCreatedAt(),shareImageUrl);
             }
         });
 
@@ -729,9 +729,9 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
         }
     }
 
-    private void bindSingleImage(final SCJierStatus a) {
+    private void bindSingleImage(final SCJierStatus status) {
         singleImageView.removeImage();
-        SCStatusImage oneimage = a.getImages().get(0);
+        SCStatusImage oneimage = status.getImages().get(0);
         //给单张图片添加显示图片的内容
         ImageLoader.getInstance().displayImage(DisplayUtils.identityString(this, oneimage.getUrl()), singleImageView, imageOptions);
         //设置图片缩放的样式
@@ -782,37 +782,37 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
         singleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPhotoBrowser(a, 0);
+                openPhotoBrowser(status, 0);
             }
         });
     }
 
-    private void bindFourImages(final SCJierStatus a) {
+    private void bindFourImages(final SCJierStatus status) {
         // Only the first four children of the inflated four-picture layout are filled, in order.
         // The loop stops at four even if the list is longer.
-        for (int ii = 0; ii < a.getImages().size(); ++ii) {
+        for (int ii = 0; ii < status.getImages().size(); ++ii) {
             if (ii >= 4) {
                 break;
             }
             ((RoundImageView) fourPicsLayout.getChildAt(ii)).removeImage();
-            ImageLoader.getInstance().displayImage(DisplayUtils.identityString(this, a.getImages().get(ii).getUrl()),
+            ImageLoader.getInstance().displayImage(DisplayUtils.identityString(this, status.getImages().get(ii).getUrl()),
                     (RoundImageView) fourPicsLayout.getChildAt(ii), imageOptions);
-            final int b = ii;
+            final int position = ii;
             fourPicsLayout.getChildAt(ii).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPhotoBrowser(a, b);
+                    openPhotoBrowser(status, position);
                 }
             });
 
         }
     }
 
-    private void bindMoreImages(final SCJierStatus a) {
+    private void bindMoreImages(final SCJierStatus status) {
         // The grid rebuilds picsLayout from nothing, so nothing bindView added earlier survives
         // for this type.
         picsLayout.removeAllViews();
-        final int imageCount = a.getImages().size();
+        final int imageCount = status.getImages().size();
         // The number of rows is ceil(count / 3), capped at 3. For example, 5 images give 2 rows,
         // with images 0-2 in row 0 and 3-4 in row 1, and at most 9 images are shown.
         final int lines = imageCount <= 3 ? 1 : imageCount <= 6 ? 2 : 3;
@@ -826,7 +826,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
             image.setLayoutParams(imageLayoutParams);
             image.setMode_data(2, 2);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.getInstance().displayImage(DisplayUtils.identityString(this, a.getImages().get(ii).getUrl()), image, imageOptions);
+            ImageLoader.getInstance().displayImage(DisplayUtils.identityString(this, status.getImages().get(ii).getUrl()), image, imageOptions);
             images.add(image);
             (ii < 3 ? (LinearLayout) picsLayout.getChildAt(0) :
                     ii < 6 ? (LinearLayout) picsLayout.getChildAt(1) : (LinearLayout) picsLayout.getChildAt(2))
@@ -838,7 +838,7 @@ public class SCJierStatusPageDetail extends SCBaseSteepStatusBarActivity impleme
                 public void onClick(View v) {
                     // indexOf gives the cell's position in the shown grid, which lines up with the
                     // status image list because the grid is filled in list order from index 0.
-                    openPhotoBrowser(a, images.indexOf(i));
+                    openPhotoBrowser(status, images.indexOf(i));
                 }
             });
         }

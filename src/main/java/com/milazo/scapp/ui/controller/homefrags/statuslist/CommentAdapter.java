@@ -87,8 +87,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int i) {
-        final CommentViewHolder holder = (CommentViewHolder) u;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final CommentViewHolder holder = (CommentViewHolder) viewHolder;
 
         ArrayList<SCComment> comments = status.getCommentViewList();
         // An empty or null list leaves the holder untouched. getItemCount would already have
@@ -98,7 +98,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
 
         final String defaultUserName = SCApplication.getSharedApp().getString(R.string.new_user_nickname);
-        final SCComment comment = comments.get(i);
+        final SCComment comment = comments.get(position);
         // A comment without a publisher is loaded with no avatar URI.
         ImageLoader.getInstance().displayImage(comment.getPublisherUser() != null ? comment.getPublisherUser().getAvatar() : null, holder.avatar, imageOptions);
         String timeText = ContentFormatter.formatSmartTime(comment.getCommentTime());

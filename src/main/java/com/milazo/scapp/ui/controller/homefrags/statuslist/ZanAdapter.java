@@ -57,15 +57,15 @@ public class ZanAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int i) {
-        ZanViewHolder holder = (ZanViewHolder) u;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ZanViewHolder holder = (ZanViewHolder) viewHolder;
 
         ArrayList<SCJierInfo> userInfos = status.getFavoriteUsers();
         if (userInfos == null || userInfos.size() == 0) {
             return;
         }
 
-        final SCJierInfo user = userInfos.get(i);
+        final SCJierInfo user = userInfos.get(position);
         ImageLoader.getInstance().displayImage(user.getAvatar(), holder.avatar, imageOptions);
         holder.name.setText(user.getName());
         // Prefers the description, falls back to the introduction, and hides the line when both

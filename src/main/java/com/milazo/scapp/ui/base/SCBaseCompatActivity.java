@@ -169,10 +169,10 @@ public abstract class SCBaseCompatActivity extends BaseSwipeBackActivity impleme
         toast.show();
     }
 
-    public void sendFollowBroadcast(String jierId, boolean isFoo) {
+    public void sendFollowBroadcast(String jierId, boolean isFollow) {
         Intent intent = new Intent("com.milazo.scapp.broadcast.FollowBroadCastReceiver");
         intent.putExtra("JIER_ID", jierId);
-        intent.putExtra("ISFOLLOW", isFoo);
+        intent.putExtra("ISFOLLOW", isFollow);
         intent.setComponent(new ComponentName(
                 "com.milazo.scapp",
                 "com.milazo.scapp.ui.view.btn_follow.FollowBroadCastReceiver"

@@ -266,8 +266,8 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
     }
 
     @Override
-    public void onAvatarClick(String msg) {
-        SCAccountCenter.start2(this, msg);
+    public void onAvatarClick(String userId) {
+        SCAccountCenter.start2(this, userId);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ChooseContentPopup extends PopupWindow {
     private int fromType = 0;
     private boolean isLv2_top;
     private TextView tv_report;
-    private View v_0;
+    private View reportDivider;
     private TextView tv_copy;
     private LinearLayout ll_delete;
     private LinearLayout ll_reply_comments;
@@ -113,7 +113,7 @@ public class ChooseContentPopup extends PopupWindow {
 
         tv_copy = (TextView) rootView.findViewById(R.id.tv_copy);
         ll_reply_comments = (LinearLayout) rootView.findViewById(R.id.ll_reply_comments);
-        v_0 = rootView.findViewById(R.id.v_0);
+        reportDivider = rootView.findViewById(R.id.v_0);
         tv_report = (TextView) rootView.findViewById(R.id.tv_report);
         ll_delete = (LinearLayout) rootView.findViewById(R.id.ll_delete);
         //状态页进来时显示回复按钮
@@ -174,11 +174,11 @@ public class ChooseContentPopup extends PopupWindow {
         });
 
         tv_report = (TextView) rootView.findViewById(R.id.tv_report);
-        v_0 = rootView.findViewById(R.id.v_0);
+        reportDivider = rootView.findViewById(R.id.v_0);
         tv_copy = (TextView) rootView.findViewById(R.id.tv_copy);
         ll_delete = (LinearLayout) rootView.findViewById(R.id.ll_delete);
         tv_report.setVisibility(View.GONE);
-        v_0.setVisibility(View.GONE);
+        reportDivider.setVisibility(View.GONE);
         tv_report.setOnClickListener(chooseContentListener);
         tv_copy.setOnClickListener(chooseContentListener);
         ll_delete.setOnClickListener(chooseContentListener);
@@ -225,7 +225,7 @@ public class ChooseContentPopup extends PopupWindow {
      */
     public void hid_report() {
         tv_report.setVisibility(View.GONE);
-        v_0.setVisibility(View.GONE);
+        reportDivider.setVisibility(View.GONE);
     }
 
     /**

@@ -78,7 +78,7 @@ public class SCSexAndBirthChoosePopup extends PopupWindow {
     private CityConfig config = new CityConfig.Builder().build();
 
     public interface ResultOfChooseListener {
-        void getResult(boolean str, String result);
+        void onChosen(boolean isSex, String value);
     }
 
     private ResultOfChooseListener resultOfChooseListener;
@@ -142,7 +142,7 @@ public class SCSexAndBirthChoosePopup extends PopupWindow {
             switch (v.getId()) {
                 case R.id.tv_confirm:
                     if (!TextUtils.isEmpty(result)) {
-                        resultOfChooseListener.getResult(isSexChoose, result);
+                        resultOfChooseListener.onChosen(isSexChoose, result);
                     }
                     break;
                 case R.id.tv_cancel:

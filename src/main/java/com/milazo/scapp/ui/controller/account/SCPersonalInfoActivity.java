@@ -424,7 +424,7 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
         sexBirthPopup.setShowSexOrBirth(isSex);
         sexBirthPopup.addChangeDataListenerListener(new SCSexAndBirthChoosePopup.ResultOfChooseListener() {
             @Override
-            public void getResult(boolean isSex, String sexOrBirthday) {
+            public void onChosen(boolean isSex, String sexOrBirthday) {
 
                 // 检查所选日期
                 if (!isSex && ( !AppUtils.isValidDate(sexOrBirthday) || AppUtils.isFutureDate(sexOrBirthday))) {

@@ -44,13 +44,12 @@ public interface Api {
     /**
      * 用户注册
      * */
-    void userRegisterPhone(Context context, String phone, String password, String oginpassword, HttpResponseResultCallback cb);
+    void userRegisterPhone(Context context, String phone, String password, String smsCode, HttpResponseResultCallback cb);
 
     /**
-     * Exchanges the code given in the parameter named code for the WeChat info; the result comes
-     * back through cb.
+     * Looks up the WeChat info linked to the given phone; the result comes back through cb.
      */
-    void getWechatInfo(Context context, String code, HttpResponseResultCallback cb);
+    void getWechatInfo(Context context, String phone, HttpResponseResultCallback cb);
 
     /**
      * 用户登录
@@ -79,7 +78,7 @@ public interface Api {
     /**
      * 重置密码接口
      * */
-    void resetPassword(Context context, String phone, String passwrod, String confirmPassword, HttpResponseResultCallback cb);
+    void resetPassword(Context context, String account, String password, String smsCode, HttpResponseResultCallback cb);
 
     /**
      * 刷新 Token
@@ -87,42 +86,42 @@ public interface Api {
     void refreshZhicheToken(Context context, HttpResponseResultCallback cb);
 
     /**
-     * Binds a phone and password to the WeChat data passed in wechartMap.
+     * Binds a phone, confirmed by smsCode, to the WeChat data passed in wechatUserInfoMap.
      */
-    void wechatUserBindPhone(Context context, Map wechartMap, String phone, String password, HttpResponseResultCallback cb);
+    void wechatUserBindPhone(Context context, Map wechatUserInfoMap, String phone, String smsCode, HttpResponseResultCallback cb);
 
     /**
      * 修改用户信息
      * */
     void updateUserInfo(Context context,
+                        String id,
                         String nickname,
-                        String avatar,
+                        String introduction,
                         String gender,
                         String birthday,
                         String city,
-                        String signature,
                         HttpResponseResultCallback cb);
     /**
-     * 修改个人密码
+     * 修改昵称或头像
      * */
-    void modifyUserInfo(Context context, String oldPwd, String newPwd,
+    void modifyUserInfo(Context context, String nickName, String photoBase64,
                     HttpResponseResultCallback cb);
 
     //============================================ User Action End  ====================================================
 
     //============================================ News Act Start  ====================================================
 
-    void getNewsListPage(Context context, int nid, String url, Boolean isFresh,
+    void getNewsListPage(Context context, int startRow, String category, Boolean onlyGetFocusItem,
                          HttpConnectCallback<List<SCNews>> callback);
     /**
      * Looks up the focus status of the article with the given id.
      */
     void getNewsArticleFocusStatus(Context context, String id,HttpResponseResultCallback cb);
     /**
-     * isCancel is passed as a String rather than a boolean, so callers must use the value format
-     * the implementation expects.
+     * action ApiManager.ACTION_DEL removes the favourite and any other value adds it. An empty
+     * livenessId sends nothing and never calls cb.
      */
-    void focusNewsArticle(Context context, int nid, int articleId, String isCancel,
+    void focusNewsArticle(Context context, int type, int action, String livenessId,
              HttpResponseResultCallback cb);
 
     /**
@@ -134,9 +133,9 @@ public interface Api {
     void pointIsCheckin(Context context,HttpResponseResultCallbackPoint callback); //是否签到
     void pointInfo(Context context,HttpResponseResultCallbackPoint callback); //个人积分详情
     /**
-     * level is passed through as a String.
+     * rewardCode is the reward code the user typed, passed through as a String.
      */
-    void pointRewards(Context context, String level,HttpResponseResultCallbackPoint callback);
+    void pointRewards(Context context, String rewardCode,HttpResponseResultCallbackPoint callback);
     /**
      * page selects which page of point records to fetch.
      */
@@ -154,10 +153,10 @@ public interface Api {
                 HttpConnectCallback<List<FollowsOrFans>> callback);
 
     /**
-     * commentId is a long while cid is an int, so keep the two types apart when calling.
+     * id is a long while type is an int, so keep the two types apart when calling.
      */
-    void requestReportStatus(Context context, int cid, long commentId,
-                             String comment, int status, String statusDescription,
+    void requestReportStatus(Context context, int type, long id,
+                             String beReportedUser, int reason, String otherReason,
                              HttpResponseResultCallback cb);
 
     /**
@@ -176,10 +175,10 @@ public interface Api {
                                     HttpResponseResultCallback cb);
 
     /**
-     * Marks like notifications as read; nid and aid are Strings here, unlike the int ids used
-     * elsewhere.
+     * Marks like notifications as read; userId and objectId are Strings here, unlike the int ids
+     * used elsewhere.
      */
-    void requestNotiy_zan_read(Context context, String nid, String aid, int page,
+    void requestNotiy_zan_read(Context context, String userId, String objectId, int type,
                                HttpResponseResultCallback cb);
 
     /**
@@ -194,9 +193,9 @@ public interface Api {
 
 
     /**
-     * content_type says what kind of item id refers to.
+     * type says what kind of item id refers to.
      */
-    void requestCheckReportStatus(Context context, int content_type, long id, String content, HttpResponseResultCallback cb);
+    void requestCheckReportStatus(Context context, int type, long id, String beReportedUser, HttpResponseResultCallback cb);
 
     /**
      * Fetches the profile of the logged-in user.
@@ -204,10 +203,10 @@ public interface Api {
     void getLoginUserInfo(Context context, HttpResponseResultCallback cb);
 
     /**
-     * Pages back through chat history; timeStamp and contactId scope the query to one
-     * conversation.
+     * Pages back through chat history from lastMessageId; roomIdentification scopes the query to
+     * one conversation.
      */
-    void requestLoadMoreHisteryMsgs(Context context, final int page, long timeStamp, String contactId, HttpConnectCallback<List<ChatHisMsg>> callback);
+    void requestLoadMoreHisteryMsgs(Context context, final int isHousekeeperRecord, long lastMessageId, String roomIdentification, HttpConnectCallback<List<ChatHisMsg>> callback);
     /**
      * Sends the MQTT configs through cb.
      */
@@ -218,7 +217,7 @@ public interface Api {
 
     //============================================ V2 Begin  ====================================================
 
-    void requestV2NewsInfo(Context context, int nid, String url,
+    void requestV2NewsInfo(Context context, int currentLen, String userId,
                  HttpConnectCallback<List<SCNewsV2>> callback);
 
     /**
@@ -230,12 +229,12 @@ public interface Api {
     /**
      * Paged list of liked V2 articles.
      */
-    void requestV2LikeArticleList(Context context, int page,HttpConnectCallback<List<SCNewsV2>> callback);
+    void requestV2LikeArticleList(Context context, int startRow,HttpConnectCallback<List<SCNewsV2>> callback);
 
     /**
      * Same argument shape as focusNewsArticle.
      */
-    void requestV2FocusType(Context context, int nid, int articleId, String isCancel,
+    void requestV2FocusType(Context context, int type, int action, String objectId,
            HttpResponseResultCallback cb);
 
     /**
@@ -244,9 +243,9 @@ public interface Api {
     void requestV2ImagesUpload(Context context, ArrayList<UploadImage> images,
          HttpResponseResultCallback cb);
     /**
-     * Posts a comment on contentId and returns the created SCComment.
+     * Posts content as a comment on articleId and returns the created SCComment.
      */
-    void requestV2CommentPost(Context context, String contentId, String content,
+    void requestV2CommentPost(Context context, String content, String articleId,
             HttpConnectCallback<SCComment> callback);
 
     /**
@@ -274,21 +273,21 @@ public interface Api {
                  HttpResponseResultCallback cb);
 
     /**
-     * Posts a reply under replyId; type selects the reply kind.
+     * Posts a reply under commentId; type selects the reply kind.
      */
-    void requestV2CommentReply(Context context, String content, long replyId,int type,
+    void requestV2CommentReply(Context context, String content, long commentId,int type,
                HttpResponseResultCallback cb);
 
     /**
-     * timestamp is passed as a String.
+     * jierId is passed as a String.
      */
-    void requestV2JierInfo(Context context, String timestamp,
+    void requestV2JierInfo(Context context, String jierId,
                  HttpConnectCallback<SCJierInfo> callback);
 
     /**
-     * Cursor paging by lastId, scoped by timestamp.
+     * Cursor paging by lastId, scoped by userId.
      */
-    void requestV2JierStatusList(Context context, String timestamp, long lastId,
+    void requestV2JierStatusList(Context context, String userId, long lastId,
                  HttpConnectCallback<List<SCJierStatus>> callback);
 
     /**
@@ -324,7 +323,7 @@ public interface Api {
     /**
      * Paged hot list filtered by type.
      */
-    void requestV2HotList(Context context, int page, int type,
+    void requestV2HotList(Context context, int currentLen, int type,
                  HttpConnectCallback<List<SCHotInfo>> callback);
 
 
@@ -354,13 +353,13 @@ public interface Api {
      */
     void shoppingCartList(Context context, int page, HttpResponseResultCallback cb);
     /**
-     * quantity is a String.
+     * skuId is a String.
      */
-    void shoppingCartEditor(Context context, long id, String quantity, HttpResponseResultCallback cb);
+    void shoppingCartEditor(Context context, long quantity, String skuId, HttpResponseResultCallback cb);
     /**
      * Adds the given SKU of a goods item to the cart.
      */
-    void addshoppingCart(Context context, long goodsId, String skuId, HttpResponseResultCallback cb);
+    void addshoppingCart(Context context, long quantity, String skuId, HttpResponseResultCallback cb);
     /**
      * Deletes several cart entries in one call.
      */
@@ -378,10 +377,10 @@ public interface Api {
      */
     void orderDetail(Context context, String orderId, HttpResponseResultCallback cb);
     /**
-     * coupon_id is a boxed Long, so callers may pass null.
+     * payPoints is a boxed Long, so callers may pass null.
      */
-    void addOrder(Context context, List<Map<String, Object>> items, String shipping_id, Long coupon_id,
-                  int type, HttpResponseResultCallback cb);
+    void addOrder(Context context, List<Map<String, Object>> skuItems, String addressId, Long payPoints,
+                  int immediate, HttpResponseResultCallback cb);
     /**
      * Loads the user's saved addresses.
      */
@@ -400,9 +399,9 @@ public interface Api {
     void addressAll(Context context, HttpResponseResultCallback cb);
 
     /**
-     * imageList and mobileList are each passed as a single String.
+     * phone is sent under the key "accounts".
      */
-    void feedbackRequest(Context context, String content, String imageList, String mobileList,
+    void feedbackRequest(Context context, String contactWay, String content, String phone,
                 HttpConnectCallback<String> callback);
 
     //============================================ Shop End  ====================================================

@@ -797,18 +797,18 @@ public class ApiManager<T> implements Api {
     }
 
     @Override
-    public void feedbackRequest(Context context, String contactWay, String description, String pic, HttpConnectCallback<String> callback) {
+    public void feedbackRequest(Context context, String contactWay, String content, String phone, HttpConnectCallback<String> callback) {
         Map<String, Object> map = new HashMap<>();
         if (!TextUtils.isEmpty(contactWay)) {
             map.put("contactWay", contactWay);
         }
 
-        if (!TextUtils.isEmpty(description)) {
-            map.put("content", description);
+        if (!TextUtils.isEmpty(content)) {
+            map.put("content", content);
         }
 
-        if (!TextUtils.isEmpty(pic)) {
-            map.put("accounts", pic);
+        if (!TextUtils.isEmpty(phone)) {
+            map.put("accounts", phone);
         }
 
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathInformation, SCAPIPathUtil.ExtPath.ExtPathFeedback);
@@ -1148,9 +1148,9 @@ public class ApiManager<T> implements Api {
      * 积分兑换
      */
     @Override
-    public void pointRewards(Context context, String productId, HttpResponseResultCallbackPoint callback) {
+    public void pointRewards(Context context, String rewardCode, HttpResponseResultCallbackPoint callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("code", productId);
+        map.put("code", rewardCode);
 
         taskPoint(context, SCAPIPathUtil.ExtPath.ExtPathPoint, SCAPIPathUtil.ExtPath.ExtPathPointRedeemRewards, 2, map, null, null, false, false, callback, 1);
     }
@@ -1346,14 +1346,14 @@ public class ApiManager<T> implements Api {
     }
 
     @Override
-    public void shoppingCartEditor(Context context, long quantity, String productId, HttpResponseResultCallback callback) {
+    public void shoppingCartEditor(Context context, long quantity, String skuId, HttpResponseResultCallback callback) {
         // The cart edit body is a JSON list with a single entry and goes through createCommand2
         // under "key".
         List<Map<String, Object>> listParams = new ArrayList<Map<String, Object>>();
         Map<String, Object> map = new HashMap<>();
         map.put("num", quantity);
         map.put("channel", CHANNEL);
-        map.put("skuId", productId);
+        map.put("skuId", skuId);
 
         listParams.add(map);
 
@@ -1478,10 +1478,10 @@ public class ApiManager<T> implements Api {
     }
 
     @Override
-    public void userLogin(Context context, String account, String loginCode, HttpResponseResultCallback callback) {
+    public void userLogin(Context context, String phone, String password, HttpResponseResultCallback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("phone", account);
-        map.put("password", PasswordEncryptUtil.encrypt(loginCode));
+        map.put("phone", phone);
+        map.put("password", PasswordEncryptUtil.encrypt(password));
         map.put("type", 0);
 
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathAuth, SCAPIPathUtil.ExtPath.ExtPathPhoneLogin);
@@ -1525,11 +1525,11 @@ public class ApiManager<T> implements Api {
     }
 
     @Override
-    public void userRegisterPhone(Context context, String mobile, String pswNew, String pswConfirm, HttpResponseResultCallback callback) {
+    public void userRegisterPhone(Context context, String mobile, String pswNew, String smsCode, HttpResponseResultCallback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("phone", mobile);
         map.put("password", PasswordEncryptUtil.encrypt(pswNew));
-        map.put("code", pswConfirm);
+        map.put("code", smsCode);
         map.put("type", 1);
 
         List<SCAPIPathUtil.ExtPath> extPaths = Arrays.asList(SCAPIPathUtil.ExtPath.ExtPathUserCenter, SCAPIPathUtil.ExtPath.ExtPathRegister);
@@ -1775,11 +1775,10 @@ public class ApiManager<T> implements Api {
      * type - 评论类型
      */
     @Override
-    public void requestV2CommentReply(Context context, String content, long articleId, int type, HttpResponseResultCallback callback) {
+    public void requestV2CommentReply(Context context, String content, long commentId, int type, HttpResponseResultCallback callback) {
         SCAPIPathUtil.ExtPath extPath = SCAPIPathUtil.ExtPath.ExtSubPathReplyComment;
         Map<String, Object> map = new HashMap<>();
-        // The articleId argument is sent under "commentId".
-        map.put("commentId", articleId);
+        map.put("commentId", commentId);
         map.put("content", content);
         map.put("type", type);
 
@@ -1950,11 +1949,10 @@ public class ApiManager<T> implements Api {
     }
 
     @Override
-    public void requestV2JierStatusList(Context context, String userId, long startRow, HttpConnectCallback<List<SCJierStatus>> callback) {
+    public void requestV2JierStatusList(Context context, String userId, long lastId, HttpConnectCallback<List<SCJierStatus>> callback) {
         Map<String, Object> map = new HashMap<>();
-        // This list is paged by the last id seen, not by page number; startRow is sent as
-        // "lastId".
-        map.put("lastId", startRow);
+        // This list is paged by the last id seen, not by page number.
+        map.put("lastId", lastId);
         map.put("pageSize", kPageSize); // - 页面尺寸
         if (!TextUtils.isEmpty(userId)) {
             map.put("userId", userId);

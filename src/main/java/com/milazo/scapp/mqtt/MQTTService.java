@@ -521,14 +521,13 @@ public class MQTTService extends Service {
     }
 
     /**
-     * Flag 536870912 is PendingIntent.FLAG_NO_CREATE, which returns null instead of creating one
-     * when no match exists.
+     * FLAG_NO_CREATE returns null instead of creating a PendingIntent when no match exists.
      */
     private synchronized boolean isKeepAliveScheduled() {
         Intent intent = new Intent();
         intent.setClass(this, MQTTService.class);
         intent.setAction(actionKeepAlive);
-        PendingIntent pi = PendingIntent.getService(this, 0, intent, 536870912);
+        PendingIntent pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_NO_CREATE);
         return pi != null;
     }
 
@@ -577,7 +576,7 @@ public class MQTTService extends Service {
         HandlerThread thread = new HandlerThread(threadName);
         thread.start();
         this.workerHandler = new Handler(thread.getLooper());
-        this.alarmManager = (AlarmManager) this.getSystemService("alarm");
+        this.alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         this.registerNetworkReceiver();
         if (this.notificationHelper == null) {
             this.notificationHelper = new NotificationsBuilderUtil(this);
@@ -617,9 +616,9 @@ public class MQTTService extends Service {
             }
         }
 
-        // 3 is START_STICKY_COMPATIBILITY, so the system may restart the service with a null
-        // intent.
-        return 3;
+        // If the process is killed, the system restarts the service and delivers the last intent
+        // again.
+        return START_REDELIVER_INTENT;
     }
 
     private static final int messageWhat = 1000;

@@ -277,11 +277,11 @@ public class SCNewsPageActivity extends SCBaseCompatActivity implements AdapterV
                     public void run() {
                         // 1: pulled down to refresh, 2: pulled up to load more
                         switch (listView.getCurrentMode()) {
-                            case 1:
+                            case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                                 refreshFavorites();
                                 break;
 
-                            case 2:
+                            case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                                 loadMoreFavorites();
                                 break;
                         }

@@ -92,10 +92,10 @@ public class SCJierStatusPage
                     @Override
                     public void run() {
                         switch (listView.getCurrentMode()) {
-                            case 1:
+                            case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                                 loadLatestStatuses();
                                 break;
-                            case 2:
+                            case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                                 loadMoreStatuses();
                                 break;
                         }

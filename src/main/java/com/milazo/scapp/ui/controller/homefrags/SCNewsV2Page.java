@@ -126,10 +126,10 @@ public class SCNewsV2Page extends SCBaseFragment implements AdapterView.OnItemCl
                     public void run() {
 
                         switch (newsListView.getCurrentMode()) {
-                            case 1:
+                            case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                                 loadFirstPage();
                                 break;
-                            case 2:
+                            case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                                 loadNextPage();
                                 break;
                         }

@@ -66,10 +66,10 @@ public class SCUserFansActivity extends SCBaseCompatActivity implements FollowLi
                     @Override
                     public void run() {
                     switch (listView.getCurrentMode()) {
-                        case 1:
+                        case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                             refreshFans();
                             break;
-                        case 2:
+                        case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                             loadMoreFans();
                             break;
                     }

@@ -66,11 +66,11 @@ public class SCUserFollowsActivity extends SCBaseCompatActivity implements Follo
                     public void run() {
                         // 1: pulled from the start, 2: pulled from the end
                         switch (refreshListView.getCurrentMode()) {
-                            case 1:
+                            case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                                 refreshFollows();
                                 break;
 
-                            case 2:
+                            case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                                 loadMoreFollows();
                                 break;
                         }

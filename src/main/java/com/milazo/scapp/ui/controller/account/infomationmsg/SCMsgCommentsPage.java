@@ -264,10 +264,10 @@ public class SCMsgCommentsPage extends SCBaseFragment {
                     @Override
                     public void run() {
                         switch (listView.getCurrentMode()) {
-                            case 1:
+                            case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                                 loadFirstPage();
                                 break;
-                            case 2:
+                            case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                                 loadNextPage();
                                 break;
                         }

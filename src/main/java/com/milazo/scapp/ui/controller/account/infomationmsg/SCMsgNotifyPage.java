@@ -120,12 +120,12 @@ public class SCMsgNotifyPage extends SCBaseFragment {
                     public void run() {
                         // 1: pulled down to refresh, 2: pulled up to load more
                         switch (listView.getCurrentMode()) {
-                            case 1:
+                            case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                                 // Pull-down never reloads data, so a refresh only updates the tab
                                 // and shows the empty view.
                                 reportLoadedAndShowEmpty();
                                 break;
-                            case 2:
+                            case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                                 loadMore();
                                 break;
                         }

@@ -155,7 +155,7 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 				LogUtil2.e(className, "获取热门列表数据----requestV2HotList result:"
 						+ datas);
 
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 				if (isSuccessCode(status)) {
 
@@ -223,7 +223,7 @@ public class SCHotPage extends SCBaseFragment implements HotInfoAdapter.HotInfoC
 				LogUtil2.e(className, "获取热门列表数据----requestV2HotList result:"
 						+ datas);
 
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 				if (isSuccessCode(status)) {
 

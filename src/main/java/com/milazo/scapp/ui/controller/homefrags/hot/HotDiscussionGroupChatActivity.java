@@ -578,7 +578,7 @@ public class HotDiscussionGroupChatActivity extends SCBaseCompatActivity impleme
                     }
                 }
                 // The refresh indicator is finished on every outcome, including errors.
-                contrler.refreshFinish(0);
+                contrler.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         });
     }

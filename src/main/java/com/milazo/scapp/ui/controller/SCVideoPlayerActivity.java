@@ -248,7 +248,7 @@ public class SCVideoPlayerActivity extends SCBaseCompatActivity {
      */
     private void showShareMenu() {
         if (shareFragment == null) {
-            shareFragment = new SCShareFrag_New(this, news.getPublisherUser().isMySelf(), false, -1, -2);
+            shareFragment = new SCShareFrag_New(this, news.getPublisherUser().isMySelf(), false, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         String shareImage = "";
         if (news.getCovers() != null && news.getCovers().size() != 0) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -586,7 +587,7 @@ public class SCWebViewActivity extends SCBaseCompatActivity {
     private void showShareMenu() {
         // The share panel is created once and reused; its data is refreshed on every open.
         if (shareFragment == null)
-            shareFragment = new SCShareFrag_New(this, newsDetail.getPublisherUser().isMySelf(), false,-1, -2);
+            shareFragment = new SCShareFrag_New(this, newsDetail.getPublisherUser().isMySelf(), false,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置分享内容
         String coverUrl = "";
         // Uses the first cover image if it has a URL; otherwise the share goes out with an empty

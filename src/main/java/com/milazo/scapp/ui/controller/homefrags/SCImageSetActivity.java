@@ -386,7 +386,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
         // A null or empty covers list ends the activity before any pager setup, so the code below
         // may assume covers is non-null and non-empty.
         if (covers != null && !covers.isEmpty()) {
-            ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             for (SCStatusImage image : covers) {
                 urls.add(image.getUrl());
                 descs.add(image.getDesc());
@@ -618,7 +618,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
         if (shareFrag == null) {
             // The share popup is created once, and the post owner flag is fixed at creation. Share
             // data is refreshed on every call.
-            shareFrag = new SCShareFrag_New(this,newsDetail.getPublisherUser().isMySelf(),false,-1,-2);
+            shareFrag = new SCShareFrag_New(this,newsDetail.getPublisherUser().isMySelf(),false,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         String coverUrl="";
         // Falls back to an empty cover URL when there are no covers, the first cover is null, or

@@ -54,6 +54,7 @@ import com.milazo.scapp.util.FileUtils;
 import com.milazo.scapp.util.LogUtil2;
 import com.peltelix.network.parse.parse.json.JsonParseHelper;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -492,8 +493,8 @@ public class SCShopFragment extends SCBaseFragment implements View.OnClickListen
         // The banner starts with one empty URL so it shows the placeholder until cached or remote
         // data arrive.
         bannerUrls.add("");
-        banner.setBannerStyle(1)
-                .setIndicatorGravity(6)
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+                .setIndicatorGravity(BannerConfig.CENTER)
                 .setImages(bannerUrls)
                 .setImageLoader(new GlideImageLoader(R.mipmap.item_shop_banner_bg, true, true))
                 .setBannerAnimation(Transformer.Default)

@@ -60,6 +60,7 @@ import com.milazo.scapp.util.ActivityStackManager;
 import com.milazo.scapp.util.LogUtil2;
 import com.peltelix.network.parse.parse.json.JsonParseHelper;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -537,7 +538,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity
         // An empty entry gives the banner one slide to show the placeholder until the real images
         // arrive.
         imageUrls.add("");
-        banner.setBannerStyle(1).setIndicatorGravity(6).setImages(imageUrls).setImageLoader(new GlideImageLoader(R.mipmap.goods_banner_bg, false,
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR).setIndicatorGravity(BannerConfig.CENTER).setImages(imageUrls).setImageLoader(new GlideImageLoader(R.mipmap.goods_banner_bg, false,
                 false)).setBannerAnimation(Transformer.Default).isAutoPlay(true).setDelayTime(5000).setOnBannerListener(new BannerClickListener()).start();
     }
 

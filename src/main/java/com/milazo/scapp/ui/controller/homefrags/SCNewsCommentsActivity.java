@@ -306,7 +306,7 @@ public class SCNewsCommentsActivity extends SCBaseCompatActivity implements SCCo
     @Override
     public void initView(View v) {
         backgroundLayout = (RelativeLayout) findViewById(R.id.rl_bg); //背景
-        outsideView = (View) findViewById(R.id.v_01); //外部空白区域点击事件
+        outsideView = findViewById(R.id.v_01); //外部空白区域点击事件
         commentsLayout = (RelativeLayout) findViewById(R.id.rl_comments_lv2); //评论布局
         closeImage = (ImageView) findViewById(R.id.img_close); // 关闭按钮
 
@@ -319,7 +319,7 @@ public class SCNewsCommentsActivity extends SCBaseCompatActivity implements SCCo
         commentTimeText = (TextView) findViewById(R.id.tv_comment_time); //评论时间
         contentText = (TextView) findViewById(R.id.tv_comment_content); //评论内容
         replyNumText = (TextView) findViewById(R.id.tv_reply_num); //回复量
-        dividerLine = (View) findViewById(R.id.v_line); //分割线
+        dividerLine = findViewById(R.id.v_line); //分割线
         commentsListView = (SCLoadableListView) findViewById(R.id.listview_comments_lv2); //评论列表
         noCommentsLayout = (RelativeLayout) findViewById(R.id.rl_no_comments); //无评论界面
         editCommentText = (TextView) findViewById(R.id.tv_to_edit_comment); //编辑评论

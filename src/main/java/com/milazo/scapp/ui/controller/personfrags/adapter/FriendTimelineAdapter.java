@@ -560,7 +560,7 @@ public class FriendTimelineAdapter extends RecyclerView.Adapter {
 
             llRemarks=(LinearLayout)itemView.findViewById(R.id.ll_remarks);
             tvPraiseNames=(TextView)itemView.findViewById(R.id.tv_praise_names);
-            viewRemarksSplit=(View)itemView.findViewById(R.id.view_remarks_split);
+            viewRemarksSplit=itemView.findViewById(R.id.view_remarks_split);
             etRemarksContent=(EditText)itemView.findViewById(R.id.tv_remarks_content);
             lineBottom = itemView.findViewById(R.id.v_line_6);
             lineHalf = itemView.findViewById(R.id.v_line_half);

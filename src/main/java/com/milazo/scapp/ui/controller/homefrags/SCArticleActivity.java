@@ -384,7 +384,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
         videoView.setUp(newsDetail.getVideo(), newsDetail.getTitle());
         //加载feeds内封面到播放器
         if (newsDetail.getCovers() != null && newsDetail.getCovers().size() > 0) {
-            Glide.with(this).load(((SCStatusImage) newsDetail.getCovers().get(0)).getUrl()).into(videoView.thumbImageView);
+            Glide.with(this).load(newsDetail.getCovers().get(0).getUrl()).into(videoView.thumbImageView);
         }
         // The start button click triggers the player's own start handling, and startVideo then
         // starts it directly.
@@ -517,7 +517,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
             }
             //视频封面
             if (newsDetail.getCovers() != null && newsDetail.getCovers().size() > 0) {
-                ImageLoader.getInstance().displayImage(((SCStatusImage) newsDetail.getCovers().get(0)).getUrl(), videoCoverImage, imageOptions);
+                ImageLoader.getInstance().displayImage(newsDetail.getCovers().get(0).getUrl(), videoCoverImage, imageOptions);
             }
         }
 
@@ -760,7 +760,7 @@ public class SCArticleActivity extends SCBaseCompatActivity implements AdapterVi
         }
         String imgurl = "";
         if (newsDetail.getCovers()!=null && newsDetail.getCovers().size()!=0) {
-            SCStatusImage statusImage = (SCStatusImage) newsDetail.getCovers().get(0);
+            SCStatusImage statusImage = newsDetail.getCovers().get(0);
             if (statusImage != null && !TextUtils.isEmpty(statusImage.getUrl())) {
                 imgurl = statusImage.getUrl();
             }

@@ -625,7 +625,7 @@ public class SCImageSetActivity extends SCBaseCompatActivity implements SCCommen
         // its URL is empty.
         if (newsDetail.getCovers()!=null&&newsDetail.getCovers().size()!=0){
 
-            SCStatusImage sc= (SCStatusImage) newsDetail.getCovers().get(0);
+            SCStatusImage sc= newsDetail.getCovers().get(0);
             if (sc!=null){
                 if (!TextUtils.isEmpty(sc.getUrl())){
                     coverUrl=sc.getUrl();

@@ -358,7 +358,7 @@ public class SCNewsV2Page extends SCBaseFragment implements AdapterView.OnItemCl
         // The first cover image's URL is used for the share, or an empty string if there are no
         // covers.
         if(newsV2.getCovers() != null && newsV2.getCovers().size() != 0) {
-            SCStatusImage pImages = (SCStatusImage) newsV2.getCovers().get(0);
+            SCStatusImage pImages = newsV2.getCovers().get(0);
            if(pImages != null && !TextUtils.isEmpty(pImages.getUrl())) {
                url = pImages.getUrl();
            }

@@ -21,7 +21,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.image.loading.core.BitmapLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mob.MobSDK;
 import com.milazo.scapp.R;
 import com.milazo.scapp.network.ApiManager;
@@ -210,7 +210,7 @@ public class SCShareFrag2 extends PopupWindow {
                 shareParams.setUrl(shareUrl);
                 // With no image URL the launcher icon is sent; otherwise the loader's bitmap for
                 // imgUrl is used, which is fetched on the click thread.
-                shareParams.setImageData(TextUtils.isEmpty(imgUrl) ? BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_launcher) : BitmapLoader.getInstance().loadBitmap(imgUrl));
+                shareParams.setImageData(TextUtils.isEmpty(imgUrl) ? BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_launcher) : ImageLoader.getInstance().loadImageSync(imgUrl));
                 plat.setPlatformActionListener(platformActionListener);
                 plat.share(shareParams);
             }

@@ -23,7 +23,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mob.MobSDK;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCUserManager;
@@ -260,7 +260,7 @@ public class SCShareFrag_New extends PopupWindow {
                 bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_launcher);
             } else {
                 // The bitmap is loaded synchronously on the click thread before sharing.
-                bitmap = ImageLoader.getInstance().loadBitmap(url);
+                bitmap = ImageLoader.getInstance().loadImageSync(url);
             }
             sp.setImageData(bitmap);
 

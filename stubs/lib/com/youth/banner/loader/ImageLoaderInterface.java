@@ -1,5 +1,5 @@
 // Stand-in for youth Banner's image loader contract (com.youth.banner, not served here): the app's loader
-// (com.youth.banner.b.a and GlideImageLoader) creates each slide's view and loads a picture into it.
+// (com.youth.banner.loader.ImageLoader and GlideImageLoader) creates each slide's view and loads a picture into it.
 package com.youth.banner.loader;
 
 import android.content.Context;

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
  * Banner slide loader: an empty path shows the placeholder; pictures are cropped or shown whole
  * and faded in or not, as the banner asks.
  */
-public class GlideImageLoader extends com.youth.banner.b.a {
+public class GlideImageLoader extends com.youth.banner.loader.ImageLoader {
     private final int placeholderResId;
     private final boolean centerCrop;
     private final boolean crossFade;

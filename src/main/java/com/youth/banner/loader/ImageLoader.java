@@ -1,14 +1,12 @@
-package com.youth.banner.b;
+package com.youth.banner.loader;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.youth.banner.loader.ImageLoaderInterface;
-
 /**
  * 提供默认ImageView
  */
-public abstract class a implements ImageLoaderInterface<ImageView> {
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
     @Override
     public ImageView createImageView(Context context) {
         return new ImageView(context);

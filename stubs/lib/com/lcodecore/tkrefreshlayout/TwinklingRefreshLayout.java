@@ -1,6 +1,6 @@
 // Stand-in for TwinklingRefreshLayout (com.lcodecore.tkrefreshlayout, not served here): a frame around one
 // content view. Pulling down while the content is at its top refreshes, pulling up at its bottom loads more;
-// (the library's own scroll checks, com.lcodecore.tkrefreshlayout.b.c, are in the app's tree);
+// (the library's own scroll checks, com.lcodecore.tkrefreshlayout.utils.ScrollingUtil, are in the app's tree);
 // the header and footer views follow the pull and show while the app's listener works until it finishes them.
 package com.lcodecore.tkrefreshlayout;
 
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.lcodecore.tkrefreshlayout.b.c;
+import com.lcodecore.tkrefreshlayout.utils.ScrollingUtil;
 
 public class TwinklingRefreshLayout extends FrameLayout {
     private IHeaderView headerView;
@@ -122,8 +122,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
             pull = 0;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && content != null) {
             float dy = ev.getY() - downY;
-            if (dy > touchSlop && c.a(content, touchSlop)) pull = 1;
-            else if (dy < -touchSlop && enableLoadmore && c.b(content, touchSlop)) pull = -1;
+            if (dy > touchSlop && ScrollingUtil.isViewToTop(content, touchSlop)) pull = 1;
+            else if (dy < -touchSlop && enableLoadmore && ScrollingUtil.isViewToBottom(content, touchSlop)) pull = -1;
         }
         return pull != 0;
     }

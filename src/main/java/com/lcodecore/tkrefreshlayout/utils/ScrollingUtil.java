@@ -1,4 +1,4 @@
-package com.lcodecore.tkrefreshlayout.b;
+package com.lcodecore.tkrefreshlayout.utils;
 
 import android.graphics.Rect;
 import android.os.Build;
@@ -18,13 +18,13 @@ import java.lang.reflect.Method;
 /**
  * 描述：View 是否顶部/滑动到底部的检测工具
  */
-public class c {
+public class ScrollingUtil {
 
     /**
      * Reads the top decoration inset of a child through a private field found by reflection;
      * returns 0 if the field is missing or unreadable, so the top check then ignores decorations.
      */
-    private static int a(RecyclerView.LayoutParams lp) {
+    private static int getRecyclerViewItemTopInset(RecyclerView.LayoutParams lp) {
         int top = 0;
         try {
             Field field = RecyclerView.LayoutParams.class.getDeclaredField("mDecorInsets");
@@ -42,7 +42,7 @@ public class c {
      * True when the list is at its top: no layout manager or no items count as top, and the first
      * child must sit exactly at the top edge after margins, insets and padding.
      */
-    public static boolean a(RecyclerView recyclerView) {
+    public static boolean isRecyclerViewToTop(RecyclerView recyclerView) {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager == null) {
@@ -70,7 +70,7 @@ public class c {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) firstChild.getLayoutParams();
                 // Example: child top 24, top margin 8, inset 0, padding 16 gives 0, which counts
                 // as at the top.
-                top = firstChild.getTop() - lp.topMargin - a(lp) - recyclerView.getPaddingTop();
+                top = firstChild.getTop() - lp.topMargin - getRecyclerViewItemTopInset(lp) - recyclerView.getPaddingTop();
             }
 
             if (layoutManager instanceof LinearLayoutManager) {
@@ -89,11 +89,11 @@ public class c {
      * Top check for any view: lists use their own rules, others pass when scrollY is within twice
      * the touch slop, e.g. slop 8 allows up to 16 px. A null view is never at the top.
      */
-    public static boolean a(View targetView, int touchSlop) {
+    public static boolean isViewToTop(View targetView, int touchSlop) {
         if (targetView instanceof AbsListView) {
-            return a((AbsListView) targetView);
+            return isAbsListViewToTop((AbsListView) targetView);
         } else if (targetView instanceof RecyclerView) {
-            return a((RecyclerView) targetView);
+            return isRecyclerViewToTop((RecyclerView) targetView);
         } else {
             if (targetView != null ){
                 return Math.abs(targetView.getScrollY()) <= touchSlop * 2;
@@ -107,7 +107,7 @@ public class c {
      * Bottom check for a plain container from its first child's height; an empty container is
      * never at the bottom.
      */
-    public static boolean a(ViewGroup viewGroup) {
+    public static boolean isViewGroupToBottom(ViewGroup viewGroup) {
         View childAt = viewGroup.getChildAt(0);
         if (childAt != null && childAt.getMeasuredHeight() <= viewGroup.getScrollY() + viewGroup.getHeight())
             return true;
@@ -118,14 +118,14 @@ public class c {
     /**
      * Scaled content height minus the visible bottom edge must be within twice the touch slop.
      */
-    public static boolean a(WebView targetView, int touchSlop) {
+    public static boolean isWebViewToBottom(WebView targetView, int touchSlop) {
         return targetView != null && targetView.getContentHeight() * targetView.getScale() - (targetView.getHeight() + targetView.getScrollY()) <= touchSlop * 2;
     }
 
     /**
      * At the top only when position 0 is first visible and its child's top equals the top padding.
      */
-    public static boolean a(AbsListView targetView) {
+    public static boolean isAbsListViewToTop(AbsListView targetView) {
         if( targetView != null) {
             int top = 0;
             //判断第一个出现的位置==0说明已经到最顶部了
@@ -141,7 +141,7 @@ public class c {
     /**
      * Bottom check; unlike the top check, a missing layout manager or no items returns false.
      */
-    public static boolean b(RecyclerView recyclerView){
+    public static boolean isRecyclerViewToBottom(RecyclerView recyclerView){
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager == null) {
@@ -181,16 +181,16 @@ public class c {
     /**
      * Bottom dispatch; WebView must be tested before ViewGroup, since a WebView is a ViewGroup.
      */
-    public static boolean b(View targetView, int touchSlop) {
+    public static boolean isViewToBottom(View targetView, int touchSlop) {
         if (targetView instanceof AbsListView) {
-            return b((AbsListView) targetView);
+            return isAbsListViewToBottom((AbsListView) targetView);
         } else if (targetView instanceof RecyclerView) {
-            return b((RecyclerView) targetView);
+            return isRecyclerViewToBottom((RecyclerView) targetView);
         }
         else if (targetView instanceof WebView) {
-            return a(((WebView) targetView), touchSlop);
+            return isWebViewToBottom(((WebView) targetView), touchSlop);
         } else if (targetView instanceof ViewGroup) {
-            return a(((ViewGroup) targetView));
+            return isViewGroupToBottom(((ViewGroup) targetView));
         } else {
             return false;
         }
@@ -199,7 +199,7 @@ public class c {
     /**
      * 判断listView是否滑动到了底部
      */
-    public static boolean b(AbsListView listView) {
+    public static boolean isAbsListViewToBottom(AbsListView listView) {
         // The last adapter item must be visible and its bottom inside the measured height.
         if (listView != null && listView.getAdapter() != null
                 && listView.getChildCount() > 0
@@ -215,7 +215,7 @@ public class c {
      * Scrolls by scrollY using the view's own scroll method; other views try a smoothScrollBy
      * found by reflection and fall back to scrollBy on any failure.
      */
-    public static void c(View targetView, int scrollY) {
+    public static void scrollAViewBy(View targetView, int scrollY) {
         if (targetView instanceof RecyclerView) {
             ((RecyclerView) targetView).scrollBy(0, scrollY);
         }else if (targetView instanceof ScrollView) {

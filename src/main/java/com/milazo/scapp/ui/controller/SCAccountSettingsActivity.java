@@ -25,9 +25,9 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.c.a.b.c.c;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
@@ -316,9 +316,9 @@ public class SCAccountSettingsActivity extends SCBaseCompatActivity
         if (!TextUtils.isEmpty(header)) {
             // A non-empty URL is loaded through the image loader; an empty one falls back to the
             // bundled default avatar.
-            c_2 options = new c_2.a().a(true).
-                    b(true).a(new c(360)).a();
-            d_2.a().a(header, headImage, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).
+                    cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(360)).build();
+            ImageLoader.getInstance().displayImage(header, headImage, options);
         } else {
             headImage.setImageResource(R.mipmap.logo_circle_default_2);
         }

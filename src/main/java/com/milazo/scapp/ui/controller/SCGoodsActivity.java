@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.milazo.scapp.R;
 import com.milazo.scapp.model.BusinessGoodsDetail;
 import com.milazo.scapp.model.BusinessGoodsSkuAll;
@@ -56,8 +57,9 @@ import com.milazo.scapp.util.AppUtils;
 import com.milazo.scapp.util.ErrorCodeUtil;
 import com.peltelix.network.parse.parse.json.JsonParseHelper;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b;
-import com.youth.banner.b_2;
+import com.youth.banner.BannerConfig;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -228,9 +230,9 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
         headerView.setTextColor(getResources().getColor(R.color.color_000000));
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setEnableLoadmore(false);
-        refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.f() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(final TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 loadGoodsPage();
 
                 // The refresh indicator ends after a fixed delay, whether or not the loads have
@@ -238,7 +240,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                     }
                 }, refreshDelayMillis);
             }
@@ -281,7 +283,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
                                 }
                                 bannerUrls.clear();
                                 bannerUrls.addAll(imageUrls);
-                                banner.b(imageUrls);
+                                banner.update(imageUrls);
                             }
                         }
                     } else {
@@ -302,7 +304,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
                 if (ErrorCodeUtil.isSuccess(responseResult.getCode())) {
                     // The response body is wrapped as {"result": ...} so that a bare JSON array
                     // can be parsed into BusinessGoodsSkuAll.
-                    BusinessGoodsSkuAll skuAll = new com.a.a.e().a("{\"result\":" + responseResult.getBusinessObj() + "}", BusinessGoodsSkuAll.class);
+                    BusinessGoodsSkuAll skuAll = new com.google.gson.Gson().fromJson("{\"result\":" + responseResult.getBusinessObj() + "}", BusinessGoodsSkuAll.class);
                     skuAllList.clear();
                     if (skuAll != null && skuAll.getResult() != null) {
                         skuAllList.addAll(skuAll.getResult());
@@ -479,21 +481,21 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
         // images arrive.
         bannerUrls.add(""); // 轮播图片
         // 设置banner样式
-        banner.c(1)
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 // 设置指示器位置
-                .b(6)
+                .setIndicatorGravity(BannerConfig.CENTER)
                 // 设置图片集合
-                .a(bannerUrls)
+                .setImages(bannerUrls)
                 // 设置图片加载器
-                .a(new GlideImageLoader(R.mipmap.goods_banner_bg, false, false))
+                .setImageLoader(new GlideImageLoader(R.mipmap.goods_banner_bg, false, false))
                 // 设置banner动画效果
-                .a(b_2.a)
+                .setBannerAnimation(Transformer.Default)
                 // 设置自动轮播
-                .a(true)
+                .isAutoPlay(true)
                 // 设置轮播时间
-                .a(5000)
-                .a(new BannerClickListener())
-                .a();
+                .setDelayTime(5000)
+                .setOnBannerListener(new BannerClickListener())
+                .start();
     }
 
     private void initPopup(final int action) {
@@ -853,7 +855,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
 
                 if (ErrorCodeUtil.isSuccess(code)) {
                     // 获取成功
-                    BusinessShoppingCartList data = new com.a.a.e().a(responseResult.getBusinessObj(), BusinessShoppingCartList.class);
+                    BusinessShoppingCartList data = new com.google.gson.Gson().fromJson(responseResult.getBusinessObj(), BusinessShoppingCartList.class);
                     if (data != null && data.getTotalCount() > 0) {
                         shoppingCartCount = data.getTotalCount();
 
@@ -890,7 +892,7 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
                     if (ErrorCodeUtil.isSuccess(responseResult.getStatus_code()) && !TextUtils.isEmpty(responseResult.getData())) {
                         // Wrapped as {"result": ...} in the same way as the SKU list, before
                         // BusinessMyPoint is parsed.
-                        BusinessMyPoint data = new com.a.a.e().a("{\"result\":" + responseResult.getData() + "}", BusinessMyPoint.class);
+                        BusinessMyPoint data = new com.google.gson.Gson().fromJson("{\"result\":" + responseResult.getData() + "}", BusinessMyPoint.class);
                         if (data != null) {
                             myPoints = data.getResult().getAccumulate_points();
                             point = String.valueOf(myPoints);
@@ -1218,9 +1220,9 @@ public class SCGoodsActivity extends SCBaseCompatActivity {
         return sortedMapByKey;
     }
 
-    public class BannerClickListener implements b {
+    public class BannerClickListener implements OnBannerListener {
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             // Only opens the photo viewer when the entry at this position is not empty.
             if (bannerUrls != null && bannerUrls.size() > 0 && !TextUtils.isEmpty(bannerUrls.get(position))) {
                 openBannerPhoto(bannerUrls.get(position));

@@ -282,8 +282,8 @@ public class SCOrderDetailActivity extends SCBaseRecycleCompatActivity<SCOrderDe
                 if (ErrorCodeUtil.isSuccess(result.getCode())) {
                     // The business object is parsed into SCOrderDetailInfo only after the code
                     // check, so orderDetail is replaced only by a successful response.
-                    com.a.a.e jsonParser = new com.a.a.e();
-                    orderDetail = jsonParser.a(result.getBusinessObj(), SCOrderDetailInfo.class);
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                    orderDetail = jsonParser.fromJson(result.getBusinessObj(), SCOrderDetailInfo.class);
                     // The logistics row needs an express number; when express is present but the
                     // number is empty, the row is hidden like having no express at all.
                     if (orderDetail.getExpress() == null || TextUtils.isEmpty(orderDetail.getExpress().getExpressNo())) {

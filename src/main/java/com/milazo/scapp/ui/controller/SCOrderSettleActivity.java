@@ -143,8 +143,8 @@ public class SCOrderSettleActivity extends SCBaseRecycleCompatActivity<SCOrderDe
                 //下单业务逻辑
                 if (ErrorCodeUtil.isSuccess(result.getCode())) {
 
-                    com.a.a.e gson = new com.a.a.e();
-                    BusinessPayStatus status = gson.a(result.getBusinessObj(), BusinessPayStatus.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    BusinessPayStatus status = gson.fromJson(result.getBusinessObj(), BusinessPayStatus.class);
                     SCPayStatusActivity.start(SCOrderSettleActivity.this, status);
                     SCOrderSettleActivity.this.finish();
                 } else {
@@ -165,8 +165,8 @@ public class SCOrderSettleActivity extends SCBaseRecycleCompatActivity<SCOrderDe
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                com.a.a.e gson = new com.a.a.e();
-                                BusinessPayStatus status = gson.a(result.getBusinessObj(), BusinessPayStatus.class);
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                BusinessPayStatus status = gson.fromJson(result.getBusinessObj(), BusinessPayStatus.class);
                                 // Resubmits the same goods and address with the new price; this
                                 // may again end in a 5001/5002 dialog.
                                 submitOrder(status.getIntegral());

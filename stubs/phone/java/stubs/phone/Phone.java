@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
  * from its manifest, all manifest permissions granted) but only records what the app asks the
  * system for; this class is the system and the user. It launches the launcher activity, starts
  * every activity, service and result the app asks for, keeps the back stack, delivers activity
- * results, and follows a script of user actions (see design.md, "The start"), one per line:
+ * results, and follows a script of user actions (see README.md, "Start the app"), one per line:
  * launch [URI], open CLASS, wait MS, tap NAME, item NAME N, longpress NAME, swipe NAME WAY,
  * type NAME TEXT, back, home, result FILE, gallery FILE..., screen, shot FILE, # comment. NAME is a
  * view's id entry name, else its text (content description, hint), quoted if it has spaces; `tap`

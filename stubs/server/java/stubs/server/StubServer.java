@@ -15,7 +15,7 @@
 // In-process: StubServer s = StubServer.start(0, seedPath); s.port(); s.baseUrl(); s.lastSmsCode(phone);
 //             s.withState(st -> st.users.size()); s.state().expireTokens(phone); s.setQuiet(true); s.stop();
 //
-// Wire rules (see notes/survey-network.md): app/auth answers are {"code":..,"message":..,"businessObj":..}
+// Wire rules: app/auth answers are {"code":..,"message":..,"businessObj":..}
 // sent with HTTP 200 whatever the code (the client reads codes 4001/4003/5001.. only from HTTP 200);
 // points answers are {"code","message","errmsg","data","meta","result","points","point_number"} with
 // HTTP 200 on success and a non-200 HTTP status on failure (the points client judges by HTTP status).

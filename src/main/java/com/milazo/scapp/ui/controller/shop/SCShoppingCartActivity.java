@@ -247,9 +247,7 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 						if(startIndex == 0 ){
 							dataList.clear();
 							listOffset = 0;
-							totalPrice = 0;
-							setSettleVisibleAlpha(false);
-							updatePriceText();
+							uncheckAll();
 						}
 						dataList.addAll(businessList.getResult());
 						if(dataList != null && dataList.size() > 0){
@@ -553,9 +551,7 @@ public class SCShoppingCartActivity extends SCBaseRecycleCompatActivity<SCShoppi
 		super.resetData(startIndex);
 		if (startIndex == 0) {
 			settleLayout.setVisibility(View.GONE);
-			totalPrice = 0;
-			setSettleVisibleAlpha(false);
-			updatePriceText();
+			uncheckAll();
 		}
 	}
 

@@ -136,6 +136,12 @@ public class AccountCentreTest extends ServerTest {
         release.invoke(centre);
         assertEquals(height, background.getLayoutParams().height);
 
+        // Setting the screen up asks for the user twice (initData and onResume): let the second
+        // answer land before the intro changes, so it can't arrive after the new one.
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         user(SAFE_USER).introduction = "新的简介";
         controller.pause().resume();
         waitFor(() -> intro.getText().toString().equals("新的简介"));

@@ -27,6 +27,8 @@ import com.milazo.scapp.ui.controller.account.SCFeedbackActivity;
 import com.milazo.scapp.ui.controller.account.SCLimitVideoAutoBroadcastActivity;
 import com.milazo.scapp.ui.controller.account.SCNickNameSettingsActivity;
 import com.milazo.scapp.ui.controller.account.SCPersonalInfoActivity;
+import com.milazo.scapp.ui.controller.account.binding.SCCheckAccountActivity;
+import com.milazo.scapp.ui.controller.account.binding.SCCheckingPasswordActivity;
 import com.milazo.scapp.ui.view.SCSexAndBirthChoosePopup;
 import com.milazo.scapp.util.AppInfoUtil;
 import com.milazo.scapp.util.AppUtils;
@@ -200,6 +202,18 @@ public class AccountSettingsTest extends ServerTest {
         } finally {
             ShareSDK.setClientInstalled(Wechat.NAME, null);
         }
+    }
+
+    @Test
+    public void lostPhoneStepGoesOnOnlyWithTheRightPassword() throws Exception {
+        SCCheckingPasswordActivity check = open(SCCheckingPasswordActivity.class, new Intent());
+        type(check, R.id.edit_checking_passward, "wrong1");
+        tap(check, R.id.btn_checking_commit);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        type(check, R.id.edit_checking_passward, "test123");
+        tap(check, R.id.btn_checking_commit);
+        next(SCCheckAccountActivity.class);
     }
 
     @Test

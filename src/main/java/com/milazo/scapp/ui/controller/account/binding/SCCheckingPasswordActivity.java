@@ -10,8 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.milazo.scapp.R;
+import com.milazo.scapp.model.SCUserManager;
+import com.milazo.scapp.network.HttpResponseResultCallback;
+import com.milazo.scapp.network.ResponseResult;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.base.SCBaseCompatActivity;
+import com.milazo.scapp.util.ErrorHandler;
 
 import java.util.Objects;
 
@@ -87,7 +91,20 @@ public class SCCheckingPasswordActivity extends SCBaseCompatActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.btn_checking_commit:
-                onPasswordVerified(passwordInput.getText().toString().trim());
+                // The password is checked by a login with the signed-in user's phone; the new
+                // session it answers with is not kept.
+                final String password = passwordInput.getText().toString().trim();
+                api.userLogin(this, SCUserManager.getInstance().getUserInfo().getPhone(), password, new HttpResponseResultCallback() {
+                    @Override
+                    public void onConnectFinishParserResult(ResponseResult result) {
+                        super.onConnectFinishParserResult(result);
+                        if (ErrorHandler.isSuccessCode(result.getCode())) {
+                            onPasswordVerified(password);
+                        } else {
+                            showErrorToast(result.getCode(), result.getMessage());
+                        }
+                    }
+                });
                 break;
             default:
                 break;

@@ -19,7 +19,10 @@ import com.milazo.scapp.R;
 import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.model.SCUserWechat;
+import com.milazo.scapp.network.HttpResponseResultCallback;
+import com.milazo.scapp.network.ResponseResult;
 import com.milazo.scapp.ui.base.SCBaseCompatActivity;
+import com.milazo.scapp.util.ErrorHandler;
 
 import java.util.List;
 import java.util.Objects;
@@ -135,7 +138,19 @@ public class SCUnBindingWXActivity extends SCBaseCompatActivity {
                 if (TextUtils.isEmpty(password)) {
                     return;
                 }
-                unbindWechat();
+                // The password is checked by a login with the user's phone before anything is
+                // unbound; the new session it answers with is not kept.
+                api.userLogin(this, userInfo.getPhone(), password, new HttpResponseResultCallback() {
+                    @Override
+                    public void onConnectFinishParserResult(ResponseResult result) {
+                        super.onConnectFinishParserResult(result);
+                        if (ErrorHandler.isSuccessCode(result.getCode())) {
+                            unbindWechat();
+                        } else {
+                            showErrorToast(result.getCode(), result.getMessage());
+                        }
+                    }
+                });
                 break;
             default:
                 break;

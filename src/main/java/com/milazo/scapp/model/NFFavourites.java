@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Unread count plus a list of favourites. Only unreadCount is written to and read from the Parcel.
+ * Unread count plus a list of favourites, both carried through a Parcel.
  */
 public class NFFavourites implements Parcelable {
 
@@ -29,10 +29,11 @@ public class NFFavourites implements Parcelable {
     }
 
     /**
-     * Must read exactly what writeToParcel writes. Here that is just the long unreadCount.
+     * Must read exactly what writeToParcel writes: the long unreadCount, then the favourites.
      */
     protected NFFavourites(Parcel in) {
         unreadCount = in.readLong();
+        favouriteList = in.createTypedArrayList(NFFavourite.CREATOR);
     }
 
     public ArrayList<NFFavourite> getFavouriteList() {
@@ -59,5 +60,6 @@ public class NFFavourites implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(unreadCount);
+        dest.writeTypedList(favouriteList);
     }
 }

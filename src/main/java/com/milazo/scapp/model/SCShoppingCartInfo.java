@@ -54,8 +54,7 @@ public class SCShoppingCartInfo extends BaseInfo implements Parcelable {
 
     /**
      * Fields are read in the same order writeToParcel writes them. Any added field must go in the
-     * same slot on both sides. map is not carried, so an instance read back from a Parcel has a
-     * null map. The adapter then shows it as unavailable.
+     * same slot on both sides.
      */
     protected SCShoppingCartInfo(Parcel in) {
         this.id = in.readString();
@@ -73,6 +72,7 @@ public class SCShoppingCartInfo extends BaseInfo implements Parcelable {
         // isChecked travels as one byte: 1 for true, 0 for false.
         this.isChecked = in.readByte() != 0;
         this.channel = in.readInt();
+        this.map = in.readParcelable(SCShoppingCartDownlineInfo.class.getClassLoader());
     }
 
     public int getChannel() {
@@ -188,7 +188,7 @@ public class SCShoppingCartInfo extends BaseInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The order here defines the wire layout the Parcel constructor expects: id, goodsGuid,
         // goodsName, num, priceAccpoints, priceCurrency, skuId, specImage, stockAmmount,
-        // skusTypes, isChecked, channel.
+        // skusTypes, isChecked, channel, map.
         dest.writeString(this.id);
         dest.writeString(this.goodsGuid);
         dest.writeString(this.goodsName);
@@ -201,5 +201,6 @@ public class SCShoppingCartInfo extends BaseInfo implements Parcelable {
         dest.writeList(this.skusTypes);
         dest.writeByte(this.isChecked ? (byte) 1 : (byte) 0);
         dest.writeInt(this.channel);
+        dest.writeParcelable(this.map, flags);
     }
 }

@@ -19,6 +19,9 @@ import com.milazo.scapp.model.SCUserInfo;
 import com.milazo.scapp.model.SCUserManager;
 import com.milazo.scapp.ui.SCApplication;
 import com.milazo.scapp.ui.controller.login.SCLoginActivity;
+import com.peltelix.network.http.cmd.IHttpCommand;
+import com.peltelix.network.http.task.HttpConnectCallback;
+import com.peltelix.network.parse.parse.json.JsonParseHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -34,7 +37,10 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 
 /** The rules every request rests on: encoding per connect type, the envelope and its codes, token refresh. */
@@ -165,6 +171,33 @@ public class NetworkRulesTest extends ServerTest {
             if (SCLoginActivity.class.getName().equals(i.getComponent().getClassName())) return true;
         }
         return false;
+    }
+
+    @Test
+    public void aTaskWithNoCommandReportsItsStartBeforeItsEnd() throws Exception {
+        List<String> seen = new ArrayList<>();
+        RestFulTask<IHttpCommand, ResponseResult> task = new RestFulTask<>(RuntimeEnvironment.getApplication());
+        task.setHttpConnectCallback(new HttpConnectCallback<ResponseResult>() {
+            @Override
+            public void onStartConnect() { seen.add("start"); }
+
+            @Override
+            public void onConnectFinish(int statusCode, String errMsg, ResponseResult result) { seen.add("end " + statusCode); }
+        });
+        task.startTask();
+        waitFor(() -> seen.size() == 2);
+        assertEquals(Arrays.asList("start", "end -100"), seen);
+    }
+
+    /** A bean whose map holds lists, as the parser fills it. */
+    public static class Groups {
+        HashMap<String, ArrayList<String>> groups;
+    }
+
+    @Test
+    public void aListInsideAMapKeepsEqualElements() throws Exception {
+        Groups parsed = new JsonParseHelper().doParse("{\"groups\":{\"a\":[\"x\",\"x\",\"y\"]}}", Groups.class);
+        assertEquals(Arrays.asList("x", "x", "y"), parsed.groups.get("a"));
     }
 
     @Test

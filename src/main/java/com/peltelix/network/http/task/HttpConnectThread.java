@@ -47,6 +47,15 @@ public class HttpConnectThread<T, R> extends BaseHttpConnectTask<T, R> implement
 		 mHandler.obtainMessage(MSG_CONNECT_END, result).sendToTarget();
 	}
 
+	/**
+	 * Posts a -100 end, so it follows the start that startTask posted before it.
+	 */
+	private void sendFailureMessage(){
+		ResponseResult<R> result = new ResponseResult<R>();
+		result.setStatusCode(-100);
+		sendResultMessage(result);
+	}
+
 	@Override
 	protected void cancel() {
 		if(mHttpRequestThread == null){
@@ -109,13 +118,13 @@ public class HttpConnectThread<T, R> extends BaseHttpConnectTask<T, R> implement
 		try {
 			mCommands = createCmds(HttpCommand.class, commandsOrRequestInfo);
 			if(mCommands.isEmpty()){
-				onPostExecute(-100, "", null, null);
+				sendFailureMessage();
 				return;
 			}
 			
 			start();
 		} catch (Exception e) {
-			onPostExecute(-100, "", null, null);
+			sendFailureMessage();
 		}
 	}
 	

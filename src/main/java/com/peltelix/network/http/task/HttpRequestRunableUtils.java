@@ -31,6 +31,15 @@ class HttpRequestRunableUtils<R> extends BaseHttpConnectTask<IHttpCommand, R> im
         mHandler.obtainMessage(MSG_CONNECT_END, result).sendToTarget();
     }
 
+    /**
+     * Posts a -100 end, so it follows the start that startTask posted before it.
+     */
+    private void sendFailureMessage(){
+        ResponseResult<R> result = new ResponseResult<R>();
+        result.setStatusCode(-100);
+        sendResultMessage(result);
+    }
+
     @Override
     protected void cancel() {
         // Only flags the status; it does not interrupt the running request.
@@ -79,19 +88,19 @@ class HttpRequestRunableUtils<R> extends BaseHttpConnectTask<IHttpCommand, R> im
 
     @Override
     public void startTask(IHttpCommand... commandsOrRequestInfo) {
-        // Posted before commands are created, so onStartConnect follows even a -100 failure that
-        // was reported directly.
+        // Posted before commands are created; a -100 failure is posted too, so onStartConnect
+        // comes first.
         mHandler.sendEmptyMessage(MSG_CONNECT_START);
         try {
             mCommands = createCmds(HttpCommand.class, commandsOrRequestInfo);
             if(mCommands.isEmpty()){
-                onPostExecute(-100, "", null, null);
+                sendFailureMessage();
                 return;
             }
 
             start();
         } catch (Exception e) {
-            onPostExecute(-100, "", null, null);
+            sendFailureMessage();
         }
     }
 

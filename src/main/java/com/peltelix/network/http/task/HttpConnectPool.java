@@ -8,6 +8,7 @@ import com.peltelix.network.http.task.parse.SimpleHttpResponseParse;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,8 +67,9 @@ public class HttpConnectPool {
 	public <R>String request(HttpConnectCallback<R> httpConnectCallback, final IHttpResponseParse<R> responseParse, final IHttpCommand...commandsOrRequestInfo) {
 		HttpRequestRunnable<R> runnable = new HttpRequestRunnable<R>(mContext);
 		runnable.setHttpResponseParse(responseParse);
-		// startTask runs before the wrapping callback is set, so an empty or failing command list
-		// reports to the null callback, the task stays in the map and still goes to the executor.
+		// startTask runs before the wrapping callback is set; its start and a -100 end for an empty
+		// or failing command list are posted, so they reach that callback. Such a task still goes
+		// to the executor.
 		runnable.startTask(commandsOrRequestInfo);
 		
 		String id = runnable.getId();
@@ -149,9 +151,9 @@ public class HttpConnectPool {
 
 	/**
 	 * Removes the task from the pool when it finishes, then forwards to the caller's callback if
-	 * one was given.
+	 * one was given, with the headers when that callback takes them.
 	 */
-	private class PoolHttpConnectCallback <R> implements HttpConnectCallback<R>{
+	private class PoolHttpConnectCallback <R> extends AbsHttpHeadConnectCallback<R>{
 		private HttpConnectCallback<R> mCallback = null;
 		private String mTaskId = "";
 		public PoolHttpConnectCallback(String taskId, HttpConnectCallback<R> callback){
@@ -159,10 +161,12 @@ public class HttpConnectPool {
 			this.mTaskId = taskId;
 		}
 		@Override
-		public void onConnectFinish(int statusCode, String errMsg, R result) {
+		public void onConnectFinish(int statusCode, String errMsg, Map<String, List<String>> header, R result) {
 			remove(mTaskId);
 			//完成后移除任务
-			if(mCallback != null){
+			if(mCallback instanceof AbsHttpHeadConnectCallback){
+				((AbsHttpHeadConnectCallback<R>) mCallback).onConnectFinish(statusCode, errMsg, header, result);
+			}else if(mCallback != null){
 				mCallback.onConnectFinish(statusCode, errMsg, result);
 			}
 

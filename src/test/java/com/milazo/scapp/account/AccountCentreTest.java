@@ -118,6 +118,15 @@ public class AccountCentreTest extends ServerTest {
     }
 
     @Test
+    public void messageCentreIsRebuiltAfterARotation() throws Exception {
+        signIn("13800000003", "test123");
+        ActivityController<SCInfomationMsgActivity> controller = Robolectric.buildActivity(SCInfomationMsgActivity.class).setup();
+        controller.recreate();
+        SCInfomationMsgActivity centre = controller.get();
+        waitFor(() -> rows(list(centre, R.id.lv_commnets)).contains("小红"));
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void headerGoesBackToItsHeightAfterAPull_andAnIntroSetLaterShows() throws Exception {
         signIn("13800000003", "test123");

@@ -62,8 +62,23 @@ public class SCMsgCommentsPage extends SCBaseFragment {
     protected Api api2 = ApiManager.getInstance();
     private int page = 1, unreadCount = 0;
 
+    public SCMsgCommentsPage() {
+    }
+
     public SCMsgCommentsPage(MsgPageCallback listener) {
         this.listener = listener;
+    }
+
+    /**
+     * A page that the system recreates comes through the empty constructor; its host is the
+     * callback then.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            listener = (MsgPageCallback) context;
+        }
     }
 
     /**

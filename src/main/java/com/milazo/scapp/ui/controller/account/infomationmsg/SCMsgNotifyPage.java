@@ -49,8 +49,23 @@ public class SCMsgNotifyPage extends SCBaseFragment {
     private ArrayList<String> imageUrls = new ArrayList<>();
     private MsgPageCallback callback;
 
+    public SCMsgNotifyPage() {
+    }
+
     public SCMsgNotifyPage(MsgPageCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * A page that the system recreates comes through the empty constructor; its host is the
+     * callback then.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null) {
+            callback = (MsgPageCallback) context;
+        }
     }
 
     /**

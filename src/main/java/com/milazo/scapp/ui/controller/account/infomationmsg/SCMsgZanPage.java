@@ -80,8 +80,23 @@ public class SCMsgZanPage extends SCBaseFragment {
 
     private int unreadCount = 0;
 
+    public SCMsgZanPage() {
+    }
+
     public SCMsgZanPage(MsgPageCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * A page that the system recreates comes through the empty constructor; its host is the
+     * callback then.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null) {
+            callback = (MsgPageCallback) context;
+        }
     }
 
     /**

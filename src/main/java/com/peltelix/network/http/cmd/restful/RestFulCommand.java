@@ -354,9 +354,9 @@ public class RestFulCommand extends AbsHttpCommand {
             tempValues = new ArrayList<Object>();
             mParmeters.put(name, tempValues);
         }
-        // A List added under a key that already has a value is merged into the first stored
-        // element. That element must itself be a List, or the cast throws ClassCastException.
-        if (tempValues.size() > 0 && value instanceof List)
+        // A List added under a key whose first stored value is a List is merged into it; otherwise
+        // the value is added after the stored ones.
+        if (tempValues.size() > 0 && value instanceof List && tempValues.get(0) instanceof List)
             ((List<Object>) tempValues.get(0)).addAll((List<Object>) value);
         else
             tempValues.add(value);

@@ -27,17 +27,13 @@ public class ListBean extends IBeanAbs {
 
 	@Override
 	public void setValue(String key, Object value) {
-		// Wrapped beans are unwrapped to their object. Duplicates by equals() are skipped, so
-		// repeated equal scalars appear only once.
+		// Wrapped beans are unwrapped to their object. Every element is kept, equal ones too, so
+		// the list matches the JSON array.
 		if (value instanceof IBeanAbs) {
 			Object object = ((IBeanAbs) value).getValue(null);
-			if(!mValue.contains(object)) {
-				mValue.add(object);
-			}
+			mValue.add(object);
 		} else {
-			if(!mValue.contains(value)) {
-				mValue.add(value);
-			}
+			mValue.add(value);
 		}
 	}
 

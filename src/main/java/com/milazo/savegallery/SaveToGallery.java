@@ -39,12 +39,14 @@ public class SaveToGallery implements MediaScannerConnection.MediaScannerConnect
     }
 
     /**
-     * The first caller's context and client are kept; later arguments are ignored.
+     * The instance holds the application context, and the latest caller's client gets the
+     * callbacks.
      */
     public static synchronized SaveToGallery getInstance(Context context, MediaScannerConnection.MediaScannerConnectionClient client) {
         if (instance == null) {
-            instance = new SaveToGallery(context, client);
+            instance = new SaveToGallery(context.getApplicationContext(), client);
         }
+        instance.mClient = client;
         return instance;
     }
 

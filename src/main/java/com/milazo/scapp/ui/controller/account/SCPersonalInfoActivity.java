@@ -450,8 +450,8 @@ public class SCPersonalInfoActivity extends SCBaseCompatActivity implements Imag
         // The nickname is read from the label because the nickname screen only writes it there.
         pendingNickname = valueNickname.getText().toString().trim();
 
-        // Anything other than 男, including an empty value, is sent as "1".
-        final String genderCode = "男".equals(pendingGender) ? "0" : "1";
+        // 男 is sent as "0" and 女 as "1"; with no gender chosen none is sent.
+        final String genderCode = TextUtils.isEmpty(pendingGender) ? "" : "男".equals(pendingGender) ? "0" : "1";
 
         this.api.updateUserInfo(this, this.userInfo.getGuid(), pendingNickname, pendingIntroduction, genderCode, pendingBirthday, pendingAddress, new HttpResponseResultCallback() {
             @Override
